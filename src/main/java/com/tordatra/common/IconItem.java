@@ -1,0 +1,92 @@
+package com.tordatra.common;
+
+import android.app.Activity;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class IconItem {
+
+    private String name;
+    private String title;
+    private int index;
+    private Bitmap iconBitmap;
+    private Drawable iconDrawable;
+
+    public IconItem(String name, Bitmap iconBitmap, int index) {
+        this.name = name;
+        this.iconBitmap = iconBitmap;
+        this.index = index;
+    }
+
+    public IconItem(String name, Drawable iconDrawable, int index) {
+        this.name = name;
+        this.iconDrawable = iconDrawable;
+        this.index = index;
+    }
+
+    public static List<IconItem> createFromBitmapNames(Activity context, String[] texts, String[] bitmapNames) {
+        List<IconItem> items = new ArrayList<IconItem>();
+        Bitmap bitmap;
+        for (int i = 0; i < texts.length; i++) {
+            try {
+                bitmap = AppDatabase.loadImageBitmap(context, bitmapNames[i]);
+            } catch (Exception e) {
+                bitmap = null;
+            }
+            Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
+            items.add(new IconItem(texts[i], drawable, i));
+        }
+        return items;
+    }
+
+    public static List<IconItem> fromResources(Fragment context, int names, int iconId) {
+        List<IconItem> items2 = new ArrayList<IconItem>();
+        String[] strNames = context.getResources().getStringArray(names);
+        TypedArray icons = context.getResources().obtainTypedArray(iconId);
+        for (int i = 0; i < strNames.length; i++) {
+            ConsoleLog.log("getModels(Activity context,int names, int iconId)", "name: " + strNames[i] + " icon: " + icons.getDrawable(i) + " indexOf: " + i);
+            items2.add(new IconItem(strNames[i], icons.getDrawable(i), i));
+        }
+        return items2;
+    }
+
+    public static List<IconItem> appendItems(Fragment context, List<IconItem> items, String[] texts, int iconId) {
+        Drawable drawable = context.getResources().getDrawable(iconId);
+        for (int i = 0; i < texts.length; i++) {
+            items.add(new IconItem(texts[i], drawable, i));
+        }
+        return items;
+    }
+
+    public static List<IconItem> createWithDrawable(Fragment context, String[] texts, int iconId) {
+        List<IconItem> items = new ArrayList<IconItem>();
+        Drawable drawable = context.getResources().getDrawable(iconId);
+        for (int i = 0; i < texts.length; i++) {
+            items.add(new IconItem(texts[i], drawable, i));
+        }
+        return items;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Drawable getIconDrawable() {
+        return iconDrawable;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+}

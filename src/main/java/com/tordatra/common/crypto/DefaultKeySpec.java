@@ -1,0 +1,29 @@
+package com.tordatra.common.crypto;
+
+import javax.crypto.spec.SecretKeySpec;
+
+public class DefaultKeySpec extends SecretKeySpec {
+    private static byte[] keyBytes = new byte[]{  };
+    public DefaultKeySpec() {
+        super(keyBytes, decodeText(new byte[] {  }));
+    }
+
+    private static String decodeText(byte[] b){
+        try {
+            for(int i=0;i<b.length;i++){
+                b[i] ^= (i%128 + 128);
+            }
+            return new String(b, "UTF-8");
+        } catch (Exception ex){
+            return null;
+        }
+    }
+
+    public static byte[] generateIv(int blockSize){
+        byte[] iv = new byte[blockSize];
+        for (int i = 0; i < iv.length && i < keyBytes.length; i++){
+            iv[i] = (byte)(keyBytes[i] ^ (i%127 + 128));
+        }
+        return iv;
+    }
+}

@@ -1,0 +1,68 @@
+package com.tordatra.etisalat.menu;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.tordatra.common.ActivityItemAdapter;
+import com.tordatra.common.ActivityItemAdapter.ViewHolder;
+import com.tordatra.common.DrawerListActivity;
+import com.tordatra.common.FontApplier;
+import com.tordatra.common.IconEntry;
+import com.tordatra.etisalat.activity.remittance.GetQuoteOthersActivity;
+import com.tordatra.etisalat.activity.remittance.ReceiveMoneyOthersActivity;
+import com.tordatra.etisalat.activity.remittance.SendMoneyOthersActivity;
+
+import ir.prirator.monies.R;
+
+/**
+ * Remittance menu. Id 0 opens MyBeneficiariesActivity, a menu in this package, and ids 1 to 3 open
+ * forms.
+ */
+public class RemittanceActivity extends DrawerListActivity {
+	
+	@Override
+	public void onItemClick2(AbsListView parent, View view, int position, long id) {
+		super.onItemClick2(parent, view, position, id);
+		ViewHolder holder = (ViewHolder) view.getTag();
+		Intent intent = null;
+		switch ((int)holder.id) {
+
+		case 0:
+			intent = new Intent(this, MyBeneficiariesActivity.class);
+			break;
+		case 1:
+			intent = new Intent(this, GetQuoteOthersActivity.class);
+			break;
+		// Case 2 starts the form itself and returns early, so it is not started a second time
+		// below.
+		case 2:
+			intent = new Intent(this, SendMoneyOthersActivity.class);
+			startActivity(intent);
+			// startActivity() returns before the new activity is created, so the static index set
+			// here is in place when SendMoneyOthersActivity starts.
+			SendMoneyOthersActivity.setLastSelectedIndex(55);
+			return;
+		case 3:
+			intent = new Intent(this, ReceiveMoneyOthersActivity.class);
+			break;
+		default:
+			return; // do nothing
+		}
+		if (intent != null) {
+			this.startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		IconEntry icons[] = IconEntry.fromResources(this, R.array.remittance_array, R.array.iremittance_array);
+		setAdapter(this, new ActivityItemAdapter(this, icons));
+		TextView title = (TextView) findViewById(R.id.titlebar);
+		title.setText(R.string.remittance);
+		FontApplier.applyFont(this, title);
+	}
+}

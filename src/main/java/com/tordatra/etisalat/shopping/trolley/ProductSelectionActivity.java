@@ -1,0 +1,90 @@
+package com.tordatra.etisalat.shopping.trolley;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tordatra.common.AccountHelper;
+import com.tordatra.common.ActivityItemAdapter;
+import com.tordatra.common.DialogHelper;
+import com.tordatra.common.DrawerListActivity;
+import com.tordatra.common.IconEntry;
+import com.tordatra.etisalat.shopping.ProductDetailsGallery;
+import com.tordatra.etisalat.shopping.ShoppingCart;
+
+import ir.prirator.monies.R;
+
+public class ProductSelectionActivity extends DrawerListActivity implements View.OnClickListener {
+
+    private String[] childIds = null;
+    private String productId;
+    public static String merchantCode;
+    private String defaultTitle;
+
+    @Override
+    public void onItemClick2(AbsListView parent, View view, int position, long id) {
+        super.onItemClick2(parent, view, position, id);
+        Intent intent;
+        int idx = ((ActivityItemAdapter.ViewHolder) view.getTag()).id;
+
+        String[] row0 = AccountHelper.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
+
+        if (row0.length > 0) {
+            intent = new Intent(this, ProductSelectionActivity.class).putExtra("id", this.childIds[idx]);
+        } else {
+            String[] row = AccountHelper.queryFirstRow(this, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
+            intent = new Intent(this, ProductDetailsGallery.class).putExtra("name", row[0]).putExtra("description", row[1]).putExtra("id", row[2]).putExtra("stock", row[3]).putExtra("price", row[4]).putExtra("quantity", "").putExtra("merchant", merchantCode);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (AccountHelper.getCartCount(this, merchantCode) > 0)
+            startActivity(new Intent(this, ShoppingCart.class));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        String productName;
+        String[] names, images;
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras();
+
+        merchantCode = AccountHelper.getProperty(this, 106, "");
+        defaultTitle = AccountHelper.getProperty(this, 107, "");
+        this.productId = extras.getString("id");
+        productName = AccountHelper.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        // result not used
+        AccountHelper.queryString(this, "SELECT BARCODE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+
+        names = AccountHelper.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        images = AccountHelper.queryColumn(this, "SELECT IMAGE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+
+        // result not used
+        AccountHelper.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+
+        this.childIds = AccountHelper.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+
+        forceListMode = false;
+        setAdapter(this, new ActivityItemAdapter(this, IconEntry.createFromBitmapNames(this, names, images), forceListMode));
+
+        String heading = (null == productName || productName.equals("")) ? defaultTitle : productName;
+        TextView titleBar = (TextView) findViewById(R.id.titlebar);
+        titleBar.setText(heading);
+        DialogHelper.styleTitleBar(this, titleBar);
+        Button button = (Button) findViewById(R.id.button1);
+        if (null != button) {
+            button.setOnClickListener(this);
+            ViewGroup.LayoutParams params = button.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            button.setLayoutParams(params);
+        }
+
+    }
+
+}
