@@ -96,6 +96,8 @@ public abstract class BleGattController {
     BluetoothGattCharacteristic customCharacteristic;
     BluetoothGattCharacteristic otaCharacteristic;
     BluetoothGattCharacteristic secondaryCharacteristic;
+    BluetoothGattCharacteristic changeCharacteristic;
+    BluetoothGattCharacteristic dataCharacteristic;
 
     int descriptorIndex = 0;
 
@@ -108,10 +110,10 @@ public abstract class BleGattController {
     boolean notifyEnabled;
 
     // 16-byte (AES block sized) working buffers
-    byte[] firstBlock = new byte[16];
-    byte[] secondBlock = new byte[16];
-    byte[] thirdBlock = new byte[16];
-    byte[] fourthBlock = new byte[16];
+    byte[] ivBuffer = new byte[16];
+    byte[] keyBuffer = new byte[16];
+    byte[] plainBuffer = new byte[16];
+    byte[] sessionKey = new byte[16];
 
     ValueListener valueListener;
 
@@ -130,6 +132,8 @@ public abstract class BleGattController {
     ReadListener readListener;
 
     WriteListener writeListener;
+
+    AuthListener authListener;
 
     protected boolean operationInFlight;
 
@@ -476,5 +480,9 @@ public abstract class BleGattController {
 
     public interface DescriptorListener {
         void onDescriptor(BleGattController controller, int status);
+    }
+
+    public interface AuthListener {
+        void onAuthenticated(BleGattController controller, int status);
     }
 }

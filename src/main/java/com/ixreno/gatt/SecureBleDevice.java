@@ -324,7 +324,7 @@ public class SecureBleDevice extends BleGattController
     this.statusListener3 = paramStatusListener;
   }
 
-  final void onServicesDiscovered(List<BluetoothGattService> paramList)
+  final void setServices(List<BluetoothGattService> paramList)
   {
     if ((paramList == null) || (super.gatt == null))
       return;
@@ -478,7 +478,7 @@ public class SecureBleDevice extends BleGattController
     return bool;
   }
 
-  final boolean deliverData(byte[] paramArrayOfByte, int paramInt)
+  final boolean sendPacket(byte[] paramArrayOfByte, int paramInt)
   {
     if (super.readListener != null)
     {

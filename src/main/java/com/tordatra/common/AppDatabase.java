@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tordatra.common.network.ConnectionHelper;
+
 import ir.prirator.monies.R;
 
 import it.sephiroth.android.library.imagezoom.c.a.b;
@@ -655,8 +657,8 @@ public class AppDatabase {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("merchantName", merchant);
             params.put("menuVersion", menuVersion);
-            String response = (String) SoapClient.postSoap(context,
-                    "http://203.0.113.10:9099/MENU_WEBSERVICE/DownloadUpdate.php",
+            String response = (String) ConnectionHelper.sendRequest(context,
+                    context.getString(R.string.menuserviceurl),
                     "http://tempuri.org/CheckUpdate", "http://tempuri.org/",
                     "CheckUpdate", params);
             JSONArray jsonArray = new JSONArray("[" + response + "]}");

@@ -29,7 +29,7 @@ import android.provider.Settings;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.Html;
@@ -44,6 +44,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tordatra.common.network.ConnectionHelper;
 import com.tordatra.etisalat.forms.ChangePhotoActivity;
 import com.tordatra.etisalat.forms.InformationActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
@@ -77,7 +78,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class BaseActivity extends android.support.v7.a.g implements NavigationView.OnNavigationItemSelectedListener{
+public class BaseActivity extends android.support.v7.app.AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
 
 	protected static SharedPreferences preferences;
 
@@ -347,7 +348,7 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 		// In SMS mode only messages[0] is sent, so an empty argument list throws. The data path
 		// passes every message.
 		if (method.equals("SMS")) {
-			ConsoleLog.log("medium", "SMS");
+			DebugLog.log("medium", "SMS");
 
 			String msisdn = AppDatabase.getProperty(this, 1, EMPTY);
 
@@ -365,8 +366,8 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 
 			SmsSender.sendSms2(this, message, null);
 		} else {
-			if (SoapClient.ensureDataConnection(this)) {
-				ConsoleLog.log("medium", "GPRS");
+			if (ConnectionHelper.ensureDataConnection(this)) {
+				DebugLog.log("medium", "GPRS");
 				new SmsRequestTask(this).execute(messages);
 			}
 		}
@@ -409,7 +410,7 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 
 		}
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.f(GravityCompat.START);
+		drawer.closeDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -419,7 +420,7 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 	 * next stopProgress pops an earlier title. The result is always true.
 	 */
 	public boolean startProgress(final String message, final boolean pushTitle) {
-		ConsoleLog.log("startProgress", String.valueOf(pushTitle));
+		DebugLog.log("startProgress", String.valueOf(pushTitle));
 
 		try {
 			runOnUiThread(new Runnable() {
@@ -581,7 +582,7 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 					String contents = data.getStringExtra("SCAN_RESULT");
 					String format = data.getStringExtra("SCAN_RESULT_FORMAT");
 
-					ConsoleLog.log("Internet values", contents);
+					DebugLog.log("Internet values", contents);
 
 					startActivityForResult(
 							new Intent(this, ProductDetailsGallery.class)
@@ -609,8 +610,8 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 	@Override
 	public void onBackPressed() {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.g(GravityCompat.START)) {
-			drawer.f(GravityCompat.START);
+		if (drawer.isDrawerOpen(GravityCompat.START)) {
+			drawer.closeDrawer(GravityCompat.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -752,16 +753,16 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		l().n();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().hide();
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		c toggle = new c(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(BaseActivity.this);
-		View headerView = navigationView.c(0);
+		View headerView = navigationView.getHeaderView(0);
 		TextView getNicknameProfile = (TextView) headerView.findViewById(R.id.nicknameProfile);
 		getNicknameProfile.setText(getString(R.string.accountNickname) + " " + AppDatabase.getProperty(this, 111, EMPTY));
 		TextView getAccountProfile = (TextView) headerView.findViewById(R.id.accountProfile);
@@ -787,8 +788,8 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 			@Override
 			public void onClick(View v) {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				if (!drawer.g(GravityCompat.START))
-					drawer.e(GravityCompat.START);
+				if (!drawer.isDrawerOpen(GravityCompat.START))
+					drawer.openDrawer(GravityCompat.START);
 			}
 		});
 	}
@@ -895,19 +896,19 @@ public class BaseActivity extends android.support.v7.a.g implements NavigationVi
 				synchronized (titleStack) {
 					if ((progressDialog != null) && progressDialog.isShowing()) {
 						if (titleStack.isEmpty()) {
-							ConsoleLog.log("stopProgress", "2nd if");
+							DebugLog.log("stopProgress", "2nd if");
 						} else {
 							titleStack.pop();
 
 							if (titleStack.isEmpty() && (progressDialog != null) && progressDialog.isShowing()) {
-								ConsoleLog.log("stopProgress", "3rd if");
+								DebugLog.log("stopProgress", "3rd if");
 								progressDialog.dismiss();
 							} else {
 								progressDialog.setTitle(titleStack.peek());
 							}
 						}
 					} else {
-						ConsoleLog.log("stopProgress", "1st if");
+						DebugLog.log("stopProgress", "1st if");
 						titleStack.empty();
 					}
 				}

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.c;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -43,7 +43,7 @@ import java.io.FileNotFoundException;
  * Subclasses pass an adapter through setAdapter or setMainAdapter and get clicks in onItemClick2.
  */
 public class DrawerListActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
-        NavigationView.a {
+        NavigationView.OnNavigationItemSelectedListener {
     /**
      * Shared by all instances and created on the first layout load. Its "layout" key picks the
      * list or the grid layout.
@@ -155,19 +155,19 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        l().n();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        c toggle = new c(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
         TextView nicknameProfile = (TextView) header.findViewById(R.id.nicknameProfile);
         nicknameProfile.setText(getString(R.string.accountNickname) + " " + AppDatabase.getProperty(DrawerListActivity.this, 111, ""));
         TextView accountProfile = (TextView) header.findViewById(R.id.accountProfile);
@@ -303,7 +303,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
      *
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         Intent myIntent;
 
@@ -342,7 +342,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawer.f(8388611);
+        drawer.closeDrawer(8388611);
         return true;
     }
 
@@ -387,10 +387,10 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        // When drawer.g(8388611) is true, the press goes to the drawer call and
+        // When drawer.isDrawerOpen(8388611) is true, the press goes to the drawer call and
         // super.onBackPressed() is skipped.
-        if (drawer.g(8388611)) {
-            drawer.f(8388611);
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }

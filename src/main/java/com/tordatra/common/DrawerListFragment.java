@@ -22,7 +22,7 @@ import ir.prirator.monies.R;
  * Fragment counterpart of DrawerListActivity. It binds R.id.listView from the inflated view and
  * forwards clicks to onItemClick3.
  */
-public class DrawerListFragment extends android.support.v4.c.ad {
+public class DrawerListFragment extends android.support.v4.app.Fragment {
     protected static SharedPreferences prefs = null;
     public static android.content.Context appContext;
 
@@ -51,11 +51,11 @@ public class DrawerListFragment extends android.support.v4.c.ad {
     public View inflateLayout(LayoutInflater inflater, ViewGroup container) {
         //support change of layout via preferences
         if (prefs == null)
-            prefs = PreferenceManager.getDefaultSharedPreferences(r());
+            prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Returns null when the same preference value is already loaded and a list view is bound.
         // Only the preference picks the layout here.
-        String load = prefs.getString("layout", t().getString(R.string.layoutselectiondefault));
+        String load = prefs.getString("layout", getResources().getString(R.string.layoutselectiondefault));
         if (currentLayout != null && currentLayout.equals(load) && listView != null)
             //abort, because layout is already loaded
             return null;
@@ -66,8 +66,8 @@ public class DrawerListFragment extends android.support.v4.c.ad {
 
         //set the appropriale layout
         View view = inflater.inflate(isListLayout() ? R.layout.activity_main_listlayout : R.layout.activity_main_gridlayout, container, false);
-        // The button is looked up through r(), not in the view just inflated, so it must be
-        // reachable there when this runs.
+        // The button is looked up through getActivity(), not in the view just inflated, so it must
+        // be reachable there when this runs.
         setupMenuButton();
         bindViews(view);
 
@@ -75,7 +75,7 @@ public class DrawerListFragment extends android.support.v4.c.ad {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // container is the parent view that your fragment's UI should be attached to
         return inflateLayout(inflater, container);
     }
@@ -131,14 +131,14 @@ public class DrawerListFragment extends android.support.v4.c.ad {
     }
 
     protected void setupMenuButton() {
-        ImageView menuImageview = (ImageView) ((ImageView) r().findViewById(R.id.menuslider));
+        ImageView menuImageview = (ImageView) ((ImageView) getActivity().findViewById(R.id.menuslider));
         menuImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout drawer = (DrawerLayout) r().findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 
-                if (!drawer.g(8388611)) {
-                    drawer.e(8388611);
+                if (!drawer.isDrawerOpen(8388611)) {
+                    drawer.openDrawer(8388611);
                 }
             }
         });

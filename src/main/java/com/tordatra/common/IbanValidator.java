@@ -60,9 +60,9 @@ public class IbanValidator {
 			return false;
 		}
 
-		ConsoleLog.log("iban length",String.valueOf(iban.length()));
+		DebugLog.log("iban length",String.valueOf(iban.length()));
 
-		ConsoleLog.log("iban1",String.valueOf(iban.length()));
+		DebugLog.log("iban1",String.valueOf(iban.length()));
 		
 		// The converted digits are appended after the original text, which stays in the buffer.
 		// Any letter in the input therefore makes the BigInteger parse throw
@@ -76,9 +76,9 @@ public class IbanValidator {
 			buffer.append(letterValues.get(buffer.charAt(i)));
 		}
 		
-		ConsoleLog.log("iban2",String.valueOf(iban.length()));
+		DebugLog.log("iban2",String.valueOf(iban.length()));
 		
-		ConsoleLog.log("iban3",String.valueOf(new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE)));
+		DebugLog.log("iban3",String.valueOf(new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE)));
 		
 		// Valid only when the remainder mod 97 is 1. For example, "12" builds "1212", and 1212 mod
 		// 97 = 48, so false.

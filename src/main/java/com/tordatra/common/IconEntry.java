@@ -33,7 +33,7 @@ public class IconEntry {
         String[] strNames = context.getResources().getStringArray(names);
         TypedArray icons = context.getResources().obtainTypedArray(iconId);
         for (int i =0; i < strNames.length; i++){
-            ConsoleLog.log("getModels(Activity context,int names, int iconId)", "name: " + strNames[i] + " icon: " + icons.getDrawable(i) + " indexOf: " + i);
+            DebugLog.log("getModels(Activity context,int names, int iconId)", "name: " + strNames[i] + " icon: " + icons.getDrawable(i) + " indexOf: " + i);
             items2.add(new IconEntry(strNames[i], icons.getDrawable(i), i));
         }
         return items2;

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.d.d;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionChecker {
 
@@ -43,11 +43,11 @@ public class PermissionChecker {
         // Runtime permissions began with API 23; on older releases this method requests nothing.
         if (Build.VERSION.SDK_INT >= 23) {
             for(String permission : PERMISSIONS) {
-                if (d.b(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    ConsoleLog.log("permission", permission + ":" + d.b(activity, permission));
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                    DebugLog.log("permission", permission + ":" + ContextCompat.checkSelfPermission(activity, permission));
                     // The whole array is passed with request code 1, and the method then returns,
                     // so each call makes at most one request.
-                    android.support.v4.c.d.a(activity, PERMISSIONS, 1);
+                    android.support.v4.app.ActivityCompat.requestPermissions(activity, PERMISSIONS, 1);
                     return;
                 }
             }

@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.tordatra.common.network.ConnectionHelper;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.etisalat.shopping.ProductDetailsGallery;
 import com.tordatra.etisalat.shopping.ShoppingCart;
@@ -181,7 +182,7 @@ public class SendMessageActivity extends Activity {
 	 * text is not shown with it.
 	 */
 	protected void clearBuffers() {
-		ConsoleLog.log("resetMessage()", "true");
+		DebugLog.log("resetMessage()", "true");
 		if (messageBuffer.length() > 0)	messageBuffer.delete(0, messageBuffer.length());
 		if (dialogMessage.length() > 0)	dialogMessage.delete(0, dialogMessage.length());
 		if (pendingText.length() > 0)	pendingText.delete(0, pendingText.length());
@@ -238,7 +239,7 @@ public class SendMessageActivity extends Activity {
 		String mediumSelection = preferences.getString("medium", getResources().getString(R.string.mediumselectiondefault));
 		if (mediumSelection.equals("SMS")) {
 
-			ConsoleLog.log("medium", "SMS");
+			DebugLog.log("medium", "SMS");
 
 			String key = "";
 			if (Base64Codec.isNullOrEmpty(key)) {
@@ -256,8 +257,8 @@ public class SendMessageActivity extends Activity {
 
 		} else {
 			// Sends nothing when no data connection can be had.
-			if (SoapClient.ensureDataConnection(this)) {
-				ConsoleLog.log("medium", "GPRS");
+			if (ConnectionHelper.ensureDataConnection(this)) {
+				DebugLog.log("medium", "GPRS");
 				SmsRequestTask task = new SmsRequestTask(this);
 				task.execute(params);
 			}
@@ -425,7 +426,7 @@ public class SendMessageActivity extends Activity {
 				if (AppDatabase.getCartCount(this, merchantId) == 0) {
 					showToast(getString(R.string.scanbarcode_failed));
 				}
-				if (!(new ShoppingActivity() instanceof ShoppingCart)) {
+				if (!(((Activity) this) instanceof ShoppingCart)) {
 					startActivity(new Intent(this, ShoppingCart.class));
 				}
 			}		

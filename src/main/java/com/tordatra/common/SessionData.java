@@ -22,7 +22,7 @@ public class SessionData extends BaseActivity {
 	 */
 	public static void resetData2() {
 		
-		ConsoleLog.log("resetData()", "true");
+		DebugLog.log("resetData()", "true");
 		
 		phoneNumber = "";
 		networkName = "";

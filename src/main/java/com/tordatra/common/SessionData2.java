@@ -17,7 +17,7 @@ public class SessionData2 {
 	
 	public static void resetData3(){
 			
-			ConsoleLog.log("resetData()", "true");
+			DebugLog.log("resetData()", "true");
 		
 			userName = "";
 			phone = "";

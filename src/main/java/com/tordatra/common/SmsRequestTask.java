@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.tordatra.common.network.ConnectionHelper;
 import com.tordatra.common.services.ConfirmDialog;
 import com.tordatra.etisalat.forms.AirtimePackagesActivity;
 import com.tordatra.etisalat.forms.AirtimePostpaidActivity;
@@ -90,7 +91,7 @@ public class SmsRequestTask extends AsyncTask
 			details.put("token", IMEI);
 			details.put("sendsms", "true");
 			details.put("validateToken", "true");
-			response = (String) SoapClient.postDefaultSoap(activity, details);
+			response = (String) ConnectionHelper.sendDefaultRequest(activity, details);
 			if (msisdn != "XXXXXXXXXX") {
 				// A reply that reports bills is handed whole to AirtimePostpaidActivityPay instead
 				// of being parsed here.
@@ -383,7 +384,7 @@ public class SmsRequestTask extends AsyncTask
 							final String[] confirm = response.split("\\:", 5);
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
-									AlertDialog.Builder alertDiolog = ConfirmDialog.createBuilder(activity, confirm[4]);
+									AlertDialog.Builder alertDiolog = ConfirmDialog.buildDialog(activity, confirm[4]);
 									alertDiolog.setPositiveButton("Accept",
 											new DialogInterface.OnClickListener() {
 

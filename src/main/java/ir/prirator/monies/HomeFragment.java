@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.c.ad;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.tordatra.common.DrawerListActivity;
 
-public class HomeFragment extends ad 
+public class HomeFragment extends Fragment 
 {
 	private RelativeLayout 	containerLayout;
 	
@@ -44,7 +44,7 @@ public class HomeFragment extends ad
         appContext = param2;
         Bundle args = new Bundle();
         args.putInt("msg", msg);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -63,10 +63,10 @@ public class HomeFragment extends ad
     {
         if (preferences == null)
         {
-            preferences = PreferenceManager.getDefaultSharedPreferences(r());
+            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         }
 
-        String layout = preferences.getString("layout", t().getString(R.string.layoutselectiondefault));
+        String layout = preferences.getString("layout", getResources().getString(R.string.layoutselectiondefault));
         if (currentLayout != null && currentLayout.equals(layout) && listView != null)
             return null;
         else

@@ -22,16 +22,16 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.tordatra.common.AccountHelper;
 import com.tordatra.common.ActivityItemAdapter;
+import com.tordatra.common.AppDatabase;
 import com.tordatra.common.Base64Codec;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.EulaDialog;
 import com.tordatra.common.IconEntry;
 import com.tordatra.common.NfcHelper;
 import com.tordatra.common.TypeUtils;
-import com.tordatra.common.rest.RestClient;
+import com.tordatra.common.net.ApiClient;
 import com.tordatra.etisalat.forms.CharityActivity;
 import com.tordatra.etisalat.forms.PasswordActivity;
 import com.tordatra.etisalat.menu.BankingActivity;
@@ -40,7 +40,7 @@ import com.tordatra.etisalat.menu.PriraTorActivity;
 import com.tordatra.etisalat.menu.SendMoneyActivity;
 import com.tordatra.etisalat.shopping.SelectMerchant;
 
-public class MainActivity extends DrawerListActivity implements NfcAdapter.CreateNdefMessageCallback, NfcAdapter.OnNdefPushCompleteCallback, NavigationView.a {
+public class MainActivity extends DrawerListActivity implements NfcAdapter.CreateNdefMessageCallback, NfcAdapter.OnNdefPushCompleteCallback, NavigationView.OnNavigationItemSelectedListener {
     public static boolean nfcTransactionActive;
     public static String amount = "0.00";
     NfcAdapter nfcAdapter;
@@ -50,11 +50,11 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     String networkOperator = "";
 
     private void checkSimChanged() {
-        if (AccountHelper.telephonyManager == null) {
-            AccountHelper.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (AppDatabase.telephonyManager == null) {
+            AppDatabase.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         }
-        String simSerial = AccountHelper.getSimSerialNumber(this);
-        String savedSIM = AccountHelper.getProperty(this, 113, "");
+        String simSerial = AppDatabase.getSimSerialNumber(this);
+        String savedSIM = AppDatabase.getProperty(this, 113, "");
 
         if (!savedSIM.equals("")) {
 
@@ -64,7 +64,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 builder.setMessage(R.string.differentsim);
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        AccountHelper.clearAll(MainActivity.this);
+                        AppDatabase.clearAll(MainActivity.this);
                         Intent restart = new Intent(MainActivity.this, SplashActivity.class);
                         restart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -128,16 +128,16 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             if (!Base64Codec.isNullOrEmpty(responseString)) {
                 String code, description, details;
 
-                org.json.a.a.c parser=new org.json.a.a.c();
-                org.json.a.d obj = new org.json.a.d();
-                obj= (org.json.a.d) parser.a(responseString);
+                org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
+                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
+                obj= (org.json.simple.JSONObject) parser.parse(responseString);
 
                 code = TypeUtils.firstNonNull(obj.get("code"), "").toString();
                 description = TypeUtils.firstNonNull(obj.get("description"), "").toString();
                 details = TypeUtils.firstNonNull(obj.get("details"), "").toString();
 
                 if (code.equals("0")) {
-                    AccountHelper.setProperty(this, 110, details);
+                    AppDatabase.setProperty(this, 110, details);
                 } else {
                     showDataRequestFailed();
                 }
@@ -152,21 +152,21 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             if (!Base64Codec.isNullOrEmpty(responseString)) {
                 String responseStatus, responseMessage, alias = "";
 
-                org.json.a.a.c parser=new org.json.a.a.c();
-                org.json.a.d obj = new org.json.a.d();
-                obj= (org.json.a.d) parser.a(responseString);
+                org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
+                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
+                obj= (org.json.simple.JSONObject) parser.parse(responseString);
 
                 responseStatus = TypeUtils.firstNonNull(obj.get("responseStatus"), "").toString();
                 responseMessage = TypeUtils.firstNonNull(obj.get("responseMessage"), "").toString();
                 alias = TypeUtils.firstNonNull(obj.get("alias"), "").toString();
 
                 if (responseStatus.equals("0")) {
-                    AccountHelper.setProperty(this, 111, alias);
+                    AppDatabase.setProperty(this, 111, alias);
                     NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                     navigationView.setNavigationItemSelectedListener(this);
-                    View headerView = navigationView.c(0);
+                    View headerView = navigationView.getHeaderView(0);
                     TextView nameHeader = (TextView) headerView.findViewById(R.id.nicknameProfile);
-                    nameHeader.setText(getString(R.string.accountNickname) + " " + AccountHelper.getProperty(MainActivity.this, 111, ""));
+                    nameHeader.setText(getString(R.string.accountNickname) + " " + AppDatabase.getProperty(MainActivity.this, 111, ""));
                 } else {
                     showDataRequestFailed();
                 }
@@ -238,11 +238,11 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
                     messageBuffer.append(msg2);
 
-                    AccountHelper.clearCart(this);
+                    AppDatabase.clearCart(this);
 
-                    AccountHelper.setProperty(this, 108, "1");
-                    AccountHelper.setProperty(this, 109, "1");
-                    ConsoleLog.log("final hits", titleBuffer.toString());
+                    AppDatabase.setProperty(this, 108, "1");
+                    AppDatabase.setProperty(this, 109, "1");
+                    DebugLog.log("final hits", titleBuffer.toString());
                     break;
                 case "cash-out":
                     clearMessages();
@@ -289,7 +289,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
     public void loadMsisdnAndFetch() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        msisdn = AccountHelper.getProperty(this, 1, "");
+        msisdn = AppDatabase.getProperty(this, 1, "");
         if (!msisdn.equals("")) {
             fetchShortcodeMenu();
         }
@@ -299,20 +299,20 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     public boolean fetchShortcodeMenu() {
 
         try {
-            RestClient.getJsonDirect("/shortcode/" + msisdn, new com.c.a.a.c() {
+            ApiClient.getJsonDirect("/shortcode/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog2.show();
                 }
 
                 @Override
-                public void a(String respone) {
+                public void onSuccess(String respone) {
                     loadProfilePhoto(respone);
                     progressDialog2.dismiss();
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
+                public void onFailure(Throwable error, String content) {
                     progressDialog2.dismiss();
                     showDataRequestFailed();
                 }
@@ -325,20 +325,20 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
     public boolean fetchPersonalInfo() {
         try {
-            RestClient.getJsonDirect("/personalinfo/" + msisdn, new com.c.a.a.c() {
+            ApiClient.getJsonDirect("/personalinfo/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
-                public void a() {
+                public void onStart() {
                     progressDialog2.show();
                 }
 
                 @Override
-                public void a(String respone) {
+                public void onSuccess(String respone) {
                     handlePersonalInfoResponse(respone);
                     progressDialog2.dismiss();
                 }
 
                 @Override
-                public void a(Throwable error, String content) {
+                public void onFailure(Throwable error, String content) {
                     progressDialog2.dismiss();
                     showDataRequestFailed();
                 }
@@ -433,7 +433,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     @Override
     public NdefMessage createNdefMessage(NfcEvent event) {
 
-            byte[] msisdnData=AccountHelper.getProperty(this,1,"null").getBytes();
+            byte[] msisdnData=AppDatabase.getProperty(this,1,"null").getBytes();
 
             NdefRecord msisdnRecord=new NdefRecord(NdefRecord.TNF_MIME_MEDIA,"text/plain".getBytes(),
                     new byte[0],msisdnData);
@@ -460,8 +460,8 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
             @Override
             public void run() {
-                Snackbar.a(getWindow().getDecorView().getRootView(), "msisdn pushed", Snackbar.LENGTH_LONG)
-                        .a("Actioin", null).c();
+                Snackbar.make(getWindow().getDecorView().getRootView(), "msisdn pushed", Snackbar.LENGTH_LONG)
+                        .setAction("Actioin", null).show();
             }
         });
     }
@@ -479,25 +479,25 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         setMainAdapter(this, new ActivityItemAdapter(this, IconEntry.fromResources(this, R.array.ecash_array, R.array.iecash_array), forceListMode));
         setupDrawer2();
 
-        String msisdn = AccountHelper.getProperty(this, 1, "");
+        String msisdn = AppDatabase.getProperty(this, 1, "");
 
         if (msisdn.equals("")) {
             EulaDialog.showEula(this);
         }
 
-        ConsoleLog.log("intent.getAction()", getIntent().getAction());
+        DebugLog.log("intent.getAction()", getIntent().getAction());
 
         NfcHelper.initNfcAdapter(this);
 
         try {
-            ConsoleLog.log("NFC onCreate()", "true");
+            DebugLog.log("NFC onCreate()", "true");
             NfcHelper.getNfcAdapter().setNdefPushMessageCallback(this, this);
             NfcHelper.getNfcAdapter().setOnNdefPushCompleteCallback(this, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        ConsoleLog.log("MainActivity() onCreate()", "true");
+        DebugLog.log("MainActivity() onCreate()", "true");
 
         progressDialog2 = new ProgressDialog(this);
         progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -525,7 +525,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     public void onResume() {
         super.onResume();
 
-        ConsoleLog.log("intent.getAction()", getIntent().getAction());
+        DebugLog.log("intent.getAction()", getIntent().getAction());
 
         clearMessages();
 
@@ -543,7 +543,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         }
 
         // request personal info once an MSISDN is stored
-        if (!AccountHelper.getProperty(this, 1, "").equals("")) {
+        if (!AppDatabase.getProperty(this, 1, "").equals("")) {
             fetchPersonalInfo();
         }
 

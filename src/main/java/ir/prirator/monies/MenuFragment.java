@@ -28,27 +28,27 @@ public class MenuFragment extends DrawerListFragment
         switch (item.id)
         {
         case 0:
-            intent = new Intent(q(), BankingActivity.class);
+            intent = new Intent(getContext(), BankingActivity.class);
             break;
 
         case 1:
-            intent = new Intent(q(), SendMoneyActivity.class);
+            intent = new Intent(getContext(), SendMoneyActivity.class);
             break;
 
         case 2:
-            intent = new Intent(q(), PayBillsActivity.class);
+            intent = new Intent(getContext(), PayBillsActivity.class);
             break;
 
         case 3:
-            intent = new Intent(q(), AirtimeTopupActivity.class).putExtra("airtopup", "others");
+            intent = new Intent(getContext(), AirtimeTopupActivity.class).putExtra("airtopup", "others");
             break;
 
         case 4:
-            intent = new Intent(q(), SelectMerchant.class);
+            intent = new Intent(getContext(), SelectMerchant.class);
             break;
 
         case 5:
-            intent = new Intent(q(), CharityActivity.class).putExtra("key", true);
+            intent = new Intent(getContext(), CharityActivity.class).putExtra("key", true);
             break;
 
         case 6:
@@ -60,17 +60,18 @@ public class MenuFragment extends DrawerListFragment
         // Unknown ids do nothing.
         default: return;
         }
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // Looked up through r(). If R.id.container is missing, pager is null and item 6 throws.
-        pager = (ViewPager)r().findViewById(R.id.container);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Looked up through getActivity(). If R.id.container is missing, pager is null and item 6
+        // throws.
+        pager = (ViewPager)getActivity().findViewById(R.id.container);
 
         // Menu entries come from two parallel array resources, ecash_array and iecash_array.
-        setAdapter(r(), new FragmentItemAdapter(r(), IconEntry.fromResources(r(), R.array.ecash_array, R.array.iecash_array), false));
+        setAdapter(getActivity(), new FragmentItemAdapter(getActivity(), IconEntry.fromResources(getActivity(), R.array.ecash_array, R.array.iecash_array), false));
     }
 
     private ViewPager pager;

@@ -3,7 +3,7 @@ package ir.prirator.monies;
 import android.content.Context;
 
 import com.tordatra.common.AppDatabase;
-import com.tordatra.common.SoapClient;
+import com.tordatra.common.network.ConnectionHelper;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class MessageSender
             vals.put("token", "x");
 
             // A non-String response throws ClassCastException here and ends up as the error text.
-            return (String) SoapClient.postDefaultSoap(context, vals);
+            return (String) ConnectionHelper.sendDefaultRequest(context, vals);
         }
         catch (Exception e)
         {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.ApnHelper;
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.CurrentActivity;
 import com.tordatra.common.EulaDialog;
 import com.tordatra.common.FontApplier;
@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity
             AppDatabase.setProperty(this, 10, "fa");
 
         {
-            ConsoleLog.log("SplashActivity() init1()", "true");
+            DebugLog.log("SplashActivity() init1()", "true");
 
             Resources res = getBaseContext().getResources();
             // Change locale settings in the app.
@@ -87,15 +87,15 @@ public class SplashActivity extends BaseActivity
 
             res.updateConfiguration(conf, dm);
 
-            ConsoleLog.log("SplashActivity() init2()", "true");
+            DebugLog.log("SplashActivity() init2()", "true");
         }
         // Tables are dropped on every pass through here, before the device-key check, so this runs
         // even when the method returns early below.
         AppDatabase.dropTables(this);
 
-		// When getDeviceKey returns false the method stops here, so MainActivity is never started
+		// When verifySim returns false the method stops here, so MainActivity is never started
 		// and the splash screen stays open.
-		if (!AppDatabase.getDeviceKey(this))
+		if (!AppDatabase.verifySim(this))
 		return;
 
         AppDatabase.getProperty(this, 112, "");
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity
             clearMessages();
             titleBuffer.append("GPPO").append(' ').append(AppDatabase.getProperty(this, 1, "null")).append(' ')
                        .append(getLanguage());
-            ConsoleLog.log("message", titleBuffer.toString());
+            DebugLog.log("message", titleBuffer.toString());
 
             SmsRequestTask task = new SmsRequestTask(this);
             task.execute(titleBuffer.toString());
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity
 
         getDatabasePath("mcomm");
         tracker = new EulaDialog(this);
-        ConsoleLog.log("SplashActivity() onCreate()", "true");
+        DebugLog.log("SplashActivity() onCreate()", "true");
 
         // The launch report is sent on every onCreate.
         reportLaunch();
@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity
         // The fade is cleared on pause; onResume starts it again from the beginning.
         super.onPause();
         ((RelativeLayout) findViewById(R.id.content)).clearAnimation();
-        ConsoleLog.log("SplashActivity() onPause()", "true");
+        DebugLog.log("SplashActivity() onPause()", "true");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class SplashActivity extends BaseActivity
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 	playSplashAnimation();
-                    ConsoleLog.log("SplashActivity() onRequestPermissionsResult()", String.valueOf(grantResults.length));
+                    DebugLog.log("SplashActivity() onRequestPermissionsResult()", String.valueOf(grantResults.length));
                 }
             }
         }
@@ -185,6 +185,6 @@ public class SplashActivity extends BaseActivity
         // The fade starts on every resume, and the permission callback also starts it, so both
         // paths can end in openNextScreen.
         playSplashAnimation();
-        ConsoleLog.log("SplashActivity() onResume()", "true");
+        DebugLog.log("SplashActivity() onResume()", "true");
 	}
 }

@@ -2,10 +2,10 @@ package ir.prirator.monies;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.c.ad;
-import android.support.v4.c.ae;
-import android.support.v4.c.ai;
-import android.support.v4.c.am;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,29 +23,29 @@ import java.util.List;
  * Activity with tabs over a ViewPager, filled with the menu and account pages by
  * TitledPagerAdapter.
  */
-public class TabMainActivity extends ae {
+public class TabMainActivity extends FragmentActivity {
 
     private SectionsPagerAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     private TabLayout tabLayout;
     /**
-     * Returns a tab listener whose a(...) sets the pager page from the tab it receives; b(...) and
-     * c(...) do nothing.
+     * Returns a tab listener whose onTabSelected sets the pager page from the tab it receives;
+     * onTabUnselected and onTabReselected do nothing.
      */
-    private TabLayout.c createTabSelectedListener(final ViewPager viewPager) {
-        return new TabLayout.c() {
+    private TabLayout.OnTabSelectedListener createTabSelectedListener(final ViewPager viewPager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                viewPager.setCurrentItem(tab.d());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
@@ -65,11 +65,11 @@ public class TabMainActivity extends ae {
     private void setupViewPager(ViewPager viewPager) {
         // Pages appear in addFragment order: 0 is Main Menu and 1 is Account Management.
         // MenuFragment switches to page 1 to show the account, so keep this order.
-        TitledPagerAdapter adapter = new TitledPagerAdapter(j());
+        TitledPagerAdapter adapter = new TitledPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new MenuFragment()     , "Main Menu");
         adapter.addFragment(new MyAccountActivity2(), "Account Management");
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.h(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         createTabSelectedListener(viewPager);
     }
 
@@ -78,31 +78,31 @@ public class TabMainActivity extends ae {
      * is the only way to add entries, so both lists stay the same size. Fragments are created once
      * and reused, and a position outside 0..size-1 throws IndexOutOfBoundsException.
      */
-    class TitledPagerAdapter extends am {
-        private final List<ad> fragments = new ArrayList<>();
+    class TitledPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TitledPagerAdapter(ai fm) {
+        public TitledPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public ad a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(ad fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -129,7 +129,7 @@ public class TabMainActivity extends ae {
     /**
      * A placeholder fragment containing a simple view.
      */
-    public static class PlaceholderFragment extends ad {
+    public static class PlaceholderFragment extends Fragment {
         // The fragment argument representing the section number for a fragment.
         private static final String ARG_SECTION_NUMBER = "section_number";
 
@@ -146,16 +146,16 @@ public class TabMainActivity extends ae {
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
-            fragment.g(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_tab_main, container, false);
             TextView textView = (TextView) rootView.findViewById(R.id.section_label);
-            textView.setText(a(R.string.section_format, n().getInt(ARG_SECTION_NUMBER)));
+            textView.setText(getString(R.string.section_format, getArguments().getInt(ARG_SECTION_NUMBER)));
             return rootView;
         }
     }
@@ -164,14 +164,14 @@ public class TabMainActivity extends ae {
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    public class SectionsPagerAdapter extends am {
+    public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
-        public SectionsPagerAdapter(ai fm) {
+        public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public ad a(int position) {
+        public Fragment getItem(int position) {
             // Called to instantiate the fragment for the given page.
             switch(position)
             {
@@ -184,13 +184,13 @@ public class TabMainActivity extends ae {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 3 total pages.
             return 3;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Any position other than 0 to 2 gets a null title.
             switch (position) {
                 case 0:

@@ -1,6 +1,8 @@
 package com.tordatra.common.net;
 
-import com.c.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.tordatra.common.CryptoUtil;
 import com.tordatra.common.DateUtils;
 import com.tordatra.common.Hasher;
@@ -17,7 +19,7 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
 import org.apache.http.entity.StringEntity;
-import org.json.a.d;
+import org.json.simple.JSONObject;
 
 /**
  * Wrapped HTTP Client. Provides simple methods to allow service calls.
@@ -86,7 +88,7 @@ public class ApiClient {
 	 * postWithMethodAuth, postRaw, postRawWithAuth and postEntityTimeout reuse the current
 	 * instance instead, including any headers and socket factory an earlier call left on it.
 	 */
-	private static com.c.a.a.a client = new com.c.a.a.a();
+	private static AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * Builds the factory over an empty key store, since load(null, null) initialises it without
@@ -131,9 +133,9 @@ public class ApiClient {
 		return CryptoUtil.decryptToString(urlPrefixA) + path;
 	}
 
-	public static void getText(String urlWithParams, com.c.a.a.c responseHandler) {
-		client.a(180000);
-		client.a(
+	public static void getText(String urlWithParams, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(180000);
+		client.get(
 				buildUrlE(urlWithParams), responseHandler);
 	}
 	
@@ -141,48 +143,48 @@ public class ApiClient {
 	 * alt is unboxed, so a null Boolean throws NullPointerException before any request. false uses
 	 * prefix E and true uses prefix F.
 	 */
-	public static void getTextOrAlt(String urlWithParams, com.c.a.a.c responseHandler, Boolean alt) {
-		client.a(180000);
+	public static void getTextOrAlt(String urlWithParams, AsyncHttpResponseHandler responseHandler, Boolean alt) {
+		client.setTimeout(180000);
 		
 		if(!alt.booleanValue())
 		{
-			client.a(
+			client.get(
 					buildUrlE(urlWithParams), responseHandler);
 		}
 		else
 		{
-			client.a(
+			client.get(
 					buildUrlF(urlWithParams), responseHandler);
 		}
 	}
 	
-	public static void postEntity(String urlWithParams, g entity, com.c.a.a.c responseHandler) {
-		client.a(60000);
-		client.a(buildUrlA(urlWithParams), entity, responseHandler);			
+	public static void postEntity(String urlWithParams, RequestParams entity, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(60000);
+		client.get(buildUrlA(urlWithParams), entity, responseHandler);			
 	}
 	
 	/**
 	 * Headers set here stay on the shared client for any later call that does not replace it.
 	 */
-	public static void postWithContentType(String urlWithParams, g entity, String contentType, com.c.a.a.c responseHandler) {
-		client.a(60000);
-		client.a("Content-Type", contentType);
-		client.b(buildUrlA(urlWithParams), entity, responseHandler);
+	public static void postWithContentType(String urlWithParams, RequestParams entity, String contentType, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(60000);
+		client.addHeader("Content-Type", contentType);
+		client.post(buildUrlA(urlWithParams), entity, responseHandler);
 	}
 	
-	public static void postWithAuth(String urlWithParams, g entity, String contentType, String auth, com.c.a.a.c responseHandler) {
-		client.a(60000);
-		client.a("Content-Type", contentType);
-		client.a("Authorization", auth);
-		client.b(buildUrlA(urlWithParams), entity, responseHandler);
+	public static void postWithAuth(String urlWithParams, RequestParams entity, String contentType, String auth, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(60000);
+		client.addHeader("Content-Type", contentType);
+		client.addHeader("Authorization", auth);
+		client.post(buildUrlA(urlWithParams), entity, responseHandler);
 	}
 	
-	public static void postWithMethodAuth(String urlWithParams, g entity, String contentType, String mtd, String auth, com.c.a.a.c responseHandler) {
-		client.a(60000);
-		client.a("Content-Type", contentType);
-		client.a("method", mtd);
-		client.a("Authorization", auth);
-		client.b(
+	public static void postWithMethodAuth(String urlWithParams, RequestParams entity, String contentType, String mtd, String auth, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(60000);
+		client.addHeader("Content-Type", contentType);
+		client.addHeader("method", mtd);
+		client.addHeader("Authorization", auth);
+		client.post(
 				buildUrlA(urlWithParams), entity,
 				responseHandler);
 	}
@@ -190,10 +192,10 @@ public class ApiClient {
 	/**
 	 * The full URL is prefix A, then mPath.getPath(), then urlWithParams.
 	 */
-	public static void postJson(String urlWithParams, ServicePath mPath, com.c.a.a.c responseHandler) {
+	public static void postJson(String urlWithParams, ServicePath mPath, AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			// The timestamp is read once. The same string goes into the Timestamp header and into
 			// the Token hash, so the two always agree.
@@ -209,24 +211,24 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 	
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.a("OperatorID", CryptoUtil.decryptToString(operatorId));
-			client.a("Timestamp", gmtstring);
+			client.addHeader("OperatorID", CryptoUtil.decryptToString(operatorId));
+			client.addHeader("Timestamp", gmtstring);
 
 			// Token is hash(tokenPrefix + tokenSuffix + timestamp). Reordering the three parts, or
 			// sending a Timestamp other than gmtstring, gives a different hash.
 			String strToHash = CryptoUtil.decryptToString(tokenPrefix)
 					+ CryptoUtil.decryptToString(tokenSuffix) + gmtstring;
 			
-			client.a(
+			client.addHeader(
 					"Token",
 					Hasher.hash(strToHash));
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -241,10 +243,10 @@ public class ApiClient {
 	 * params.toString(), and its content type is passed as an argument rather than set as a
 	 * header.
 	 */
-	public static void postJsonBody(String urlWithParams, ServicePath mPath, d params, com.c.a.a.c responseHandler) {
+	public static void postJsonBody(String urlWithParams, ServicePath mPath, JSONObject params, AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String gmtstring = DateUtils.getGmt4Timestamp();
 			
@@ -255,20 +257,20 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 
-			client.a("OperatorID", CryptoUtil.decryptToString(operatorId));
-			client.a("Timestamp", gmtstring);
+			client.addHeader("OperatorID", CryptoUtil.decryptToString(operatorId));
+			client.addHeader("Timestamp", gmtstring);
 
 			String strToHash = CryptoUtil.decryptToString(tokenPrefix)
 					+ CryptoUtil.decryptToString(tokenSuffix) + gmtstring;
 			
-			client.a(
+			client.addHeader(
 					"Token",
 					Hasher.hash(strToHash));
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -282,11 +284,11 @@ public class ApiClient {
 	/**
 	 * Builds the same request as postJsonBody.
 	 */
-	public static void postJsonBodyWithSuffix(String urlWithParams, ServicePath mPath, d params, String sfx,
-			com.c.a.a.c responseHandler) {
+	public static void postJsonBodyWithSuffix(String urlWithParams, ServicePath mPath, JSONObject params, String sfx,
+			AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String gmtstring = DateUtils.getGmt4Timestamp();
 			
@@ -297,20 +299,20 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 
-			client.a("OperatorID", CryptoUtil.decryptToString(operatorId));
-			client.a("Timestamp", gmtstring);
+			client.addHeader("OperatorID", CryptoUtil.decryptToString(operatorId));
+			client.addHeader("Timestamp", gmtstring);
 
 			String strToHash = CryptoUtil.decryptToString(tokenPrefix)
 					+ CryptoUtil.decryptToString(tokenSuffix) + gmtstring;
 			
-			client.a(
+			client.addHeader(
 					"Token",
 					Hasher.hash(strToHash));
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -324,23 +326,23 @@ public class ApiClient {
 	/**
 	 * urlWithParams is used as given with no prefix, so it must be a complete URL.
 	 */
-	public static void postRaw(String urlWithParams, Boolean useAlternative, g entity, com.c.a.a.c responseHandler) {		
-		client.a(60000);
-		client.b(urlWithParams, entity, responseHandler);			
+	public static void postRaw(String urlWithParams, Boolean useAlternative, RequestParams entity, AsyncHttpResponseHandler responseHandler) {		
+		client.setTimeout(60000);
+		client.post(urlWithParams, entity, responseHandler);			
 	}
 	
-	public static void postRawWithAuth(String urlWithParams, Boolean useAlternative, g entity, String auth, com.c.a.a.c responseHandler) {		
-		client.a(60000);
-		client.a("Authorization", auth);
-		client.b(urlWithParams, entity, responseHandler);			
+	public static void postRawWithAuth(String urlWithParams, Boolean useAlternative, RequestParams entity, String auth, AsyncHttpResponseHandler responseHandler) {		
+		client.setTimeout(60000);
+		client.addHeader("Authorization", auth);
+		client.post(urlWithParams, entity, responseHandler);			
 	}
 	
 	/**
-	 * Uses prefix G and passes the decrypted userName/userPassword pair to client.b.
+	 * Uses prefix G and passes the decrypted userName/userPassword pair to client.setBasicAuth.
 	 */
-	public static void putJsonBody(String urlWithParams, d params, com.c.a.a.c responseHandler) {
+	public static void putJsonBody(String urlWithParams, JSONObject params, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlG(urlWithParams);
 			
@@ -349,12 +351,12 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 
-			client.b(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));			
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.setBasicAuth(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));			
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -374,9 +376,9 @@ public class ApiClient {
 	 * Uses prefix D and sends no credentials or token headers.
 	 */
 	public static void getJsonDirect(String path,
-			com.c.a.a.c responseHandler) {
+			AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlD(path);
 			
@@ -385,13 +387,13 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 	
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{
@@ -400,20 +402,20 @@ public class ApiClient {
 	}
 	
 	/**
-	 * Same as postEntity, except it passes 180000 instead of 60000 and sends through client.b.
+	 * Same as postEntity, except it passes 180000 instead of 60000 and sends through client.post.
 	 */
-	public static void postEntityTimeout(String urlWithParams, g entity, com.c.a.a.c responseHandler) {
-		client.a(180000);
-		client.b(buildUrlA(urlWithParams), entity, responseHandler);			
+	public static void postEntityTimeout(String urlWithParams, RequestParams entity, AsyncHttpResponseHandler responseHandler) {
+		client.setTimeout(180000);
+		client.post(buildUrlA(urlWithParams), entity, responseHandler);			
 	}
 	
 	/**
 	 * Same as postJson, except it uses prefix C.
 	 */
-	public static void postJsonAlt(String urlWithParams, ServicePath mPath, com.c.a.a.c responseHandler) {
+	public static void postJsonAlt(String urlWithParams, ServicePath mPath, AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String gmtstring = DateUtils.getGmt4Timestamp();
 			
@@ -424,22 +426,22 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 	
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.a("OperatorID", CryptoUtil.decryptToString(operatorId));
-			client.a("Timestamp", gmtstring);
+			client.addHeader("OperatorID", CryptoUtil.decryptToString(operatorId));
+			client.addHeader("Timestamp", gmtstring);
 
 			String strToHash = CryptoUtil.decryptToString(tokenPrefix)
 					+ CryptoUtil.decryptToString(tokenSuffix) + gmtstring;
 			
-			client.a(
+			client.addHeader(
 					"Token",
 					Hasher.hash(strToHash));
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -449,11 +451,11 @@ public class ApiClient {
 		}
 	}
 	
-	public static void postJsonConcat(String urlWithParams, ServicePath mPath, d params, String sfx,
-			com.c.a.a.c responseHandler) {
+	public static void postJsonConcat(String urlWithParams, ServicePath mPath, JSONObject params, String sfx,
+			AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			DateUtils.getGmt4Timestamp();
 			
@@ -466,11 +468,11 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -481,9 +483,9 @@ public class ApiClient {
 		}
 	}
 	
-	public static void postJsonI(String urlWithParams, d params, com.c.a.a.c responseHandler) {
+	public static void postJsonI(String urlWithParams, JSONObject params, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlI(urlWithParams);
 			
@@ -492,11 +494,11 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -513,9 +515,9 @@ public class ApiClient {
 	}
 
 	public static void getJsonI(String path,
-			com.c.a.a.c responseHandler) {
+			AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlI(path);
 			
@@ -524,13 +526,13 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 	
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{
@@ -541,10 +543,10 @@ public class ApiClient {
 	/**
 	 * Uses prefix H with the user2Name/user2Password pair.
 	 */
-	public static void postJsonH(String urlWithParams, d params, com.c.a.a.c responseHandler) {
+	public static void postJsonH(String urlWithParams, JSONObject params, AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlH(urlWithParams);
 			
@@ -553,13 +555,13 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 
-			client.b(CryptoUtil.decryptToString(user2Name),
+			client.setBasicAuth(CryptoUtil.decryptToString(user2Name),
 					CryptoUtil.decryptToString(user2Password));
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -576,12 +578,12 @@ public class ApiClient {
 	}
 	
 	/**
-	 * OperatorID, Timestamp, Token, Content-Type and the client.b credentials are all set on the
+	 * OperatorID, Timestamp, Token, Content-Type and the setBasicAuth credentials are all set on the
 	 * fresh client before the request is issued.
 	 */
-	public static void postAuthJson(String urlWithParams, com.c.a.a.c responseHandler) {
+	public static void postAuthJson(String urlWithParams, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlA(urlWithParams);
 			
@@ -592,23 +594,23 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a("OperatorID", CryptoUtil.decryptToString(operatorId));
-			client.a("Timestamp", gmtstring);
+			client.addHeader("OperatorID", CryptoUtil.decryptToString(operatorId));
+			client.addHeader("Timestamp", gmtstring);
 
 			String strToHash = CryptoUtil.decryptToString(tokenPrefix)
 					+ CryptoUtil.decryptToString(tokenSuffix) + gmtstring;
-			client.a(
+			client.addHeader(
 					"Token",
 					Hasher.hash(strToHash));
 			
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.b(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));
-			client.a(ad, responseHandler);
+			client.setBasicAuth(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{
@@ -620,10 +622,10 @@ public class ApiClient {
 	 * Uses prefix JK with the userName/userPassword pair, like putJsonBody but with a different
 	 * base.
 	 */
-	public static void putJsonK(String urlWithParams, d params, com.c.a.a.c responseHandler) {
+	public static void putJsonK(String urlWithParams, JSONObject params, AsyncHttpResponseHandler responseHandler) {
 		
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlK(urlWithParams);
 			
@@ -632,12 +634,12 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 
-			client.b(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));			
-			client.a(null, ad, new StringEntity(params.toString()),
+			client.setBasicAuth(CryptoUtil.decryptToString(userName), CryptoUtil.decryptToString(userPassword));			
+			client.post(null, ad, new StringEntity(params.toString()),
 					"application/json", responseHandler);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -653,9 +655,9 @@ public class ApiClient {
 		return CryptoUtil.decryptToString(urlPrefixE) + path;
 	}
 	
-	public static void getJsonH(String path, com.c.a.a.c responseHandler) {
+	public static void getJsonH(String path, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlH(path);
 			
@@ -664,15 +666,15 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.b(CryptoUtil.decryptToString(user2Name),
+			client.setBasicAuth(CryptoUtil.decryptToString(user2Name),
 					CryptoUtil.decryptToString(user2Password));
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{
@@ -688,9 +690,9 @@ public class ApiClient {
 	/**
 	 * Uses prefix B with the altUserName/altUserPassword pair.
 	 */
-	public static void postJsonB(String path, com.c.a.a.c responseHandler) {
+	public static void postJsonB(String path, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlB(path);
 			
@@ -699,15 +701,15 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.b(CryptoUtil.decryptToString(altUserName),
+			client.setBasicAuth(CryptoUtil.decryptToString(altUserName),
 					CryptoUtil.decryptToString(altUserPassword));
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{
@@ -720,9 +722,9 @@ public class ApiClient {
 		return CryptoUtil.decryptToString(urlPrefixG) + path;
 	}
 	
-	public static void getJsonJ(String path, com.c.a.a.c responseHandler) {
+	public static void getJsonJ(String path, AsyncHttpResponseHandler responseHandler) {
 		try {
-			client = new com.c.a.a.a();
+			client = new AsyncHttpClient();
 			
 			String ad = buildUrlJ(path);
 			
@@ -731,13 +733,13 @@ public class ApiClient {
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
 				TrustAllSSLSocketFactory sf = createTrustAllFactory();
-	            client.a(sf);
+	            client.setSSLSocketFactory(sf);
 			}
-			client.a(180000);
+			client.setTimeout(180000);
 			
-			client.a("Content-Type",
+			client.addHeader("Content-Type",
 					"application/json");
-			client.a(ad, responseHandler);
+			client.get(ad, responseHandler);
 		}
 		catch(Exception e1)
 		{

@@ -1,12 +1,12 @@
 package com.tordatra.common.net;
 
-import org.json.a.d;
+import org.json.simple.JSONObject;
 
 public class RequestParams {
 	private boolean enabled;
 	private String path;
 	private String value;
-	private d params = new d();
+	private JSONObject params = new JSONObject();
 
 	/**
 	 * A null or empty newPath throws. Otherwise exactly one slash is prepended when missing, so

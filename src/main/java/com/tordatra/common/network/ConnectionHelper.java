@@ -36,9 +36,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.b.a.m;
-import org.b.a.o;
-import org.b.b.e;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.transport.HttpsServiceConnectionSE;
+import org.ksoap2.transport.HttpsTransportSE;
 
 /**
  * Sends requests over the data connection. When offline, it can fall back to SMS with the user's
@@ -60,6 +62,14 @@ public class ConnectionHelper {
 
     public static ConnectionState getConnectionState(Context context) {
         return queryConnectionState(context);
+    }
+
+    /**
+     * True when a data connection is up. When it is not, the state check has already asked
+     * ApnHelper for the mpos APN, and false is returned so the caller sends nothing.
+     */
+    public static boolean ensureDataConnection(Activity activity) {
+        return getConnectionState(activity) == ConnectionState.ONLINE;
     }
 
     /**
@@ -110,15 +120,15 @@ public class ConnectionHelper {
     public static Object sendRequest(Context context, String serviceUrl, String methodName, String namespace, String propertyName, HashMap<String, Object> parameters, int version) {
         Object resultString;
         try {
-            m request = new m(namespace, propertyName);
+            SoapObject request = new SoapObject(namespace, propertyName);
             for(Map.Entry<String,Object> parameter : parameters.entrySet()) {
-                request.e(parameter.getKey(), parameter.getValue());
+                request.addProperty(parameter.getKey(), parameter.getValue());
             }
-            o soapEnvelope = new o(110);
-            soapEnvelope.D = false;
-            soapEnvelope.a((Object) request);
+            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+            soapEnvelope.dotNet = false;
+            soapEnvelope.setOutputSoapObject((Object) request);
 
-            org.b.b.a androidHttpTransport;
+            HttpTransportSE androidHttpTransport;
             URL url = new URL(serviceUrl);
             // For https, the host, port and path are passed separately; getPort() gives -1 when
             // the URL has no explicit port.
@@ -126,16 +136,16 @@ public class ConnectionHelper {
                 // The hostname verifier and the custom socket factory are installed before the
                 // call is made.
                 TlsHostVerifier.installHostnameVerifier(context);
-                e httpsHT = new e(url.getHost(), url.getPort(), url.getFile(), 60000);
+                HttpsTransportSE httpsHT = new HttpsTransportSE(url.getHost(), url.getPort(), url.getFile(), 60000);
                 TlsSocketFactory tlsSocketFactory = new TlsSocketFactory();
-                ((org.b.b.b)httpsHT.a()).a(tlsSocketFactory);
+                ((HttpsServiceConnectionSE)httpsHT.getServiceConnection()).setSSLSocketFactory(tlsSocketFactory);
                 androidHttpTransport = httpsHT;
             } else {
-                androidHttpTransport = new org.b.b.a(url.toString(), 60000);
+                androidHttpTransport = new HttpTransportSE(url.toString(), 60000);
             }
 
-            androidHttpTransport.a(methodName, soapEnvelope);
-            resultString = soapEnvelope.b();
+            androidHttpTransport.call(methodName, soapEnvelope);
+            resultString = soapEnvelope.getResponse();
 
             // A null result throws here and ends up as the datarequestfailed string.
             String response = resultString.toString();

@@ -26,7 +26,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.NfcHelper;
 
@@ -152,7 +152,7 @@ View.OnClickListener
 	private void logWriteBlock(
 			) {
 		String message = "writeBlock()";
-		ConsoleLog.log(message, "");
+		DebugLog.log(message, "");
 	}
 
 	private void resetState() {
@@ -216,17 +216,17 @@ View.OnClickListener
 				if(dialog != null){
 					dialog.dismiss();
 					dialog = null;
-					ConsoleLog.log("dialog.dismiss()", "");
+					DebugLog.log("dialog.dismiss()", "");
 				}
 				if(confirmDialog != null){
 					confirmDialog.dismiss();
 					confirmDialog = null;
-					ConsoleLog.log("alertDiag.dismiss()", "");
+					DebugLog.log("alertDiag.dismiss()", "");
 				}
 				if(progressDialog3 != null){
 					progressDialog3.dismiss();
 					progressDialog3 = null;
-					ConsoleLog.log("progress.dismiss()", "");
+					DebugLog.log("progress.dismiss()", "");
 				}
 			}
 		});

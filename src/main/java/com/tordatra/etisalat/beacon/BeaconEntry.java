@@ -2,7 +2,7 @@ package com.tordatra.etisalat.beacon;
 
 import android.content.Context;
 
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 
 import ir.prirator.monies.R;
 
@@ -176,12 +176,12 @@ public class BeaconEntry {
                         }
                         break;
                     default:
-                        if(ConsoleLog.CHANNEL != ConsoleLog.Channel.SPECIAL && !notified) {
+                        if(DebugLog.CHANNEL != DebugLog.Channel.SPECIAL && !notified) {
                             notified = true;
                             listener.showMessage(null);
                         }
                 }
-            } else if(ConsoleLog.CHANNEL != ConsoleLog.Channel.SPECIAL && !notified) {
+            } else if(DebugLog.CHANNEL != DebugLog.Channel.SPECIAL && !notified) {
                 // Shown at most once per process. It is skipped on the SPECIAL channel and after
                 // any typed message has set notified.
                 notified = true;

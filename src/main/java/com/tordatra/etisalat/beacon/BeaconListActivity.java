@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.etisalat.forms.BeaconItemActivity;
 
@@ -152,7 +152,7 @@ public class BeaconListActivity extends DrawerListActivity
 			{
 				// Video entries open only on the SPECIAL channel. Otherwise they fall through to
 				// the isValid branch.
-				if(com.tordatra.common.ConsoleLog.CHANNEL == ConsoleLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
+				if(com.tordatra.common.DebugLog.CHANNEL == DebugLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
 					Intent itemIntent = new Intent(this.getBaseContext(), BeaconItemActivity.class);
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.TITLE", beacon.getTitle() );
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.DESCRIPTION", beacon.getContent() );

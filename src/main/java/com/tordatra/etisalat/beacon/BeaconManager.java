@@ -112,8 +112,8 @@ public class BeaconManager {
                 for (a beacon : beacons) {
                     if (beacon.h() != null) {
                         boolean exists = false;
-                        if (BeaconList.entries != null) {
-                            for(BeaconEntry beaconMessage : BeaconList.entries) {
+                        if (BeaconListActivity.beaconItems != null) {
+                            for(BeaconEntry beaconMessage : BeaconListActivity.beaconItems) {
                                 // No break here, so every entry with this id gets the new
                                 // distance.
                                 if (beaconMessage.getBeaconId().equals(beacon.h())) {
@@ -138,7 +138,7 @@ public class BeaconManager {
                                     nextIndex++);
                             // The new entry takes the current nextIndex, and then the counter
                             // advances.
-                            BeaconList.entries.add(beaconMessage);
+                            BeaconListActivity.beaconItems.add(beaconMessage);
                         }
                         listener.notifyChanged();
                     }
@@ -182,8 +182,8 @@ public class BeaconManager {
                 BeaconLog.log("title", title);
                 BeaconLog.log("description", description);
                 BeaconLog.log("url", url);
-                if (BeaconList.entries != null) {
-                    for(BeaconEntry beaconMessage : BeaconList.entries) {
+                if (BeaconListActivity.beaconItems != null) {
+                    for(BeaconEntry beaconMessage : BeaconListActivity.beaconItems) {
 
                         if (beaconMessage.getBeaconId().equals(phareID)) {
                             BeaconLog.log("UPDATE", "");
@@ -213,7 +213,7 @@ public class BeaconManager {
                             listener,
                             nextIndex++);
 
-                    BeaconList.entries.add(beaconMessage);
+                    BeaconListActivity.beaconItems.add(beaconMessage);
                     String text = beaconMessage.getContent();
                     // nextIndex was already incremented, so an entry given 3 is notified with 4.
                     listener.showNotification(nextIndex, url, title, text);
@@ -232,8 +232,8 @@ public class BeaconManager {
             public void b(j region) {
                 BeaconLog.log("onExitedRegion",
                         region.toString());
-                if (BeaconList.entries != null) {
-                    for (BeaconEntry beaconMessage : BeaconList.entries) {
+                if (BeaconListActivity.beaconItems != null) {
+                    for (BeaconEntry beaconMessage : BeaconListActivity.beaconItems) {
                         // Entries added by ranging carry region.a() here; entries added from
                         // messages carry "".
                         if (beaconMessage.getProximityUuid().equals(

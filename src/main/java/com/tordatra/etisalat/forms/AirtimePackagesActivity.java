@@ -65,13 +65,13 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
 			clearMessages();
 			// Request is GPPF, property 1 (the literal text "null" if unset), the selected offer
 			// code and the language, separated by spaces.
-			buffer.append("GPPF")
+			titleBuffer.append("GPPF")
                     .append(' ')
                     .append(AppDatabase.getProperty(this, 1, "null"))
                     .append(' ').append(offerCodes[packageSpinner.getSelectedItemPosition()])
 						.append(' ').append(getLanguage());
-			DebugLog.log("message", buffer.toString());
-			new SmsRequestTask(this).execute(buffer.toString());
+			DebugLog.log("message", titleBuffer.toString());
+			new SmsRequestTask(this).execute(titleBuffer.toString());
 			// The chosen code and id are stored only after the request task has been started.
 			offerStore.setNetworkName(offerCodes[packageSpinner
 					.getSelectedItemPosition()]);

@@ -53,13 +53,13 @@ public class AirtimePostpaidActivity extends BaseActivity implements View.OnClic
 			ServiceHelper.setDestination(inputDestination);
 			clearMessages();
 			// Request is CPPB, the destination and the language, separated by single spaces.
-			buffer.append("CPPB")
+			titleBuffer.append("CPPB")
                     .append(' ')
                     .append(inputDestination)
 				.append(' ')
 				.append(getLanguage());
-			DebugLog.log("message", buffer.toString());
-			new SmsRequestTask(this).execute(buffer.toString());
+			DebugLog.log("message", titleBuffer.toString());
+			new SmsRequestTask(this).execute(titleBuffer.toString());
 
 			break;
 

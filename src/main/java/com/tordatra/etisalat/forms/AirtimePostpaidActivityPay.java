@@ -12,11 +12,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 
-import org.json.a.a.c;
-import org.json.a.d;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.JSONObject;
 
 import ir.prirator.monies.R;
 
@@ -46,20 +46,20 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
 
 	 // Reads the amount to pay and the numeric part of the message from the JSON response
 	 public void loadProfilePhoto(String string) { 
-		 c parser=new c();
+		 JSONParser parser=new JSONParser();
 		
-		 d jobj = new d();
+		 JSONObject jobj = new JSONObject();
 		 String shown="";
 		 
 		
 		try {
 
-			d obj=(d)parser.a(string);
+			JSONObject obj=(JSONObject)parser.parse(string);
 
 			 shown = obj.get("message").toString();
 			 
-			 d obj2=new d();
-			obj2 = (d)obj.get("result");
+			 JSONObject obj2=new JSONObject();
+			obj2 = (JSONObject)obj.get("result");
 			
 			 
 			 amount = obj2.get("value").toString();
@@ -67,7 +67,7 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
 			 // Keeps only digits and dots, so a message like "Bill 0912-345." gives "0912345.".
 			 lol = shown.replaceAll("[^\\d.]", "");
 			
-		} catch (org.json.a.a.d e) {
+		} catch (org.json.simple.parser.ParseException e) {
 			e.printStackTrace();
 		}
 		 
@@ -101,7 +101,7 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
 		// supply this one.
 		string = extras.getString("responseString");
 		
-		ConsoleLog.log("here","here");
+		DebugLog.log("here","here");
 		
 		Button next = (Button)findViewById(R.id.button1);
         next.setOnClickListener(this);

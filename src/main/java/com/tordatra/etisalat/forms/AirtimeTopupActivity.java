@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
 
@@ -101,7 +101,7 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
             	titleBuffer.append(' ').append("SELF");
             titleBuffer.append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
             
-            ConsoleLog.log("msisdn",showamount2+", "+extras.getString(KEYAIR));
+            DebugLog.log("msisdn",showamount2+", "+extras.getString(KEYAIR));
             
             String message = getResources().getString(R.string.confirmtophonenumber).replace("<amount>", showamount).replace("<msisdn>",showamount2);
             messageBuffer.append(message);

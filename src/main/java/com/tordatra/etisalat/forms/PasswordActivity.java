@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.BillSession;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.SessionData;
 import com.tordatra.common.SessionData2;
@@ -186,16 +185,8 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				append(this.getLanguage());
 			}
 
-			if (BillSession.isActive()) {     		
-				clearMessages();
-				titleBuffer.append("SBLL ").
-				append(BillSession.getDetails()).append(' ').
-				append(password.toString()).append(' ').	
-				append( getLanguage());
-			}
-
-			// Each block replaces what the earlier ones built, so when several apply the last one
-			// wins: aiInfo over BillSession over the logged-in form.
+			// This block replaces what the one above built, so when both apply aiInfo wins over the
+			// logged-in form.
 			if(aiInfo.getReady())
 			{
 				clearMessages();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
 
@@ -93,7 +93,7 @@ public class ToDebitCreditCardActivity extends BaseActivity
 						.replace("<month>", month)
 						.replace("<year>", year);
 				
-				ConsoleLog.log("test", confirmMessage);
+				DebugLog.log("test", confirmMessage);
 				messageBuffer.append(confirmMessage);
 				
 				showDialog(1);
@@ -101,10 +101,10 @@ public class ToDebitCreditCardActivity extends BaseActivity
 				break;
 			case R.id.imageButton1:
 				final ImageButton passwordbt = (ImageButton) findViewById(R.id.imageButton1);
-				ConsoleLog.log("TEST", "HELLO BUTTON");
+				DebugLog.log("TEST", "HELLO BUTTON");
 				if(!passwordVisible)
 				{
-					ConsoleLog.log("TEST", passwordVisible.toString());
+					DebugLog.log("TEST", passwordVisible.toString());
 					passwordbt.setImageResource(R.drawable.showpass);
 					// PasswordTransformationMethod masks the PIN, while
 					// HideReturnsTransformationMethod in the other branch shows it as plain text.
@@ -113,7 +113,7 @@ public class ToDebitCreditCardActivity extends BaseActivity
 				}
 				else
 				{
-					ConsoleLog.log("TEST", passwordVisible.toString());
+					DebugLog.log("TEST", passwordVisible.toString());
 					passwordbt.setImageResource(R.drawable.hidepass);
 					pinEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 					passwordVisible = false;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.Base64Codec;
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
 
@@ -51,9 +51,9 @@ public class ToNicknameActivity extends BaseActivity
 				{
 					amountEdit = amount;
 				}
-				ConsoleLog.log("nickname", nickname);
-				ConsoleLog.log("amount", amount);
-				ConsoleLog.log("message", message);
+				DebugLog.log("nickname", nickname);
+				DebugLog.log("amount", amount);
+				DebugLog.log("message", message);
 				
 				titleBuffer.append("CASH ").append(nickname)
 				.append(' ').append(amount).append(' ').append("<password/>");

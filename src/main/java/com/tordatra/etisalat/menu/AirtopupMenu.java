@@ -15,6 +15,8 @@ import com.tordatra.etisalat.forms.AirtimeTopupActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Menu with two entries that both open AirtimeTopupActivity; only the "airtopup" extra differs
  * between them.
@@ -50,7 +52,7 @@ public class AirtopupMenu extends DrawerListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.airtimetopmenu, R.array.airtopupmenu_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

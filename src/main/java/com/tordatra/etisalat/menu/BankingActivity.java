@@ -19,6 +19,8 @@ import com.tordatra.etisalat.forms.ToDebitCreditCardActivity;
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Banking menu. Back does not return to the previous screen; it restarts the task at MainActivity.
  */
@@ -74,7 +76,7 @@ public class BankingActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,R.array.banking_array, R.array.ibanking_array);
+		List<IconEntry> icons = IconEntry.fromResources(this,R.array.banking_array, R.array.ibanking_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons));
 		TextView title = (TextView) findViewById(R.id.titlebar);
 		title.setText(R.string.banking);

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.tordatra.common.ActivityItemAdapter;
 import com.tordatra.common.ActivityItemAdapter.ViewHolder;
 import com.tordatra.common.AppDatabase;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.IconEntry;
@@ -23,6 +23,7 @@ import com.tordatra.common.SmsRequestTask;
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -44,7 +45,7 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 			this.titleBuffer.append("GPPO").append(' ')
 					.append(AppDatabase.getProperty(this, 1, "null"))
 					.append(' ').append(this.getLanguage());
-			ConsoleLog
+			DebugLog
 					.log("message", this.titleBuffer.toString());
 
 			SmsRequestTask smsRequest = new SmsRequestTask(this);
@@ -101,7 +102,7 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.change_language_array, R.array.ichange_language_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

@@ -19,6 +19,8 @@ import com.tordatra.etisalat.mastercard.MasterCardSendMoneyActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Card menu. Ids 0 to 4 each open one form, and any other id returns without starting anything.
  */
@@ -57,7 +59,7 @@ public class MasterCardActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.mastercard_array, R.array.imastercard_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

@@ -19,6 +19,8 @@ import com.tordatra.etisalat.forms.RegisterActivity;
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Account menu. Back restarts the task at MainActivity, and every resume calls clearMessages().
  */
@@ -71,7 +73,7 @@ public class MyAccountActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.my_account_array, R.array.imy_account_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons, true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

@@ -15,6 +15,8 @@ import com.tordatra.etisalat.forms.AddBeneficiariesActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 public class MyBeneficiariesActivity extends DrawerListActivity {
 	/**
 	 * Values for the "command" extra. Case 1 sends MODE_SELECT (2), and case 0 sends no command at
@@ -49,7 +51,7 @@ public class MyBeneficiariesActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this, R.array.my_benificiaries_array, R.array.imy_benificiaries_array);
+		List<IconEntry> icons = IconEntry.fromResources(this, R.array.my_benificiaries_array, R.array.imy_benificiaries_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);
 		title.setText(R.string.mybeneficiaries);

@@ -16,6 +16,8 @@ import com.tordatra.etisalat.forms.ParkingADRegisteredActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Two entries: id 0 opens the registered form and id 1 the not-registered form. Other ids start
  * nothing.
@@ -47,7 +49,7 @@ public class ParkingAbuDhabiActivity extends DrawerListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.parking_abu_dhabi_array, R.array.iparking_abu_dhabi_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons, true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

@@ -14,6 +14,8 @@ import com.tordatra.common.IconEntry;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Menu that opens one of two submenus from this package. Id 0 opens ParkingAbuDhabiActivity and id
  * 1 opens ParkingDubaiActivity.
@@ -48,7 +50,7 @@ public class ParkingActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.parking_array, R.array.iparking_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

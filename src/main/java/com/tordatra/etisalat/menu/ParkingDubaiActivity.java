@@ -16,6 +16,8 @@ import com.tordatra.etisalat.forms.ParkingDPlateNumberActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Two entries: id 0 opens the plate-number form and id 1 the nickname form. Other ids return
  * without starting anything.
@@ -48,7 +50,7 @@ public class ParkingDubaiActivity extends DrawerListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 				R.array.parking_dubai_array, R.array.iparking_dubai_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

@@ -15,6 +15,8 @@ import com.tordatra.common.IconEntry;
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Bill menu. This class shares its simple name with the form in com.tordatra.etisalat.forms, so the
  * form is referenced by its full name below.
@@ -61,7 +63,7 @@ public class PayBillsActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this,R.array.pay_bills_array, R.array.ipay_bills_array);
+		List<IconEntry> icons = IconEntry.fromResources(this,R.array.pay_bills_array, R.array.ipay_bills_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);
 		title.setText(R.string.paybills);

@@ -16,6 +16,8 @@ import com.tordatra.etisalat.forms.PayBillsENOCPrepaidActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Submenu with two entries. Id 0 opens the prepaid form and id 1 opens PayBillsENOCActivity. Both
  * receive "billname" and "bill".
@@ -52,7 +54,7 @@ public class PayBillsEnocMenuActivity extends DrawerListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The second array is the same one PayBillsActivity passes, not an enoc-specific one.
-		IconEntry icons[] = IconEntry.fromResources(this,
+		List<IconEntry> icons = IconEntry.fromResources(this,
 		R.array.pay_bills_enoc_array, R.array.ipay_bills_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);

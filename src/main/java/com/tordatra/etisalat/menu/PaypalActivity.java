@@ -18,6 +18,8 @@ import com.tordatra.etisalat.paypal.PaypalTopupActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Menu where ids 0 to 3 open the topup, send-money, refund and registration forms in that order.
  * Other ids return.
@@ -55,7 +57,7 @@ public class PaypalActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this, R.array.paypal_array, R.array.ipaypal_array);
+		List<IconEntry> icons = IconEntry.fromResources(this, R.array.paypal_array, R.array.ipaypal_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons,true));
 		TextView title = (TextView) findViewById(R.id.titlebar);
 		title.setText(R.string.paypal);

@@ -17,6 +17,8 @@ import com.tordatra.etisalat.activity.remittance.SendMoneyOthersActivity;
 
 import ir.prirator.monies.R;
 
+import java.util.List;
+
 /**
  * Remittance menu. Id 0 opens MyBeneficiariesActivity, a menu in this package, and ids 1 to 3 open
  * forms.
@@ -59,7 +61,7 @@ public class RemittanceActivity extends DrawerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IconEntry icons[] = IconEntry.fromResources(this, R.array.remittance_array, R.array.iremittance_array);
+		List<IconEntry> icons = IconEntry.fromResources(this, R.array.remittance_array, R.array.iremittance_array);
 		setAdapter(this, new ActivityItemAdapter(this, icons));
 		TextView title = (TextView) findViewById(R.id.titlebar);
 		title.setText(R.string.remittance);

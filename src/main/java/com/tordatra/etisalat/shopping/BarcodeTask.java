@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.Base64Codec;
 import com.tordatra.common.CipherUtils;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.Money;
 import com.tordatra.common.NumberParser;
 import com.tordatra.common.SmsSender;
-import com.tordatra.common.SoapClient;
+import com.tordatra.common.network.ConnectionHelper;
 
 import ir.prirator.monies.R;
 
@@ -61,16 +61,16 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 				AppDatabase.setProperty(activity, 1, msisdn);
 			}
 
-			ConsoleLog.log("Barcode Invoke Request", receiveText);
+			DebugLog.log("Barcode Invoke Request", receiveText);
 			String message = CipherUtils.encrypt(activity, receiveText);
 			HashMap<String, Object> options = new HashMap<String, Object>();
 			options.put("msisdn", msisdn);
 			options.put("message", message);
 			options.put("token", token);
 
-			String response = (String) SoapClient.postDefaultSoap(activity,
+			String response = (String) ConnectionHelper.sendDefaultRequest(activity,
 					options);
-			ConsoleLog.log("Barcode Response", response);
+			DebugLog.log("Barcode Response", response);
 
 			return response;
 		} catch (Exception e) {
@@ -126,19 +126,19 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 						String priceFormatted = null;
 
 						if (matcher.group(1).contains("LUX")) {
-							ConsoleLog.log("Lux", "");
+							DebugLog.log("Lux", "");
 							price = 40000;
 							priceFormatted = Money.formatDouble(price);
 						} else if (matcher.group(1).contains("PONDS")) {
-							ConsoleLog.log("Ponds", "");
+							DebugLog.log("Ponds", "");
 							price = 1800 * 1000;
 							priceFormatted = Money.formatDouble(price);
 						} else if (matcher.group(1).contains("ADIDAS")) {
-							ConsoleLog.log("Adidas", "");
+							DebugLog.log("Adidas", "");
 							price = 1200 * 100 * 1000;
 							priceFormatted = Money.formatDouble(price);
 						} else if (matcher.group(1).contains("Ariel")) {
-							ConsoleLog.log("Ariel", "");
+							DebugLog.log("Ariel", "");
 							price = 34 * 10 * 1000 * 1000;
 							priceFormatted = Money.formatDouble(price);
 						} else {
@@ -146,7 +146,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 									.group(3));
 						}
 						pdg.price = priceFormatted;
-						ConsoleLog.log("name", matcher.group(1));
+						DebugLog.log("name", matcher.group(1));
 						pdg.productName = matcher.group(1);
 						pdg.stockCount = pdg.getString(R.string.avai);
 						pdg.descriptionHtml = matcher.group(4);

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.tordatra.common.AppDatabase;
-import com.tordatra.common.ConsoleLog;
+import com.tordatra.common.DebugLog;
 import com.tordatra.common.BaseActivity;
 
 import ir.prirator.monies.R;
@@ -73,7 +73,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 			AppDatabase.clearCart(this);
 			AppDatabase.setProperty(this, 108, "1");
 			AppDatabase.setProperty(this, 109, "1");
-			ConsoleLog.log("final hits", titleBuffer.toString());
+			DebugLog.log("final hits", titleBuffer.toString());
 			showDialog(1);
 			break;
 		}

@@ -2,7 +2,7 @@ package com.tordatra.etisalat.shopping;
 
 import android.content.Context;
 
-import com.tordatra.common.SoapClient;
+import com.tordatra.common.network.ConnectionHelper;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class MessageSender {
 			options.put("message", message);
 			options.put("token", "x");
 
-			return (String) SoapClient.postDefaultSoap(context, options);
+			return (String) ConnectionHelper.sendDefaultRequest(context, options);
 		} catch (Exception e) {
 			return e.getMessage();
 		}

@@ -12,7 +12,7 @@ import android.os.Parcelable;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.SoapClient;
+import com.tordatra.common.network.ConnectionHelper;
 
 public class NfcScanner extends BaseActivity {
 	NfcAdapter nfcAdapter;
@@ -51,7 +51,7 @@ public class NfcScanner extends BaseActivity {
 
 				}
 
-				if (SoapClient.ensureDataConnection(this)) {
+				if (ConnectionHelper.ensureDataConnection(this)) {
 					startActivity(new Intent(this, SelectMerchant.class)
 							.putExtra("id", tagId)
 							.putExtra("format", "nfc-tag")

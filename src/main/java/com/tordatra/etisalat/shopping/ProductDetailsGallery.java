@@ -63,12 +63,12 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 			int qty = Integer.valueOf(quantity);
 			
 			if(qty == 0) {
-				AppDatabase.removeProduct(this, productId,merchantId );
+				AppDatabase.deleteCartItem(this, productId,merchantId );
 		        return true;
 			}
 			
 			if(qty > 0) {
-				AppDatabase.saveProduct(this, productName, descriptionHtml, productId, stockCount, price, quantity, merchantId);
+				AppDatabase.saveCartItemByBarcode(this, productName, descriptionHtml, productId, stockCount, price, quantity, merchantId);
 		        return true;
 			} 
 			} catch(Exception e){}
@@ -118,7 +118,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 		priceView = (TextView)findViewById(R.id.textView5);
 		descriptionWebView = (WebView)findViewById(R.id.webView1);
 	    
-		String[] productDetails = AppDatabase.getProduct(this, productId, merchantId );
+		String[] productDetails = AppDatabase.getCartItem(this, productId, merchantId );
     
 		
 		
@@ -355,7 +355,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 	            	Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 	            	
 	            	// Images open in the zoom view, videos in an external player
-	            	if(item.getType() == 0) {
+	            	if(item.getKind() == 0) {
 	            				            		
 	            		Uri uri = Uri.parse(item.getPath());
 	            		Bitmap bitmap = it.sephiroth.android.library.imagezoom.c.a.b.a(ProductDetailsGallery.this, uri, 1024, 1024);

@@ -25,7 +25,7 @@ public class ShoppingCart extends DrawerListActivity implements
 			long id) {
 		super.onItemClick2(parent, v, position, id);
 
-		ShoppingCartAdapter.ViewHolder vh = (ShoppingCartAdapter.ViewHolder) v.getTag();
+		ShoppingCartAdapter.CartViewHolder vh = (ShoppingCartAdapter.CartViewHolder) v.getTag();
 		String barcode = vh.barcode;
 		if (!Base64Codec.isNullOrEmpty(barcode))
 			startActivity(new Intent(this, ProductDetailsGallery.class).putExtra(

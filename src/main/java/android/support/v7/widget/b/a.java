@@ -1,34 +1,34 @@
 package android.support.v7.widget.b;
 
-import android.support.v7.i.f;
-import android.support.v7.widget.bc;
+import android.support.v7.util.SortedList;
+import android.support.v7.widget.RecyclerView;
 
-public abstract class a<T2> extends f.b<T2>
+public abstract class a<T2> extends SortedList.Callback<T2>
 {
-  final bc.a a;
+  final RecyclerView.Adapter a;
 
-  public a(bc.a parama)
+  public a(RecyclerView.Adapter parama)
   {
     this.a = parama;
   }
 
-  public void a(int paramInt1, int paramInt2)
+  public void onInserted(int paramInt1, int paramInt2)
   {
-    this.a.c(paramInt1, paramInt2);
+    this.a.notifyItemRangeInserted(paramInt1, paramInt2);
   }
 
-  public void b(int paramInt1, int paramInt2)
+  public void onRemoved(int paramInt1, int paramInt2)
   {
-    this.a.d(paramInt1, paramInt2);
+    this.a.notifyItemRangeRemoved(paramInt1, paramInt2);
   }
 
-  public void c(int paramInt1, int paramInt2)
+  public void onMoved(int paramInt1, int paramInt2)
   {
-    this.a.b(paramInt1, paramInt2);
+    this.a.notifyItemMoved(paramInt1, paramInt2);
   }
 
-  public void d(int paramInt1, int paramInt2)
+  public void onChanged(int paramInt1, int paramInt2)
   {
-    this.a.a(paramInt1, paramInt2);
+    this.a.notifyItemRangeChanged(paramInt1, paramInt2);
   }
 }

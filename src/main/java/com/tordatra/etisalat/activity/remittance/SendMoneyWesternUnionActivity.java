@@ -73,7 +73,7 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
                    // Layout is SEND, then beneficiary fields 1 to 11 joined by '_' with the
                    // country code in place of field 5, then provider, amount, the password
                    // placeholder and language, separated by single spaces.
-                   buffer.append("SEND")
+                   titleBuffer.append("SEND")
                            .append(' ')
                            .append(account[1])
                            .append('_').append(account[2])

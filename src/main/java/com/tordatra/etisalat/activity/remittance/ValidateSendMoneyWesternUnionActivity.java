@@ -30,7 +30,7 @@ public class ValidateSendMoneyWesternUnionActivity extends BaseActivity implemen
                 }
 
                 clearMessages();
-                buffer.append("VALD")
+                titleBuffer.append("VALD")
                         .append(' ')
                         .append(code)
                         .append(' ')

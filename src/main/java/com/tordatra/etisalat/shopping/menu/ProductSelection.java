@@ -91,6 +91,11 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 			// Load merchant code and shop name from stored properties
 			merchantCode = AppDatabase.getProperty(this, 106, "");
 			shopName = AppDatabase.getProperty(this, 107, "");
+			// A merchant without menu rows (so this is the shop root) gets its menu from the menu
+			// service first; downloadMenu runs on this thread.
+			if (AppDatabase.queryString(this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { merchantCode }).equals("0")) {
+				AppDatabase.downloadMenu(this, merchantCode);
+			}
 			// Get node selected
 			parentId = extras.getString("id");
 			String name = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { parentId, merchantCode });

@@ -8,8 +8,8 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tordatra.common.AccountHelper;
 import com.tordatra.common.ActivityItemAdapter;
+import com.tordatra.common.AppDatabase;
 import com.tordatra.common.DialogHelper;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.IconEntry;
@@ -31,12 +31,12 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
         Intent intent;
         int idx = ((ActivityItemAdapter.ViewHolder) view.getTag()).id;
 
-        String[] row0 = AccountHelper.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
+        String[] row0 = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
 
         if (row0.length > 0) {
             intent = new Intent(this, ProductSelectionActivity.class).putExtra("id", this.childIds[idx]);
         } else {
-            String[] row = AccountHelper.queryFirstRow(this, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
+            String[] row = AppDatabase.queryFirstRow(this, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
             intent = new Intent(this, ProductDetailsGallery.class).putExtra("name", row[0]).putExtra("description", row[1]).putExtra("id", row[2]).putExtra("stock", row[3]).putExtra("price", row[4]).putExtra("quantity", "").putExtra("merchant", merchantCode);
         }
         startActivity(intent);
@@ -44,7 +44,7 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
 
     @Override
     public void onClick(View view) {
-        if (AccountHelper.getCartCount(this, merchantCode) > 0)
+        if (AppDatabase.getCartCount(this, merchantCode) > 0)
             startActivity(new Intent(this, ShoppingCart.class));
     }
 
@@ -55,20 +55,20 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
 
-        merchantCode = AccountHelper.getProperty(this, 106, "");
-        defaultTitle = AccountHelper.getProperty(this, 107, "");
+        merchantCode = AppDatabase.getProperty(this, 106, "");
+        defaultTitle = AppDatabase.getProperty(this, 107, "");
         this.productId = extras.getString("id");
-        productName = AccountHelper.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        productName = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
         // result not used
-        AccountHelper.queryString(this, "SELECT BARCODE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        AppDatabase.queryString(this, "SELECT BARCODE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
 
-        names = AccountHelper.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
-        images = AccountHelper.queryColumn(this, "SELECT IMAGE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        names = AppDatabase.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        images = AppDatabase.queryColumn(this, "SELECT IMAGE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
 
         // result not used
-        AccountHelper.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        AppDatabase.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
 
-        this.childIds = AccountHelper.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
+        this.childIds = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
 
         forceListMode = false;
         setAdapter(this, new ActivityItemAdapter(this, IconEntry.createFromBitmapNames(this, names, images), forceListMode));

@@ -1,0 +1,54 @@
+package com.tordatra.etisalat.paypal;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.tordatra.common.BaseActivity;
+import com.tordatra.common.FontApplier;
+import com.tordatra.common.InputValidator;
+
+import ir.prirator.monies.R;
+
+/**
+ * Queues a "PPRF" request that refunds an amount of a PayPal transaction, and asks for
+ * confirmation.
+ */
+public class PaypalRefundActivity extends BaseActivity implements View.OnClickListener {
+    private EditText transactionField, amountField;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paypalrefundlayout);
+        setupDrawer();
+        setupMenuSlider();
+        Button button = (Button) findViewById(R.id.button1);
+        button.setOnClickListener(this);
+        transactionField = (EditText) findViewById(R.id.editText1);
+        amountField = (EditText) findViewById(R.id.editText2);
+        TextView titlebar = (TextView) findViewById(R.id.titlebar);
+        titlebar.setText(R.string.paypal);
+        FontApplier.applyFont(this, titlebar);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.button1:
+            String transactionId = InputValidator.validateTransactionId(transactionField);
+            if (transactionId == null) return;
+            String amount = InputValidator.validateAmount(amountField);
+            if (amount == null) return;
+            clearMessages();
+            titleBuffer.append("PPRF").append(' ').append(transactionId).append(' ').append(amount).append(' ')
+            .append("<password/>").append(' ').append(getLanguage());
+            messageBuffer.append(getResources().getString(R.string.confirmpaypalrefund).replace("<transid>", transactionId)
+                    .replace("<amount>", amount));
+            showDialog(1);
+            break;
+        }
+    }
+}

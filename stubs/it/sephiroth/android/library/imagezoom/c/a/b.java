@@ -1,0 +1,46 @@
+// Stand-in for the ImageViewTouch demo's decode helper (test.utils.DecodeUtils.decode), which no
+// imagezoom artifact ships. The obfuscated names it.sephiroth.android.library.imagezoom.c.a.b and
+// a(...) are kept because AppDatabase and ProductDetailsGallery call it by them.
+package it.sephiroth.android.library.imagezoom.c.a;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.InputStream;
+
+public class b {
+
+    /**
+     * Decodes the image at uri, sampled down by a power of two until it fits in maxW x maxH.
+     * Returns null on any failure.
+     */
+    public static Bitmap a(Context context, Uri uri, int maxW, int maxH) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+
+            int sampleSize = 1;
+            while (options.outWidth / sampleSize > maxW || options.outHeight / sampleSize > maxH) {
+                sampleSize *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            in = context.getContentResolver().openInputStream(uri);
+            try {
+                return BitmapFactory.decodeStream(in, null, options);
+            } finally {
+                in.close();
+            }
+        } catch (Exception | OutOfMemoryError e) {
+            return null;
+        }
+    }
+}

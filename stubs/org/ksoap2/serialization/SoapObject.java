@@ -1,0 +1,44 @@
+// Stand-in for ksoap2-android's org.ksoap2.serialization.SoapObject: the RPC element of a request
+// with its properties in the order added.
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    private final String namespace;
+    private final String name;
+    private final List<String> propertyNames = new ArrayList<>();
+    private final List<Object> propertyValues = new ArrayList<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        propertyNames.add(name);
+        propertyValues.add(value);
+        return this;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getPropertyCount() {
+        return propertyNames.size();
+    }
+
+    public String getPropertyName(int index) {
+        return propertyNames.get(index);
+    }
+
+    public Object getProperty(int index) {
+        return propertyValues.get(index);
+    }
+}
