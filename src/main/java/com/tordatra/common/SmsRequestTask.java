@@ -519,12 +519,15 @@ public class SmsRequestTask extends AsyncTask
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Callers must pass a String array to execute, as 348 does, or this cast fails.
-        return sendViaGprs((String[]) params);
+        // execute(String...) hands over an Object array, so its Strings are copied into a String array.
+        return sendViaGprs(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
     protected void onPostExecute(Object res) {
+        // The SMS medium skips sendRequest, whose finally closes the dialog, so it is closed here too.
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
         handleResult((String) res);
     }
 

@@ -89,9 +89,9 @@ public class SplashActivity extends BaseActivity
 
             DebugLog.log("SplashActivity() init2()", "true");
         }
-        // Tables are dropped on every pass through here, before the device-key check, so this runs
-        // even when the method returns early below.
-        AppDatabase.dropTables(this);
+        // Tables are created when missing, and dropped only when the stored version code differs,
+        // before the SIM check, so this runs even when the method returns early below.
+        AppDatabase.initTables(this);
 
 		// When verifySim returns false the method stops here, so MainActivity is never started
 		// and the splash screen stays open.

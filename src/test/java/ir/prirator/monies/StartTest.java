@@ -1,0 +1,46 @@
+package ir.prirator.monies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+
+import com.tordatra.common.AppDatabase;
+import com.tordatra.common.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Before
+    public void setUp() {
+        TestDevice.registered();
+    }
+
+    @Test
+    public void launcherOpensHomeWithItsItems() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        assertEquals("fa", AppDatabase.getProperty(splash.get(), 10, ""));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        AbsListView list = main.findViewById(R.id.listView);
+        String[] items = main.getResources().getStringArray(R.array.ecash_array);
+        assertEquals(items.length, list.getAdapter().getCount());
+    }
+}
