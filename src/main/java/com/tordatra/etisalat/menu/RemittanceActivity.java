@@ -11,17 +11,18 @@ import com.tordatra.common.ActivityItemAdapter.ViewHolder;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.IconEntry;
-import com.tordatra.etisalat.activity.remittance.GetQuoteOthersActivity;
-import com.tordatra.etisalat.activity.remittance.ReceiveMoneyOthersActivity;
+import com.tordatra.etisalat.activity.remittance.GetQuoteActivity;
+import com.tordatra.etisalat.activity.remittance.OthersActivity;
 import com.tordatra.etisalat.activity.remittance.SendMoneyOthersActivity;
+import com.tordatra.etisalat.activity.remittance.WesternUnionActivity;
 
 import ir.prirator.monies.R;
 
 import java.util.List;
 
 /**
- * Remittance menu. Id 0 opens MyBeneficiariesActivity, a menu in this package, and ids 1 to 3 open
- * forms.
+ * Remittance menu. Id 0 opens MyBeneficiariesActivity, a menu in this package; ids 1 to 4 open the
+ * remittance menus: quote and send by provider, and the Western Union and other providers' menus.
  */
 public class RemittanceActivity extends DrawerListActivity {
 	
@@ -36,19 +37,22 @@ public class RemittanceActivity extends DrawerListActivity {
 			intent = new Intent(this, MyBeneficiariesActivity.class);
 			break;
 		case 1:
-			intent = new Intent(this, GetQuoteOthersActivity.class);
+			intent = new Intent(this, GetQuoteActivity.class);
 			break;
-		// Case 2 starts the form itself and returns early, so it is not started a second time
+		// Case 2 starts its menu itself and returns early, so it is not started a second time
 		// below.
 		case 2:
-			intent = new Intent(this, SendMoneyOthersActivity.class);
+			intent = new Intent(this, com.tordatra.etisalat.activity.remittance.SendMoneyActivity.class);
 			startActivity(intent);
 			// startActivity() returns before the new activity is created, so the static index set
 			// here is in place when SendMoneyOthersActivity starts.
 			SendMoneyOthersActivity.setLastSelectedIndex(55);
 			return;
 		case 3:
-			intent = new Intent(this, ReceiveMoneyOthersActivity.class);
+			intent = new Intent(this, WesternUnionActivity.class);
+			break;
+		case 4:
+			intent = new Intent(this, OthersActivity.class);
 			break;
 		default:
 			return; // do nothing

@@ -1,5 +1,6 @@
 package com.tordatra.etisalat.forms;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,10 @@ import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.tordatra.common.BaseActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test steps shared by the menu-and-form tests: open a menu item, type, tap. */
 public final class FormPath {
@@ -41,6 +45,18 @@ public final class FormPath {
         }
         form.findViewById(ir.prirator.monies.R.id.button1).performClick();
         idle();
+    }
+
+    /**
+     * Taps the form's button with its fields empty and expects the validation toast; then fills the
+     * fields and expects the command (with its PIN token and language) and the expiry toast.
+     */
+    public static void check(Activity form, int emptyToast, String command, Object... fields) {
+        submit(form);
+        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
+        submit(form, fields);
+        assertEquals(command + " <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
     }
 
     public static void idle() {

@@ -1,12 +1,10 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.open;
-import static com.tordatra.etisalat.forms.FormPath.submit;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.ParkingActivity;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingTest {
@@ -26,23 +23,16 @@ public class ParkingTest {
         TestDevice.registered();
     }
 
-    /** Abu Dhabi registered / not registered and Dubai plate / nickname: PRKA and PRKD. */
+    /** Abu Dhabi registered / not registered (PRKA) and Dubai plate / nickname (PRKD). */
     @Test
     public void parkingFormsBuildTheirCommand() {
         Activity parking = Robolectric.buildActivity(ParkingActivity.class).setup().get();
         Activity abuDhabi = open(parking, 0);
         Activity dubai = open(parking, 1);
-        check(open(abuDhabi, 0), R.string.nicknamerequired, "PRKA My_car 5 2");
-        check(open(abuDhabi, 1), R.string.adplatenumberrequired, "PRKA My_car 5 2");
-        check(open(dubai, 0), R.string.dplatenumberrequired, "PRKD My_car 5 2");
-        check(open(dubai, 1), R.string.nicknamerequired, "PRKD My_car 5 2");
-    }
-
-    private static void check(Activity form, int emptyToast, String command) {
-        submit(form);
-        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
-        submit(form, R.id.editText1, "My car", R.id.editText2, "5", R.id.editText3, "2");
-        assertEquals(command + " <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        Object[] fields = {R.id.editText1, "My car", R.id.editText2, "5", R.id.editText3, "2"};
+        check(open(abuDhabi, 0), R.string.nicknamerequired, "PRKA My_car 5 2", fields);
+        check(open(abuDhabi, 1), R.string.adplatenumberrequired, "PRKA My_car 5 2", fields);
+        check(open(dubai, 0), R.string.dplatenumberrequired, "PRKD My_car 5 2", fields);
+        check(open(dubai, 1), R.string.nicknamerequired, "PRKD My_car 5 2", fields);
     }
 }

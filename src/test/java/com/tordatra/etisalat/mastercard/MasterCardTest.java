@@ -1,5 +1,6 @@
 package com.tordatra.etisalat.mastercard;
 
+import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.idle;
 import static com.tordatra.etisalat.forms.FormPath.open;
 import static com.tordatra.etisalat.forms.FormPath.start;
@@ -51,12 +52,7 @@ public class MasterCardTest {
 
     @Test
     public void registrationBuildsRmac() {
-        Activity form = open(menu, 4);
-        submit(form);
-        assertEquals(form.getString(R.string.invalidalias), ShadowToast.getTextOfLatestToast());
-        submit(form, R.id.editText1, "Card1", R.id.editText2, "Main");
-        assertEquals("RMAC Card1 Main <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        check(open(menu, 4), R.string.invalidalias, "RMAC Card1 Main", R.id.editText1, "Card1", R.id.editText2, "Main");
     }
 
     private void pay(int item, int emptyToast, String command, Object... fields) {

@@ -1,12 +1,10 @@
 package com.tordatra.etisalat.paypal;
 
+import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.open;
-import static com.tordatra.etisalat.forms.FormPath.submit;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.PaypalActivity;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaypalTest {
@@ -34,13 +31,5 @@ public class PaypalTest {
         check(open(menu, 1), R.string.emailrequired, "PPSM a@b.ae 50", R.id.editText1, "a@b.ae", R.id.editText2, "50");
         check(open(menu, 2), R.string.transidrequired, "PPRF T77 50", R.id.editText1, "T77", R.id.editText2, "50");
         check(open(menu, 3), R.string.emailrequired, "PPRG a@b.ae", R.id.editText1, "a@b.ae");
-    }
-
-    private static void check(Activity form, int emptyToast, String command, Object... fields) {
-        submit(form);
-        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
-        submit(form, fields);
-        assertEquals(command + " <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -21,12 +21,11 @@ import ir.prirator.monies.R;
  */
 public class SendMoneyWesternUnionActivity extends BaseActivity implements View.OnClickListener {
 	private Spinner senderSpinner;
-	private Spinner paymentTypeSpinner;
+	private Spinner providerSpinner;
 	/**
-	 * Filled from the payment-type spinner but used as an index into
-	 * send_remittance_provider_array, so the two arrays must line up entry for entry.
+	 * Position in send_remittance_provider_array, the list the provider spinner shows.
 	 */
-	private int paymentTypeIndex;
+	private int providerIndex;
 	private EditText providerOther;
 	private Spinner currencySpinner;
 	private EditText amountField;
@@ -52,11 +51,14 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
                    }
 
 
-                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[paymentTypeIndex];
+                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[providerIndex];
                    // Only an entry that reads exactly "Other" switches to the free-text provider
                    // field.
                    if (provider.equals("Other")) {
-                       provider = InputValidator.validateSecretCode(providerOther);
+                       provider = InputValidator.validateProvider(providerOther);
+                       if (provider == null) {
+                           return;
+                       }
                    }
 
                    String amount = InputValidator.validateAmount(amountField);
@@ -64,10 +66,9 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
                        return;
                    }
 
-                   // account[5] must hold a numeric position in country_code_array. A non-numeric
-                   // value throws NumberFormatException, and an out-of-range one throws
-                   // ArrayIndexOutOfBoundsException.
-                   String country = getResources().getStringArray(R.array.country_code_array)[Integer.valueOf(account[5])];
+                   // account[5] holds "<country code>~<state code>" as AddBeneficiariesActivity
+                   // stores it; the country code is the part before '~'.
+                   String country = account[5].split("~")[0];
 
                    clearMessages();
                    // Layout is SEND, then beneficiary fields 1 to 11 joined by '_' with the
@@ -131,17 +132,17 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
             }
         });
 
-        paymentTypeSpinner = (Spinner) findViewById(R.id.editText2);
+        providerSpinner = (Spinner) findViewById(R.id.editText2);
         ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
-                this, R.array.payment_type_array, android.R.layout.simple_spinner_item);
+                this, R.array.send_remittance_provider_array, android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paymentTypeSpinner.setAdapter(adapter1);
-        paymentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        providerSpinner.setAdapter(adapter1);
+        providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
             {
-                paymentTypeIndex = pos;
+                providerIndex = pos;
             }
 
             @Override

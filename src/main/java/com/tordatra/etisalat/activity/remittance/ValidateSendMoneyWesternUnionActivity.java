@@ -11,7 +11,7 @@ import com.tordatra.common.InputValidator;
 import ir.prirator.monies.R;
 
 /**
- * Form that buffers a VALD request for a code the user enters.
+ * Form that buffers a VALD request for a code the user enters and asks for confirmation.
  */
 public class ValidateSendMoneyWesternUnionActivity extends BaseActivity implements View.OnClickListener {
 	private EditText codeField;
@@ -37,7 +37,9 @@ public class ValidateSendMoneyWesternUnionActivity extends BaseActivity implemen
                         .append("<password/>")
                         .append(' ')
                         .append(getLanguage());
-                // Only the buffer is filled here. This method neither sends it nor opens a dialog.
+                messageBuffer.append(getResources().getString(R.string.confirmvalidateremittance)
+                        .replace("<code>", code));
+                showDialog(1);
                 break;
         }
     }
