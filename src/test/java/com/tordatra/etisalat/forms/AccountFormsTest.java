@@ -1,0 +1,187 @@
+package com.tordatra.etisalat.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.support.design.widget.NavigationView;
+
+import com.tordatra.common.AppDatabase;
+import com.tordatra.common.BaseActivity;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.menu.MyAccountActivity;
+
+import ir.prirator.monies.MainActivity;
+import ir.prirator.monies.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Jobs 10-13 and 27: the My account forms and the charity form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountFormsTest {
+    static final String EXPIRED = "Please update your copy.";
+
+    @Before
+    public void setUp() {
+        TestDevice.registered();
+    }
+
+    /** Clicks item pos of the menu's list and builds the activity the click starts. */
+    static <T extends Activity> T open(Activity menu, int pos, Class<T> form) {
+        AbsListView list = menu.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        return next(menu, form);
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> form) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(form.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(form, intent).setup().get();
+    }
+
+    static MyAccountActivity account() {
+        return Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+    }
+
+    static void type(Activity form, int id, String text) {
+        ((EditText) form.findViewById(id)).setText(text);
+    }
+
+    static void submit(Activity form) {
+        form.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changePasswordChecksTheVerifiedPinThenSendsPass() {
+        ChangePasswordOldActivity old = open(account(), 0, ChangePasswordOldActivity.class);
+        PinPadTest.press(old, "1", "2", "3", "4", "OK");
+        ChangePasswordNewActivity fresh = next(old, ChangePasswordNewActivity.class);
+        PinPadTest.press(fresh, "5", "6", "7", "8", "OK");
+        ChangePasswordVerifyActivity verify = next(fresh, ChangePasswordVerifyActivity.class);
+
+        PinPadTest.press(verify, "5", "6", "7", "9", "OK");
+        assertEquals(verify.getString(R.string.passwordmatch), ShadowToast.getTextOfLatestToast());
+
+        PinPadTest.press(verify, "Del", "8", "OK");
+        assertEquals("PASS 1234 <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals("5678", BaseActivity.messageBuffer.toString());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changeNicknameSendsAlis() {
+        ChangeNicknameActivity form = open(account(), 1, ChangeNicknameActivity.class);
+        submit(form);
+        assertEquals(form.getString(R.string.nicknamerequired), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.editText1, "my name");
+        submit(form);
+        assertEquals("ALIS MY_NAME <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Picks a one-colour image from the gallery on a photo form, saves it and opens home. */
+    static MainActivity pickAndSave(Activity form, int color) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = form.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (Cursor row = form.getContentResolver().query(image, null, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        form.findViewById(R.id.textViewChange).performClick();
+        ((ViewGroup) form.findViewById(R.id.layoutchoices)).getChildAt(0).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        submit(form);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+        return next(form, MainActivity.class);
+    }
+
+    static int pixel(View view) {
+        return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(5, 5);
+    }
+
+    @Test
+    public void pickedPhotoIsSavedAndShownInTheDrawer() throws Exception {
+        ChangePhotoActivity change = open(account(), 2, ChangePhotoActivity.class);
+        MainActivity home = pickAndSave(change, Color.RED);
+        File dir = change.getDir("imageDir", 0);
+        assertTrue(new File(dir, "profile.jpg").isFile());
+        assertEquals(dir.getAbsolutePath(), AppDatabase.getProperty(home, 112, ""));
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        View header = nav.getHeaderView(0).findViewById(R.id.imageViewProfilePic);
+        assertEquals(Color.RED, pixel(header));
+
+        header.performClick();
+        change = next(home, ChangePhotoActivity.class);
+        ((ViewGroup) change.findViewById(R.id.layoutchoices)).getChildAt(2).performClick();
+        ViewPhotoActivity view = next(change, ViewPhotoActivity.class);
+        assertEquals(Color.RED, pixel(view.findViewById(R.id.imageViewProfile)));
+        home = pickAndSave(view, Color.BLUE);
+        nav = home.findViewById(R.id.nav_view);
+        assertEquals(Color.BLUE, pixel(nav.getHeaderView(0).findViewById(R.id.imageViewProfilePic)));
+    }
+
+    @Test
+    public void registerSendsRegiWithThePaddedBirthDate() {
+        RegisterActivity form = open(account(), 3, RegisterActivity.class);
+        submit(form);
+        assertEquals(form.getString(R.string.idnumberrequired), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.editText1, "784123");
+        type(form, R.id.editText2, "5");
+        type(form, R.id.editText3, "3");
+        type(form, R.id.editText4, "1980");
+        submit(form);
+        assertEquals("REGI 784123 05031980 <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void charityFromHomeSendsChrt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CharityActivity form = open(home, 5, CharityActivity.class);
+        assertTrue(form.getIntent().getBooleanExtra("key", false));
+        submit(form);
+        assertEquals(form.getString(R.string.amountrequired), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.editText1, "50");
+        submit(form);
+        assertEquals("CHRT ERC 50 <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+}
