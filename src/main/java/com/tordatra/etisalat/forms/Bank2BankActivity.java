@@ -76,7 +76,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
                 if(!intent.getStringExtra("SCAN_RESULT_FORMAT").equals("QR_CODE")) {
                     showToast("Unrecognizable QR Code! ~ 1");
                 } else {
-                    Matcher m = qrPattern.matcher(contents);
+                    Matcher m = fieldPattern.matcher(contents);
                     Map<String, String> mco = new HashMap<String, String>();
                     
                 	while(m.find()) {

@@ -87,7 +87,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 			}
 			else {
 
-				Matcher matcher = QR_PATTERN.matcher(contents);
+				Matcher matcher = FIELD_PATTERN.matcher(contents);
 				HashMap<String, String> qrValues = new HashMap<String, String>();
 
 				// Each match stores group 1 against group 2, and a repeated name overwrites the

@@ -1,0 +1,92 @@
+package com.tordatra.etisalat.forms;
+
+import static com.tordatra.etisalat.forms.AccountFormsTest.EXPIRED;
+import static com.tordatra.etisalat.forms.AccountFormsTest.open;
+import static com.tordatra.etisalat.forms.AccountFormsTest.submit;
+import static com.tordatra.etisalat.forms.AccountFormsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tordatra.common.BaseActivity;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.menu.BankingActivity;
+import com.tordatra.etisalat.menu.SendMoneyActivity;
+
+import ir.prirator.monies.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: the bank transfer forms of the banking and send-money menus, and their QR scan. */
+@RunWith(RobolectricTestRunner.class)
+public class BankingFormsTest {
+    @Before
+    public void setUp() {
+        TestDevice.registered();
+    }
+
+    /** Submits the form empty (its validation toast), then filled (its command, expiry toast). */
+    static void check(Activity form, int emptyToast, String command, Object... idsAndTexts) {
+        submit(form);
+        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            type(form, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
+        }
+        submit(form);
+        assertEquals(command, BaseActivity.titleBuffer.toString());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bankingMenuFormsBuildTheirCommands() {
+        BankingActivity menu = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        check(open(menu, 0, ToBankAccountActivity.class), R.string.ibannumberrequired,
+                "B2BP AE070331234567890123456 Ali_Reza 100 <password/> E",
+                R.id.editText1, "AE070331234567890123456", R.id.editText2, "Ali",
+                R.id.editText3, "Reza", R.id.editText4, "100");
+        check(open(menu, 1, Bank2BankActivity.class), R.string.invalidbankAccount,
+                "B2B 12345-678 250 KOOKBANK <password/> E",
+                R.id.editText1, "12345-678", R.id.editText2, "250");
+        check(open(menu, 2, ToDebitCreditCardActivity.class), R.string.accountnumberrequired,
+                "C2CS 123456789012 0725 1234 99 75 <password/> E",
+                R.id.editText1, "123456789012", R.id.editText2, "75", R.id.editText3, "1234",
+                R.id.editText4, "99", R.id.editTextMonth, "07", R.id.editTextYear, "25");
+    }
+
+    @Test
+    public void sendMoneyBankFormsBuildTheirCommands() {
+        SendMoneyActivity menu = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        check(open(menu, 6, Bank2WalletActivity.class), R.string.amountrequired,
+                "B2W 300 KOOKBANK <password/> E", R.id.editText2, "300");
+        check(open(menu, 7, Wallet2BankActivity.class), R.string.amountrequired,
+                "W2B 40 KOOKBANK <password/> E", R.id.editText2, "40");
+    }
+
+    @Test
+    public void scannedQrCodeBecomesAMerchantPayment() {
+        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        Activity[] forms = {open(banking, 1, Bank2BankActivity.class),
+                open(sendMoney, 6, Bank2WalletActivity.class), open(sendMoney, 7, Wallet2BankActivity.class)};
+        for (Activity form : forms) {
+            BaseActivity.titleBuffer.setLength(0);
+            form.findViewById(R.id.imageButton1).performClick();
+            Intent scan = shadowOf(form).getNextStartedActivity();
+            assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+            shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                    .putExtra("SCAN_RESULT", "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\", \"transno\": \"T77\"}")
+                    .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("MRCH CAFE9 12.50 <password/> T77 E", BaseActivity.titleBuffer.toString());
+            assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
