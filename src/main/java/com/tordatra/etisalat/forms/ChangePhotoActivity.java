@@ -80,6 +80,7 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 			// Property 112 stores the returned directory, not the file path; loadProfilePhoto
 			// appends "profile.jpg" again.
 			this.savedFilePath = saveBitmap(bitmap);
+			photoPath = savedFilePath;
 			// The return to MainActivity happens only if the property was stored.
 			if (AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
 				Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
@@ -204,7 +205,8 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Records photoPath in property 112 directly, without writing any file.
+	 * Records photoPath, the directory of the photo last saved by button1, in property 112; it
+	 * writes no file itself.
 	 */
 	public void saveImage(View view) {
 		AppDatabase.setProperty(this, 112, photoPath);

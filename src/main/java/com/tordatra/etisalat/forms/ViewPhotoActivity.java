@@ -360,6 +360,7 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 			case R.id.button1:
 		        // This is the directory path, not the file path; loading appends "profile.jpg".
 		        savedFilePath = saveProfileImage(photoBitmap);
+		        savePath = savedFilePath;
 		        
 		        // Returns to MainActivity only when the property write reports success.
 		        if (AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
