@@ -1,0 +1,75 @@
+package ir.prirator.monies;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+
+import com.tordatra.common.BaseActivity;
+import com.tordatra.common.NfcHelper;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.PasswordActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 38: MainActivity started by an NDEF_DISCOVERED intent, and its Beam callback. */
+@RunWith(RobolectricTestRunner.class)
+public class NfcPaymentTest {
+    @Before
+    public void setUp() {
+        TestDevice.registered();
+        NfcHelper.nfcAdapter = null;
+    }
+
+    private MainActivity tap(String payload) {
+        NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], payload.getBytes());
+        Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void merchantTagBuildsMrchAndBeamCarriesMsisdn() {
+        MainActivity main = tap("Shop1|25000|INV7|merchant");
+
+        assertEquals("MRCH Shop1 25000 <password/> INV7 E", BaseActivity.titleBuffer.toString());
+        assertEquals("Pay 25000 to Shop1 for reference INV7?", BaseActivity.messageBuffer.toString());
+        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+
+        NfcAdapter.CreateNdefMessageCallback beam = shadowOf(NfcHelper.getNfcAdapter()).getNdefPushMessageCallback();
+        NdefMessage pushed = beam.createNdefMessage(null);
+        assertEquals(TestDevice.MSISDN, new String(pushed.getRecords()[0].getPayload()));
+    }
+
+    @Test
+    public void cashOutConfirmationOpensPassword() {
+        MainActivity main = tap("Agent9|5000|R1|cash-out");
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Cash out 5000 at agent Agent9?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PasswordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cashInTagBuildsCsin() {
+        tap("Agent9|5000|ref one|cash-in");
+
+        assertEquals("CSIN NFC Agent9 5000 <password/> ref_one E", BaseActivity.titleBuffer.toString());
+        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+    }
+}
