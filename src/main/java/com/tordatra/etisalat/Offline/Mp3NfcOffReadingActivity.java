@@ -183,7 +183,7 @@ View.OnClickListener
 	public void handleNdefIntent() {
 		// Runs on every resume and acts only when the launch intent is ACTION_NDEF_DISCOVERED.
 		// Only the first record of the first message is read.
-		if (launchIntent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
+		if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(launchIntent.getAction())) {
 			Parcelable[] rawMessages = launchIntent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 			NdefMessage msg = (NdefMessage) rawMessages[0];
 				NdefRecord mimeRecord = msg.getRecords()[0];
