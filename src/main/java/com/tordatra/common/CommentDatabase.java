@@ -64,11 +64,10 @@ public class CommentDatabase {
 	}
 
 	/**
-	 * Returns the last matching row, an empty Comment when none match, or null if the query
-	 * throws.
+	 * Returns the last matching row, or null when none match or the query throws.
 	 */
 	public Comment findByCode(String code) {
-		Comment comment = new Comment();
+		Comment comment = null;
 
 		Cursor cursor = null;
 		try {

@@ -43,7 +43,7 @@ public class NfcPaymentTest {
 
     @Test
     public void merchantTagBuildsMrchAndBeamCarriesMsisdn() {
-        MainActivity main = tap("Shop1|25000|INV7|merchant");
+        tap("Shop1|25000|INV7|merchant");
 
         assertEquals("MRCH Shop1 25000 <password/> INV7 E", BaseActivity.titleBuffer.toString());
         assertEquals("Pay 25000 to Shop1 for reference INV7?", BaseActivity.messageBuffer.toString());
