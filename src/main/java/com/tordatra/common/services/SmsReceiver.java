@@ -113,7 +113,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							Toast.makeText(paramContext, "Loaded Succesfully",
 									Toast.LENGTH_LONG).show();
 							paramContext.startActivity(new Intent(paramContext,
-									MainActivity.class));
+									MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							background = false;
 						}
 						try {
@@ -150,13 +150,13 @@ public class SmsReceiver extends BroadcastReceiver {
 									.equals("SMS")) {
 								Intent i = null;
 								boolean single = (parts.length > 1);
-								if (parts.length > 1 & parts[2].equals("SEND")) {
+								if (parts.length > 1 && parts[2].equals("SEND")) {
 									parts = str.split("\\:", 5);
 									i = new Intent(paramContext,
 											ConfirmDialog.class);
 									i.setType("text/plain");
 									i.putExtra(Intent.EXTRA_TEXT, parts[4]);
-								} else if (single & parts[2].equals("QURY")) {
+								} else if (single && parts[2].equals("QURY")) {
 									parts = str.split("\\:", 6);
 									i = new Intent(paramContext,
 											ConfirmDialog.class);

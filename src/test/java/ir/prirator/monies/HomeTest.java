@@ -1,0 +1,102 @@
+package ir.prirator.monies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.telephony.TelephonyManager;
+import android.widget.AbsListView;
+
+import com.tordatra.common.SettingsActivity;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.menu.BankingActivity;
+import com.tordatra.etisalat.menu.MyAccountActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private static Application device() {
+        Application app = TestDevice.registered();
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        return app;
+    }
+
+    private static MainActivity home(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static List<CharSequence> shownAlerts() {
+        List<CharSequence> messages = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing())
+                messages.add(shadowOf((AlertDialog) d).getMessage());
+        return messages;
+    }
+
+    @Test
+    public void profileSyncLeavesHomeUsable() {
+        device();
+        MainActivity main = home(new Intent("android.intent.action.SECOND"));
+
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(String.valueOf(d), d.isShowing());
+        AbsListView list = main.findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(BankingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void foreignNetworkAndChangedSimAreRefused() {
+        Application app = device();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setNetworkOperator("31026");
+        home(new Intent("android.intent.action.SECOND"));
+        assertTrue(shownAlerts().contains(app.getString(R.string.invalidSim)));
+
+        shadowOf(tm).setNetworkOperator("43211");
+        shadowOf(tm).setSimSerialNumber("8998100000000000002");
+        ShadowDialog.reset();
+        home(new Intent("android.intent.action.SECOND"));
+        assertEquals(List.of(app.getString(R.string.differentsim)), shownAlerts());
+    }
+
+    @Test
+    public void drawerOpensProfileSettingsLogoutAndHome() {
+        device();
+        MainActivity main = home(new Intent("android.intent.action.SECOND"));
+        NavigationView nav = main.findViewById(R.id.nav_view);
+
+        nav.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        assertEquals(MyAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        nav.getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Intent logout = shadowOf(main).getNextStartedActivity();
+        assertTrue(home(logout).isFinishing());
+        assertFalse(main.isFinishing());
+
+        nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
