@@ -18,6 +18,7 @@ import com.tordatra.common.AppDatabase;
 import com.tordatra.common.EulaDialog;
 import com.tordatra.common.TestDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EulaTest {
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
+    }
+
     @Test
     public void firstRunShowsEulaAndAcceptSendsRegistrationSms() throws Exception {
         Application app = TestDevice.reset();

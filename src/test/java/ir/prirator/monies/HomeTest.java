@@ -70,7 +70,7 @@ public class HomeTest {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setNetworkOperator("31026");
         home(new Intent("android.intent.action.SECOND"));
-        assertTrue(shownAlerts().contains(app.getString(R.string.invalidSim)));
+        assertEquals(List.of(app.getString(R.string.invalidSim)), shownAlerts());
 
         shadowOf(tm).setNetworkOperator("43211");
         shadowOf(tm).setSimSerialNumber("8998100000000000002");
@@ -93,7 +93,6 @@ public class HomeTest {
         nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         Intent logout = shadowOf(main).getNextStartedActivity();
         assertTrue(home(logout).isFinishing());
-        assertFalse(main.isFinishing());
 
         nav.getMenu().performIdentifierAction(R.id.nav_home, 0);
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

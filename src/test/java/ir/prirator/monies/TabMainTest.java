@@ -1,0 +1,59 @@
+package ir.prirator.monies;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
+
+import com.tordatra.common.DrawerListFragment;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.menu.BankingActivity;
+import com.tordatra.etisalat.menu.ChangeLanguageActivity;
+import com.tordatra.etisalat.menu.MyAccountActivity2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabMainTest {
+    private static String click(TabMainActivity tab, DrawerListFragment page, int pos) {
+        AbsListView list = page.getListView();
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(tab).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void tabsSwitchPagesAndItemsOpenTheirScreens() {
+        TestDevice.registered();
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = tab.findViewById(R.id.container);
+        TabLayout tabs = tab.findViewById(R.id.tabs);
+        MenuFragment menu = (MenuFragment) tab.getSupportFragmentManager().getFragments().get(0);
+        MyAccountActivity2 account = (MyAccountActivity2) tab.getSupportFragmentManager().getFragments().get(1);
+
+        assertEquals(getItems(tab, R.array.ecash_array), menu.getListView().getAdapter().getCount());
+        assertEquals(getItems(tab, R.array.my_account_array), account.getListView().getAdapter().getCount());
+
+        tabs.getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+        tabs.getTabAt(0).select();
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(null, click(tab, menu, 6));
+        assertEquals(1, pager.getCurrentItem());
+
+        assertEquals(BankingActivity.class.getName(), click(tab, menu, 0));
+        assertEquals(ChangeLanguageActivity.class.getName(), click(tab, account, 4));
+    }
+
+    private static int getItems(TabMainActivity tab, int array) {
+        return tab.getResources().getStringArray(array).length;
+    }
+}
