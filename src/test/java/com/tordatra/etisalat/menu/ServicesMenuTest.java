@@ -1,0 +1,59 @@
+package com.tordatra.etisalat.menu;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tordatra.common.DrawerListActivity;
+import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ir.prirator.monies.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesMenuTest {
+    @Before
+    public void setUp() {
+        TestDevice.registered();
+    }
+
+    /** Opens home item homePos, then each item of that menu, and checks the screen each opens. */
+    private void walk(int homePos, Class<?>... screens) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent menuIntent = Menus.click(home, homePos);
+        @SuppressWarnings("unchecked")
+        Class<? extends DrawerListActivity> menuClass = (Class<? extends DrawerListActivity>) screens[0];
+        assertEquals(menuClass.getName(), menuIntent.getComponent().getClassName());
+        DrawerListActivity menu = Robolectric.buildActivity(menuClass, menuIntent).setup().get();
+        assertEquals(screens.length - 1, menu.getListView().getAdapter().getCount());
+        for (int pos = 1; pos < screens.length; pos++) {
+            Intent started = Menus.click(menu, pos - 1);
+            assertEquals(screens[pos].getName(), started.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) screens[pos];
+            Robolectric.buildActivity(screen, started).setup();
+        }
+    }
+
+    @Test
+    public void sendMoneyMenuOpensEachForm() {
+        walk(1, SendMoneyActivity.class, ToPhoneNumberActivity.class, ToNicknameActivity.class,
+                CashOutActivity.class, AtmWithdrawActivity.class, AtmCardlessActivity.class,
+                SummaryOnEmailActivity.class, Bank2WalletActivity.class, Wallet2BankActivity.class,
+                RemittanceActivity.class);
+    }
+
+    @Test
+    public void airtimeAndServicesMenuOpensEachScreen() {
+        walk(3, PriraTorActivity.class, AirtopupMenu.class, AirtimePackagesActivity.class,
+                AirtimePostpaidActivity.class, TopupActivity.class, PayBillsEnocMenuActivity.class,
+                ParkingActivity.class, MasterCardActivity.class, PaypalActivity.class);
+    }
+}
