@@ -60,18 +60,19 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
                 String text = linkedText.toString() + " (" + urls[0].getURL() + ")";
                 
         		to = urls[0].getURL();
+        	} else if(extras.getString(KEYAIR).equals(others)) {
+                to = InputValidator.validateDestination(destinationInput);
         	} else {
-                if(extras.getString(KEYAIR).equals(others)){
-                	to = InputValidator.validateDestination(destinationInput);
-                }
-                
+        		// Self mode hides the destination field: the target is the caller's own line,
+        		// stored under key 1, which the confirmation shows.
+        		to = AppDatabase.getProperty(AirtimeTopupActivity.this, 1, "");
         	}
         	
        
             // Each validator returns null on bad input, and returning here means no dialog opens.
             String amount = InputValidator.validateAmount(amountInput);
             if(amount == null) return;
-            if(InputValidator.validateDestination(destinationInput) == null) return;
+            if(to == null) return;
            String showamount = "";
             // When the stored language property equals "fa", only the displayed amount and number
             // are converted to Persian digits. The request keeps amount as the validator returned

@@ -126,6 +126,9 @@ public class PayBillsENOCPrepaidActivity extends BaseActivity implements View.On
 			String stationno = "09876";
 			
 			String amount = InputValidator.validateAmount(amountField);
+			if(amount==null) {
+				return;
+			}
 			
 			clearMessages();
 			// Format: BILL <bill> <machine> <pump> <station> <amount> <password/> <language>. The
