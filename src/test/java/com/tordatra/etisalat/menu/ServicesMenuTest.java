@@ -56,4 +56,10 @@ public class ServicesMenuTest {
                 AirtimePostpaidActivity.class, TopupActivity.class, PayBillsEnocMenuActivity.class,
                 ParkingActivity.class, MasterCardActivity.class, PaypalActivity.class);
     }
+
+    @Test
+    public void payBillsMenuOpensTheBillFormForEachBiller() {
+        Class<?> form = com.tordatra.etisalat.forms.PayBillsActivity.class;
+        walk(2, PayBillsActivity.class, form, form, form);
+    }
 }
