@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.tordatra.common.SmsRequestTask;
+
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +33,7 @@ final class Forms {
 
     /** Like send, and waits for the SmsRequestTask it starts to end (on a background thread). */
     static void sendThroughTask(Activity form, String... values) throws InterruptedException {
+        SmsRequestTask.preferences = null; // static: may still hold an earlier test's preferences
         ExecutorService background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
         send(form, values);
