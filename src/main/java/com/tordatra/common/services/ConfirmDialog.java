@@ -89,7 +89,7 @@ public class ConfirmDialog extends ListActivity {
 								if (SmsReceiver.parts[0].equals("MROR")) {
 									msg = "MRCO " + SmsReceiver.parts[1].replace(" ", "_")
 											+ " " + SmsReceiver.parts[3]
-											+ " <password/>  " + SmsReceiver.parts[4] + getLanguage();
+											+ " <password/> " + SmsReceiver.parts[4] + " " + getLanguage();
 									Intent i = new Intent((Activity) owner,PasswordActivity.class);
 									i.putExtra("0", msg);
 									startActivity(i);
