@@ -65,7 +65,7 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 			// Get product information
 			String[] item = AppDatabase.queryFirstRow(this, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
 			i = new Intent(this, ProductDetailsGallery.class)
-					.putExtra("name", item[1]).putExtra("description", item[1])
+					.putExtra("name", item[0]).putExtra("description", item[1])
 					.putExtra("id", item[2]).putExtra("stock", item[3])
 					.putExtra("price", item[4]).putExtra("quantity", "")
 					.putExtra("merchant", merchantCode);
@@ -96,8 +96,9 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 			if (AppDatabase.queryString(this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { merchantCode }).equals("0")) {
 				AppDatabase.downloadMenu(this, merchantCode);
 			}
-			// Get node selected
-			parentId = extras.getString("id");
+			// Get node selected; without an "id" extra this is the shop root, whose categories
+			// have PARENTID 0.
+			parentId = extras == null ? "0" : extras.getString("id", "0");
 			String name = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { parentId, merchantCode });
 			String barCode = AppDatabase.queryString(this, "SELECT BARCODE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { parentId, merchantCode });
 			String[] names = AppDatabase.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { parentId, merchantCode });

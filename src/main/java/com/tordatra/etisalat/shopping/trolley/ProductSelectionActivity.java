@@ -57,7 +57,8 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
 
         merchantCode = AppDatabase.getProperty(this, 106, "");
         defaultTitle = AppDatabase.getProperty(this, 107, "");
-        this.productId = extras.getString("id");
+        // Without an "id" extra this is the shop root, whose categories have PARENTID 0.
+        this.productId = extras == null ? "0" : extras.getString("id", "0");
         productName = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
         // result not used
         AppDatabase.queryString(this, "SELECT BARCODE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.productId, merchantCode});
