@@ -22,7 +22,6 @@ public class SettingsTest {
     @Test
     public void settingsShowNumberAndStoreLayoutMediumAndHistorySize() {
         Application app = TestDevice.registered();
-        DrawerListActivity.prefs = null;
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("#######567", settings.findPreference("msisdn").getSummary().toString());
 

@@ -30,7 +30,6 @@ public class SmsRequestTaskTest {
     @Before
     public void setUp() {
         TestDevice.registered();
-        SmsRequestTask.preferences = null;
     }
 
     private void run(String medium) throws Exception {

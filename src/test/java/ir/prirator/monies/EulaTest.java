@@ -12,46 +12,23 @@ import android.os.Looper;
 import android.telephony.SmsManager;
 import android.webkit.WebView;
 
-import com.android.internal.telephony.ISms;
-import com.android.internal.telephony.ISmsImplBase;
 import com.tordatra.common.AppDatabase;
-import com.tordatra.common.EulaDialog;
 import com.tordatra.common.TestDevice;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EulaTest {
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
-    }
-
     @Test
     public void firstRunShowsEulaAndAcceptSendsRegistrationSms() throws Exception {
-        Application app = TestDevice.reset();
+        Application app = TestDevice.unregistered();
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
-            @Override
-            public int getPreferredSmsSubscription() {
-                return 1;
-            }
-
-            @Override
-            public boolean isImsSmsSupportedForSubscriber(int subId) {
-                return false;
-            }
-        });
-        AppDatabase.initTables(Robolectric.buildActivity(android.app.Activity.class).get());
-        ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
+        TestDevice.smsService();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent("android.intent.action.SECOND")).setup().get();

@@ -14,10 +14,10 @@ import android.nfc.NfcAdapter;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.telephony.TelephonyManager;
-import android.widget.AbsListView;
 
 import com.tordatra.common.SettingsActivity;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.FormPath;
 import com.tordatra.etisalat.menu.BankingActivity;
 import com.tordatra.etisalat.menu.MyAccountActivity;
 
@@ -59,9 +59,7 @@ public class HomeTest {
 
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse(String.valueOf(d), d.isShowing());
-        AbsListView list = main.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals(BankingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BankingActivity.class.getName(), FormPath.click(main, 0).getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.NfcHelper;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.FormPath;
 import com.tordatra.etisalat.forms.PasswordActivity;
 
 import org.junit.Before;
@@ -29,7 +30,6 @@ public class NfcPaymentTest {
     @Before
     public void setUp() {
         TestDevice.registered();
-        NfcHelper.nfcAdapter = null;
     }
 
     private MainActivity tap(String payload) {
@@ -47,7 +47,7 @@ public class NfcPaymentTest {
 
         assertEquals("MRCH Shop1 25000 <password/> INV7 E", BaseActivity.titleBuffer.toString());
         assertEquals("Pay 25000 to Shop1 for reference INV7?", BaseActivity.messageBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        assertEquals(FormPath.EXPIRED, ShadowToast.getTextOfLatestToast());
 
         NfcAdapter.CreateNdefMessageCallback beam = shadowOf(NfcHelper.getNfcAdapter()).getNdefPushMessageCallback();
         NdefMessage pushed = beam.createNdefMessage(null);
@@ -70,6 +70,6 @@ public class NfcPaymentTest {
         tap("Agent9|5000|ref one|cash-in");
 
         assertEquals("CSIN NFC Agent9 5000 <password/> ref_one E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        assertEquals(FormPath.EXPIRED, ShadowToast.getTextOfLatestToast());
     }
 }

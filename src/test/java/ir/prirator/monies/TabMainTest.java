@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.widget.AbsListView;
 
 import com.tordatra.common.DrawerListFragment;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.FormPath;
 import com.tordatra.etisalat.menu.BankingActivity;
 import com.tordatra.etisalat.menu.ChangeLanguageActivity;
 import com.tordatra.etisalat.menu.MyAccountActivity2;
@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabMainTest {
     private static String click(TabMainActivity tab, DrawerListFragment page, int pos) {
-        AbsListView list = page.getListView();
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        shadowOf(Looper.getMainLooper()).idle();
+        FormPath.tap(page.getListView(), pos);
         android.content.Intent next = shadowOf(tab).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }

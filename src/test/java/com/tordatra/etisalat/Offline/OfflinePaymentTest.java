@@ -30,7 +30,6 @@ public class OfflinePaymentTest {
     @Before
     public void setUp() {
         shadowOf(NfcAdapter.getDefaultAdapter(TestDevice.registered())).setEnabled(true);
-        NfcHelper.nfcAdapter = null;
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.b.a.e;
 import com.b.a.h;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.forms.BeaconItemActivity;
+import com.tordatra.etisalat.forms.FormPath;
 
 import ir.prirator.monies.R;
 
@@ -70,10 +71,7 @@ public class BeaconListTest {
             assertEquals(s[1], n.extras.getString(Notification.EXTRA_TITLE));
             assertEquals(s[3], n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-            Intent open = shadowOf(screen).getNextStartedActivity();
-            assertEquals(BeaconItemActivity.class.getName(), open.getComponent().getClassName());
-            BeaconItemActivity item = Robolectric.buildActivity(BeaconItemActivity.class, open).setup().get();
+            BeaconItemActivity item = FormPath.open(screen, i, BeaconItemActivity.class);
             assertEquals(s[3], ((TextView) item.findViewById(R.id.textView2)).getText().toString());
         }
     }

@@ -1,5 +1,10 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.check;
+import static com.tordatra.etisalat.forms.FormPath.next;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +17,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.support.design.widget.NavigationView;
 
 import com.tordatra.common.AppDatabase;
@@ -43,42 +45,14 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountFormsTest {
-    static final String EXPIRED = "Please update your copy.";
-
     @Before
     public void setUp() {
         TestDevice.registered();
     }
 
-    /** Clicks item pos of the menu's list and builds the activity the click starts. */
-    static <T extends Activity> T open(Activity menu, int pos, Class<T> form) {
-        AbsListView list = menu.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        return next(menu, form);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> form) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(form.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(form, intent).setup().get();
-    }
-
-    static MyAccountActivity account() {
-        return Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-    }
-
-    static void type(Activity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
-    static void submit(Activity form) {
-        form.findViewById(R.id.button1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void changePasswordChecksTheVerifiedPinThenSendsPass() {
-        ChangePasswordOldActivity old = open(account(), 0, ChangePasswordOldActivity.class);
+        ChangePasswordOldActivity old = open(MyAccountActivity.class, 0, ChangePasswordOldActivity.class);
         PinPadTest.press(old, "1", "2", "3", "4", "OK");
         ChangePasswordNewActivity fresh = next(old, ChangePasswordNewActivity.class);
         PinPadTest.press(fresh, "5", "6", "7", "8", "OK");
@@ -95,14 +69,8 @@ public class AccountFormsTest {
 
     @Test
     public void changeNicknameSendsAlis() {
-        ChangeNicknameActivity form = open(account(), 1, ChangeNicknameActivity.class);
-        submit(form);
-        assertEquals(form.getString(R.string.nicknamerequired), ShadowToast.getTextOfLatestToast());
-
-        type(form, R.id.editText1, "my name");
-        submit(form);
-        assertEquals("ALIS MY_NAME <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+        check(open(MyAccountActivity.class, 1, ChangeNicknameActivity.class), R.string.nicknamerequired,
+                "ALIS MY_NAME", R.id.editText1, "my name");
     }
 
     /** Picks a one-colour image from the gallery on a photo form, saves it and opens home. */
@@ -125,8 +93,7 @@ public class AccountFormsTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
-        submit(form);
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("Saved", submit(form));
         assertTrue(form.isFinishing());
         return next(form, MainActivity.class);
     }
@@ -137,7 +104,7 @@ public class AccountFormsTest {
 
     @Test
     public void pickedPhotoIsSavedAndShownInTheDrawer() throws Exception {
-        ChangePhotoActivity change = open(account(), 2, ChangePhotoActivity.class);
+        ChangePhotoActivity change = open(MyAccountActivity.class, 2, ChangePhotoActivity.class);
         MainActivity home = pickAndSave(change, Color.RED);
         File dir = change.getDir("imageDir", 0);
         assertTrue(new File(dir, "profile.jpg").isFile());
@@ -158,17 +125,9 @@ public class AccountFormsTest {
 
     @Test
     public void registerSendsRegiWithThePaddedBirthDate() {
-        RegisterActivity form = open(account(), 3, RegisterActivity.class);
-        submit(form);
-        assertEquals(form.getString(R.string.idnumberrequired), ShadowToast.getTextOfLatestToast());
-
-        type(form, R.id.editText1, "784123");
-        type(form, R.id.editText2, "5");
-        type(form, R.id.editText3, "3");
-        type(form, R.id.editText4, "1980");
-        submit(form);
-        assertEquals("REGI 784123 05031980 <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+        check(open(MyAccountActivity.class, 3, RegisterActivity.class), R.string.idnumberrequired,
+                "REGI 784123 05031980", R.id.editText1, "784123", R.id.editText2, "5",
+                R.id.editText3, "3", R.id.editText4, "1980");
     }
 
     @Test
@@ -176,12 +135,6 @@ public class AccountFormsTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         CharityActivity form = open(home, 5, CharityActivity.class);
         assertTrue(form.getIntent().getBooleanExtra("key", false));
-        submit(form);
-        assertEquals(form.getString(R.string.amountrequired), ShadowToast.getTextOfLatestToast());
-
-        type(form, R.id.editText1, "50");
-        submit(form);
-        assertEquals("CHRT ERC 50 <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+        check(form, R.string.amountrequired, "CHRT ERC 50", R.id.editText1, "50");
     }
 }

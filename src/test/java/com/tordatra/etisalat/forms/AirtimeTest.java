@@ -1,28 +1,28 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.send;
+import static com.tordatra.etisalat.forms.FormPath.sendThroughTask;
+import static com.tordatra.etisalat.forms.FormPath.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.SessionData;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.AirtopupMenu;
-import com.tordatra.etisalat.menu.Menus;
 import com.tordatra.etisalat.menu.PriraTorActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +37,6 @@ public class AirtimeTest {
         TestDevice.registered();
     }
 
-    @After
-    public void tearDown() {
-        SessionData.setEnabled(false);
-        SessionData.setCountryCode("");
-        SessionData.resetData2();
-    }
-
     private static String text(int res) {
         return RuntimeEnvironment.getApplication().getString(res);
     }
@@ -56,19 +49,19 @@ public class AirtimeTest {
 
     @Test
     public void airtimeTopUpSelfOthersAndTopup() {
-        AirtimeTopupActivity self = Menus.open(AirtopupMenu.class, 0, AirtimeTopupActivity.class);
-        assertEquals(text(R.string.amountrequired), Forms.send(self));
-        assertEquals(Forms.EXPIRED, Forms.send(self, "", "50"));
+        AirtimeTopupActivity self = open(AirtopupMenu.class, 0, AirtimeTopupActivity.class);
+        assertEquals(text(R.string.amountrequired), send(self));
+        assertEquals(EXPIRED, send(self, "", "50"));
         assertEquals("PREPAID SELF 50 <password/> E", BaseActivity.titleBuffer.toString());
 
-        AirtimeTopupActivity others = Menus.open(AirtopupMenu.class, 1, AirtimeTopupActivity.class);
-        assertEquals(text(R.string.destinationrequired), Forms.send(others, "", "50"));
-        assertEquals(Forms.EXPIRED, Forms.send(others, "0501234567", "50"));
+        AirtimeTopupActivity others = open(AirtopupMenu.class, 1, AirtimeTopupActivity.class);
+        assertEquals(text(R.string.destinationrequired), send(others, "", "50"));
+        assertEquals(EXPIRED, send(others, "0501234567", "50"));
         assertEquals("PREPAID 0501234567 50 <password/> E", BaseActivity.titleBuffer.toString());
 
-        TopupActivity topup = Menus.open(PriraTorActivity.class, 3, TopupActivity.class);
-        assertEquals(text(R.string.destinationrequired), Forms.send(topup));
-        assertEquals(Forms.EXPIRED, Forms.send(topup, "0501234567", "30"));
+        TopupActivity topup = open(PriraTorActivity.class, 3, TopupActivity.class);
+        assertEquals(text(R.string.destinationrequired), send(topup));
+        assertEquals(EXPIRED, send(topup, "0501234567", "30"));
         assertEquals("AIRT 0501234567 30 <password/> E", BaseActivity.titleBuffer.toString());
     }
 
@@ -76,15 +69,15 @@ public class AirtimeTest {
     public void airtimePackagesFromGppoReplyAndGppf() throws Exception {
         // The launch report marks the offers as asked for; the hidden service sends no reply.
         SessionData.setEnabled(true);
-        Menus.open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
+        open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals(text(R.string.failpackage), ShadowToast.getTextOfLatestToast());
 
         // A GPPO reply as SmsRequestTask stores it.
         SessionData.setCountryCode("{\"ok\":true,\"value\":[{\"OfferName\":\"Daily 1GB\",\"OfferCode\":\"D1G\",\"OfferID\":\"7\"}]}");
-        AirtimePackagesActivity form = Menus.open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
+        AirtimePackagesActivity form = open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals("Daily 1GB", ((Spinner) form.findViewById(R.id.spinner1)).getSelectedItem());
         TestDevice.setMedium("GPRS");
-        Forms.sendThroughTask(form);
+        sendThroughTask(form);
         assertEquals("GPPF " + TestDevice.MSISDN + " D1G E", BaseActivity.titleBuffer.toString());
         assertEquals("D1G", SessionData.getNetworkName());
         assertEquals("7", SessionData.getSimSerial());
@@ -95,9 +88,9 @@ public class AirtimeTest {
     @Test
     public void postpaidSendsCppbAndPaysAReplyWithBills() throws Exception {
         TestDevice.setMedium("GPRS");
-        AirtimePostpaidActivity form = Menus.open(PriraTorActivity.class, 2, AirtimePostpaidActivity.class);
-        assertEquals(text(R.string.destinationrequired), Forms.send(form));
-        Forms.sendThroughTask(form, "0501234567");
+        AirtimePostpaidActivity form = open(PriraTorActivity.class, 2, AirtimePostpaidActivity.class);
+        assertEquals(text(R.string.destinationrequired), send(form));
+        sendThroughTask(form, "0501234567");
         assertEquals("CPPB 0501234567 E", BaseActivity.titleBuffer.toString());
         // The failure text is no bill list: no dialog, the form stays open and unblocked.
         assertClosedProgressLast();
@@ -106,9 +99,8 @@ public class AirtimeTest {
         // A reply with bills opens the pay screen as SmsRequestTask does.
         Intent pay = new Intent(form, AirtimePostpaidActivityPay.class).putExtra("responseString",
                 "{\"hasBill\":true,\"message\":\"Bill of 0501234567\",\"result\":{\"value\":\"120\"}}");
-        Robolectric.buildActivity(AirtimePostpaidActivityPay.class, pay).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        start(pay, AirtimePostpaidActivityPay.class);
         assertEquals("PREPAID 0501234567 120 <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals(Forms.EXPIRED, ShadowToast.getTextOfLatestToast());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
     }
 }

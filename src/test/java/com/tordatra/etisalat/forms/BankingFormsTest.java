@@ -1,15 +1,14 @@
 package com.tordatra.etisalat.forms;
 
-import static com.tordatra.etisalat.forms.AccountFormsTest.EXPIRED;
-import static com.tordatra.etisalat.forms.AccountFormsTest.open;
-import static com.tordatra.etisalat.forms.AccountFormsTest.submit;
-import static com.tordatra.etisalat.forms.AccountFormsTest.type;
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.check;
+import static com.tordatra.etisalat.forms.FormPath.idle;
+import static com.tordatra.etisalat.forms.FormPath.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
@@ -33,30 +32,18 @@ public class BankingFormsTest {
         TestDevice.registered();
     }
 
-    /** Submits the form empty (its validation toast), then filled (its command, expiry toast). */
-    static void check(Activity form, int emptyToast, String command, Object... idsAndTexts) {
-        submit(form);
-        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            type(form, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
-        }
-        submit(form);
-        assertEquals(command, BaseActivity.titleBuffer.toString());
-        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
-    }
-
     @Test
     public void bankingMenuFormsBuildTheirCommands() {
         BankingActivity menu = Robolectric.buildActivity(BankingActivity.class).setup().get();
         check(open(menu, 0, ToBankAccountActivity.class), R.string.ibannumberrequired,
-                "B2BP AE070331234567890123456 Ali_Reza 100 <password/> E",
+                "B2BP AE070331234567890123456 Ali_Reza 100",
                 R.id.editText1, "AE070331234567890123456", R.id.editText2, "Ali",
                 R.id.editText3, "Reza", R.id.editText4, "100");
         check(open(menu, 1, Bank2BankActivity.class), R.string.invalidbankAccount,
-                "B2B 12345-678 250 KOOKBANK <password/> E",
+                "B2B 12345-678 250 KOOKBANK",
                 R.id.editText1, "12345-678", R.id.editText2, "250");
         check(open(menu, 2, ToDebitCreditCardActivity.class), R.string.accountnumberrequired,
-                "C2CS 123456789012 0725 1234 99 75 <password/> E",
+                "C2CS 123456789012 0725 1234 99 75",
                 R.id.editText1, "123456789012", R.id.editText2, "75", R.id.editText3, "1234",
                 R.id.editText4, "99", R.id.editTextMonth, "07", R.id.editTextYear, "25");
     }
@@ -65,9 +52,9 @@ public class BankingFormsTest {
     public void sendMoneyBankFormsBuildTheirCommands() {
         SendMoneyActivity menu = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
         check(open(menu, 6, Bank2WalletActivity.class), R.string.amountrequired,
-                "B2W 300 KOOKBANK <password/> E", R.id.editText2, "300");
+                "B2W 300 KOOKBANK", R.id.editText2, "300");
         check(open(menu, 7, Wallet2BankActivity.class), R.string.amountrequired,
-                "W2B 40 KOOKBANK <password/> E", R.id.editText2, "40");
+                "W2B 40 KOOKBANK", R.id.editText2, "40");
     }
 
     @Test
@@ -84,7 +71,7 @@ public class BankingFormsTest {
             shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
                     .putExtra("SCAN_RESULT", "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\", \"transno\": \"T77\"}")
                     .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals("MRCH CAFE9 12.50 <password/> T77 E", BaseActivity.titleBuffer.toString());
             assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
         }

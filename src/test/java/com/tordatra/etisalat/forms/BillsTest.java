@@ -1,5 +1,9 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.send;
+import static com.tordatra.etisalat.forms.FormPath.sendThroughTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +16,8 @@ import android.widget.TextView;
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.SessionData2;
 import com.tordatra.common.TestDevice;
-import com.tordatra.etisalat.menu.Menus;
 import com.tordatra.etisalat.menu.PayBillsEnocMenuActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,19 +33,14 @@ public class BillsTest {
         TestDevice.registered();
     }
 
-    @After
-    public void tearDown() {
-        SessionData2.resetData3();
-    }
-
     @Test
     public void billIdsCheckedThroughTheTask() throws Exception {
         TestDevice.setMedium("GPRS");
-        PayBillsActivity form = Menus.open(com.tordatra.etisalat.menu.PayBillsActivity.class, 0, PayBillsActivity.class);
+        PayBillsActivity form = open(com.tordatra.etisalat.menu.PayBillsActivity.class, 0, PayBillsActivity.class);
         assertEquals("Water", ((TextView) form.findViewById(R.id.titlebar2)).getText().toString());
-        assertEquals(form.getString(R.string.billidrequired), Forms.send(form));
-        assertEquals(form.getString(R.string.paymentidrequired), Forms.send(form, "12345", ""));
-        Forms.sendThroughTask(form, "12345", "678");
+        assertEquals(form.getString(R.string.billidrequired), send(form));
+        assertEquals(form.getString(R.string.paymentidrequired), send(form, "12345", ""));
+        sendThroughTask(form, "12345", "678");
         assertEquals("CHKBILL 12345 678 E", BaseActivity.titleBuffer.toString());
         assertEquals("12345", SessionData2.phone);
         assertEquals("678", SessionData2.email);
@@ -56,15 +53,15 @@ public class BillsTest {
 
     @Test
     public void enocPrepaidAndBillForms() {
-        PayBillsENOCPrepaidActivity prepaid = Menus.open(PayBillsEnocMenuActivity.class, 0, PayBillsENOCPrepaidActivity.class);
-        assertEquals(prepaid.getString(R.string.machinenorequired), Forms.send(prepaid));
-        assertEquals(prepaid.getString(R.string.amountrequired), Forms.send(prepaid, "M1", "P2", ""));
-        assertEquals(Forms.EXPIRED, Forms.send(prepaid, "M1", "P2", "80"));
+        PayBillsENOCPrepaidActivity prepaid = open(PayBillsEnocMenuActivity.class, 0, PayBillsENOCPrepaidActivity.class);
+        assertEquals(prepaid.getString(R.string.machinenorequired), send(prepaid));
+        assertEquals(prepaid.getString(R.string.amountrequired), send(prepaid, "M1", "P2", ""));
+        assertEquals(EXPIRED, send(prepaid, "M1", "P2", "80"));
         assertEquals("BILL ENOCPREPAID M1 P2 09876 80 <password/> E", BaseActivity.titleBuffer.toString());
 
-        PayBillsENOCActivity bill = Menus.open(PayBillsEnocMenuActivity.class, 1, PayBillsENOCActivity.class);
-        assertEquals(bill.getString(R.string.machinenorequired), Forms.send(bill));
-        assertEquals(Forms.EXPIRED, Forms.send(bill, "M1", "P2"));
+        PayBillsENOCActivity bill = open(PayBillsEnocMenuActivity.class, 1, PayBillsENOCActivity.class);
+        assertEquals(bill.getString(R.string.machinenorequired), send(bill));
+        assertEquals(EXPIRED, send(bill, "M1", "P2"));
         assertEquals("QURY ENOC M1 P2 09876 <password/> E", BaseActivity.titleBuffer.toString());
     }
 }

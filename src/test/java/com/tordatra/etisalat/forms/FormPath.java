@@ -12,38 +12,100 @@ import android.widget.EditText;
 import com.tordatra.common.BaseActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test steps shared by the menu-and-form tests: open a menu item, type, tap. */
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import ir.prirator.monies.R;
+
+/** Test steps shared by the menu-and-form tests: tap a list item, open what it starts, type, tap. */
 public final class FormPath {
+    /** The toast a form shows instead of sending: this copy is past its expiry date. */
+    public static final String EXPIRED = "Please update your copy.";
+    private static final int[] FIELDS = {R.id.editText1, R.id.editText2, R.id.editText3};
+
     private FormPath() {
+    }
+
+    /** Taps item pos of the list as the user does (its view, position and id), then runs the main looper. */
+    public static void tap(AbsListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+        idle();
+    }
+
+    /** Taps item pos of the screen's list (R.id.listView) and returns the activity it started, or null. */
+    public static Intent click(Activity screen, int pos) {
+        tap(screen.findViewById(R.id.listView), pos);
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps item pos of the menu's list and builds the activity it starts. */
     public static Activity open(Activity menu, int pos) {
-        AbsListView list = menu.findViewById(ir.prirator.monies.R.id.listView);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-        return start(shadowOf(menu).getNextStartedActivity());
+        return start(click(menu, pos));
     }
 
-    @SuppressWarnings("unchecked")
+    /** Taps item pos of the menu's list, checks that it starts form and builds it. */
+    public static <T extends Activity> T open(Activity menu, int pos, Class<T> form) {
+        return start(click(menu, pos), form);
+    }
+
+    /** Builds the menu, then opens its item pos as form. */
+    public static <T extends Activity> T open(Class<? extends Activity> menu, int pos, Class<T> form) {
+        return open(Robolectric.buildActivity(menu).setup().get(), pos, form);
+    }
+
+    /** Checks that the next activity from started is form and builds it. */
+    public static <T extends Activity> T next(Activity from, Class<T> form) {
+        return start(shadowOf(from).getNextStartedActivity(), form);
+    }
+
+    /** Builds the activity the intent names. */
     public static Activity start(Intent intent) {
         try {
-            Class<Activity> c = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity a = Robolectric.buildActivity(c, intent).setup().get();
-            idle();
-            return a;
+            return start(intent, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Fills the EditTexts with the given ids in order, then taps button1. */
-    public static void submit(Activity form, Object... idAndText) {
+    /** Checks that the intent names form, builds form with it and runs the main looper. */
+    public static <T extends Activity> T start(Intent intent, Class<T> form) {
+        assertEquals(form.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(form, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Fills the EditTexts with the given ids, taps button1 and returns the latest toast. */
+    public static String submit(Activity form, Object... idAndText) {
         for (int i = 0; i < idAndText.length; i += 2) {
             ((EditText) form.findViewById((Integer) idAndText[i])).setText((String) idAndText[i + 1]);
         }
-        form.findViewById(ir.prirator.monies.R.id.button1).performClick();
+        form.findViewById(R.id.button1).performClick();
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Types the values into editText1, editText2, ... in order, taps button1 and returns the latest toast. */
+    public static String send(Activity form, String... values) {
+        Object[] idAndText = new Object[2 * values.length];
+        for (int i = 0; i < values.length; i++) {
+            idAndText[2 * i] = FIELDS[i];
+            idAndText[2 * i + 1] = values[i];
+        }
+        return submit(form, idAndText);
+    }
+
+    /** Like send, and waits for the SmsRequestTask it starts to end (on a background thread). */
+    public static void sendThroughTask(Activity form, String... values) throws InterruptedException {
+        ExecutorService background = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        send(form, values);
+        background.shutdown();
+        background.awaitTermination(60, TimeUnit.SECONDS);
         idle();
     }
 
@@ -52,13 +114,13 @@ public final class FormPath {
      * fields and expects the command (with its PIN token and language) and the expiry toast.
      */
     public static void check(Activity form, int emptyToast, String command, Object... fields) {
-        submit(form);
-        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
-        submit(form, fields);
+        assertEquals(form.getString(emptyToast), submit(form));
+        String toast = submit(form, fields);
         assertEquals(command + " <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        assertEquals(EXPIRED, toast);
     }
 
+    /** Runs what the main looper has due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,7 +19,6 @@ import ir.prirator.monies.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +67,7 @@ public class PinPadTest {
 
     @Test
     public void balanceEnquiryTakesFourDigitsThenSends() {
-        BankingActivity menu = Robolectric.buildActivity(BankingActivity.class).setup().get();
-        PasswordActivity pad = AccountFormsTest.open(menu, 3, PasswordActivity.class);
+        PasswordActivity pad = FormPath.open(BankingActivity.class, 3, PasswordActivity.class);
         assertEquals("BBAL KOOKBANK <password/> E", BaseActivity.titleBuffer.toString());
 
         press(pad, "1", "2", "3");
@@ -84,6 +82,6 @@ public class PinPadTest {
         press(pad, "Del", "OK");
         assertEquals(5, lit(pad));
         assertEquals("BBAL KOOKBANK <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals(AccountFormsTest.EXPIRED, ShadowToast.getTextOfLatestToast());
+        assertEquals(FormPath.EXPIRED, ShadowToast.getTextOfLatestToast());
     }
 }

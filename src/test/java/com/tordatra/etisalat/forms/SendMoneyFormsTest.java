@@ -1,12 +1,14 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.send;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
-import com.tordatra.etisalat.menu.Menus;
 import com.tordatra.etisalat.menu.SendMoneyActivity;
 
 import org.junit.Before;
@@ -25,9 +27,9 @@ public class SendMoneyFormsTest {
 
     /** Send-money item pos: empty, the first field's toast; filled, the command and the expiry toast. */
     private void submit(int pos, Class<? extends Activity> form, int emptyToast, String command, String... values) {
-        Activity activity = Menus.open(SendMoneyActivity.class, pos, form);
-        assertEquals(activity.getString(emptyToast), Forms.send(activity));
-        assertEquals(Forms.EXPIRED, Forms.send(activity, values));
+        Activity activity = open(SendMoneyActivity.class, pos, form);
+        assertEquals(activity.getString(emptyToast), send(activity));
+        assertEquals(EXPIRED, send(activity, values));
         assertEquals(command, BaseActivity.titleBuffer.toString());
     }
 

@@ -1,12 +1,13 @@
 package com.tordatra.etisalat.forms;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.send;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
-import android.widget.EditText;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
@@ -17,7 +18,6 @@ import ir.prirator.monies.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,18 +29,7 @@ public class ShoppingActivityTest {
     @Before
     public void setUp() {
         TestDevice.registered();
-        SelectMerchant merchants = Robolectric.buildActivity(SelectMerchant.class).setup().get();
-        AbsListView list = merchants.getListView();
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        form = Robolectric.buildActivity(ShoppingActivity.class, shadowOf(merchants).getNextStartedActivity()).setup().get();
-    }
-
-    private String pay(String merchant, String amount, String reference) {
-        ((EditText) form.findViewById(R.id.editText1)).setText(merchant);
-        ((EditText) form.findViewById(R.id.editText2)).setText(amount);
-        ((EditText) form.findViewById(R.id.editText3)).setText(reference);
-        form.findViewById(R.id.button1).performClick();
-        return ShadowToast.getTextOfLatestToast();
+        form = open(SelectMerchant.class, 1, ShoppingActivity.class);
     }
 
     private String scan(String format, String qr) {
@@ -54,20 +43,20 @@ public class ShoppingActivityTest {
 
     @Test
     public void typedPaymentBuildsMrch() {
-        assertEquals("Please update your copy.", pay("Hyperstar", "100", "INV 7"));
+        assertEquals(EXPIRED, send(form, "Hyperstar", "100", "INV 7"));
         assertEquals("MRCH SCGMERCHANT 100 <password/> INV_7 E", BaseActivity.titleBuffer.toString());
     }
 
     @Test
     public void qrPaymentBuildsMrchForTheVendor() {
-        assertEquals("Please update your copy.", scan("QR_CODE", "{\"transno\":\"T 9\",\"vendor\":\"Shop A\",\"amountdue\":\"12.50\"}"));
+        assertEquals(EXPIRED, scan("QR_CODE", "{\"transno\":\"T 9\",\"vendor\":\"Shop A\",\"amountdue\":\"12.50\"}"));
         assertEquals("MRCH Shop_A 12.50 <password/> T_9 E", BaseActivity.titleBuffer.toString());
     }
 
     @Test
     public void badFieldsAndUnreadableCodesAreRefused() {
-        assertEquals(form.getString(R.string.supermarketrequired), pay("", "100", ""));
-        assertEquals(form.getString(R.string.amountrequired), pay("Hyperstar", "0", ""));
+        assertEquals(form.getString(R.string.supermarketrequired), send(form, "", "100", ""));
+        assertEquals(form.getString(R.string.amountrequired), send(form, "Hyperstar", "0", ""));
         assertEquals("Unrecognizable QR Code! ~ 1", scan("EAN_13", "{\"vendor\":\"Shop A\"}"));
         assertEquals("Unrecognizable QR Code! ~ 2", scan("QR_CODE", "Shop A 12"));
         assertEquals("Unrecognizable QR Code! ~ 3", scan("QR_CODE", "{\"vendor\":\"Shop A\",\"amountdue\":\"0\"}"));

@@ -1,12 +1,12 @@
 package com.tordatra.etisalat.mastercard;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
 import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.idle;
+import static com.tordatra.etisalat.forms.FormPath.next;
 import static com.tordatra.etisalat.forms.FormPath.open;
-import static com.tordatra.etisalat.forms.FormPath.start;
 import static com.tordatra.etisalat.forms.FormPath.submit;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -57,19 +57,15 @@ public class MasterCardTest {
 
     private void pay(int item, int emptyToast, String command, Object... fields) {
         Activity form = open(menu, item);
-        submit(form);
-        assertEquals(form.getString(emptyToast), ShadowToast.getTextOfLatestToast());
+        assertEquals(form.getString(emptyToast), submit(form));
         submit(form, fields);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        Activity cardPassword = start(shadowOf(form).getNextStartedActivity());
-        assertEquals(PasswordMasterCardActivity.class, cardPassword.getClass());
+        Activity cardPassword = next(form, PasswordMasterCardActivity.class);
         type(cardPassword, "123456");
-        Activity pin = start(shadowOf(cardPassword).getNextStartedActivity());
-        assertEquals(PasswordActivity.class, pin.getClass());
-        type(pin, "1234");
+        type(next(cardPassword, PasswordActivity.class), "1234");
         assertEquals(command + " 123456 <password/> E", BaseActivity.titleBuffer.toString());
-        assertEquals("Please update your copy.", ShadowToast.getTextOfLatestToast());
+        assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
     }
 
     private static void type(Activity pad, String digits) {

@@ -1,9 +1,9 @@
 package com.tordatra.etisalat.menu;
 
+import static com.tordatra.etisalat.forms.FormPath.open;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.TestDevice;
@@ -25,20 +25,13 @@ public class ServicesMenuTest {
     }
 
     /** Opens home item homePos, then each item of that menu, and checks the screen each opens. */
+    @SuppressWarnings("unchecked")
     private void walk(int homePos, Class<?>... screens) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent menuIntent = Menus.click(home, homePos);
-        @SuppressWarnings("unchecked")
-        Class<? extends DrawerListActivity> menuClass = (Class<? extends DrawerListActivity>) screens[0];
-        assertEquals(menuClass.getName(), menuIntent.getComponent().getClassName());
-        DrawerListActivity menu = Robolectric.buildActivity(menuClass, menuIntent).setup().get();
+        DrawerListActivity menu = open(home, homePos, (Class<? extends DrawerListActivity>) screens[0]);
         assertEquals(screens.length - 1, menu.getListView().getAdapter().getCount());
         for (int pos = 1; pos < screens.length; pos++) {
-            Intent started = Menus.click(menu, pos - 1);
-            assertEquals(screens[pos].getName(), started.getComponent().getClassName());
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) screens[pos];
-            Robolectric.buildActivity(screen, started).setup();
+            open(menu, pos - 1, (Class<? extends Activity>) screens[pos]);
         }
     }
 

@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.FormPath;
 
 import ir.prirator.monies.R;
 
@@ -35,8 +35,7 @@ public class ProductDetailsGalleryTest {
         Intent intent = new Intent(app, ProductDetailsGallery.class).putExtra("id", BARCODE)
                 .putExtra("format", "EAN_13").putExtra("merchant", "CARREFOUR");
         ProductDetailsGallery gallery = Robolectric.buildActivity(ProductDetailsGallery.class, intent).setup().get();
-        ((EditText) gallery.findViewById(R.id.editText1)).setText(quantity);
-        gallery.findViewById(R.id.button1).performClick();
+        FormPath.submit(gallery, R.id.editText1, quantity);
         return gallery;
     }
 

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.AbsListView;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.forms.FormPath;
 
 import ir.prirator.monies.MainActivity;
-import ir.prirator.monies.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,8 @@ public class SelectMerchantTest {
     public void merchantChosenAndTheScannedCodeOpensTheProduct() {
         Application app = TestDevice.registered();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AbsListView home = main.findViewById(R.id.listView);
-        home.performItemClick(home.getAdapter().getView(4, null, home), 4, 4);
-        SelectMerchant merchants = Robolectric.buildActivity(SelectMerchant.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        AbsListView list = merchants.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        SelectMerchant merchants = FormPath.open(main, 4, SelectMerchant.class);
+        FormPath.tap(merchants.getListView(), 0);
 
         assertEquals("CARREFOUR", AppDatabase.getProperty(app, 106, ""));
         assertEquals("Carrefour", AppDatabase.getProperty(app, 107, ""));

@@ -4,6 +4,7 @@ import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.idle;
 import static com.tordatra.etisalat.forms.FormPath.open;
 import static com.tordatra.etisalat.forms.FormPath.submit;
+import static com.tordatra.etisalat.forms.FormPath.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemittanceTest {
@@ -49,8 +49,7 @@ public class RemittanceTest {
 
         ListView list = open(mine, 1).findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        idle();
+        tap(list, 0);
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(details).getMessage().toString().contains("Karimi"));
         details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -76,8 +75,7 @@ public class RemittanceTest {
         check(westernUnion, R.string.amountrequired, "SEND " + FIELDS + " MONEYGRAM 100", R.id.editText5, "100");
         ((Spinner) westernUnion.findViewById(R.id.editText2)).setSelection(3); // "Other": typed provider
         idle();
-        submit(westernUnion);
-        assertEquals(remittance.getString(R.string.providerrequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(remittance.getString(R.string.providerrequired), submit(westernUnion));
         submit(westernUnion, R.id.editText3, "RIA");
         assertEquals("SEND " + FIELDS + " RIA 100 <password/> E", BaseActivity.titleBuffer.toString());
         check(open(send, 1), R.string.amountrequired,
@@ -99,8 +97,7 @@ public class RemittanceTest {
     /** My beneficiaries -> Add: the empty form is refused, a filled one is confirmed and stored. */
     private static Activity addBeneficiary(Activity mine) {
         Activity add = open(mine, 0);
-        submit(add);
-        assertEquals(add.getString(R.string.displaynamerequired), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.displaynamerequired), submit(add));
         submit(add, R.id.editText1, "Sis", R.id.editText2, "Sara", R.id.editText3, "Karimi",
                 R.id.editText4, "12345", R.id.editText6, "Dubai", R.id.editText7, "MainSt", R.id.editText8, "ENBD",
                 R.id.editText9, "Deira", R.id.editText10, "98765", R.id.editText11, "971501234567");

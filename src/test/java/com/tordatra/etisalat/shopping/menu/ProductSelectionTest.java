@@ -1,5 +1,8 @@
 package com.tordatra.etisalat.shopping.menu;
 
+import static com.tordatra.etisalat.forms.FormPath.click;
+import static com.tordatra.etisalat.forms.FormPath.open;
+import static com.tordatra.etisalat.forms.FormPath.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +15,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tordatra.common.AppDatabase;
-import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.shopping.ProductDetailsGallery;
 import com.tordatra.etisalat.shopping.trolley.ProductSelectionActivity;
@@ -46,12 +48,6 @@ public class ProductSelectionTest {
         menuService.stop(0);
     }
 
-    private static Intent click(DrawerListActivity screen, int position) {
-        AbsListView list = screen.getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     @Test
     public void rootListsTheDownloadedCategoriesAndBrowsesToAProduct() {
         ProductSelection root = Robolectric.buildActivity(ProductSelection.class).setup().get();
@@ -60,11 +56,11 @@ public class ProductSelectionTest {
         View groceries = categories.getAdapter().getView(0, null, categories);
         assertEquals("CARREFOUR Groceries", ((TextView) groceries.findViewById(R.id.label)).getText().toString());
 
-        ProductSelection category = Robolectric.buildActivity(ProductSelection.class, click(root, 0)).setup().get();
+        ProductSelection category = open(root, 0, ProductSelection.class);
         AbsListView sections = category.getListView();
         assertEquals("CARREFOUR Fresh", ((TextView) sections.getAdapter().getView(0, null, sections)).getText().toString());
         GridView products = sections.getAdapter().getView(1, null, sections).findViewById(R.id.grid_view);
-        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        tap(products, 0);
 
         Intent product = shadowOf(category).getNextStartedActivity();
         assertEquals("6290000000111", product.getStringExtra("id"));
@@ -78,9 +74,9 @@ public class ProductSelectionTest {
 
         ProductSelectionActivity root = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
         assertEquals(2, root.getListView().getAdapter().getCount());
-        Intent category = click(root, 0);
-        Intent section = click(Robolectric.buildActivity(ProductSelectionActivity.class, category).setup().get(), 0);
-        Intent product = click(Robolectric.buildActivity(ProductSelectionActivity.class, section).setup().get(), 0);
+        ProductSelectionActivity category = open(root, 0, ProductSelectionActivity.class);
+        ProductSelectionActivity section = open(category, 0, ProductSelectionActivity.class);
+        Intent product = click(section, 0);
 
         assertEquals("6290000000111", product.getStringExtra("id"));
         assertEquals("CARREFOUR Milk 1L", product.getStringExtra("name"));
