@@ -61,7 +61,7 @@ public class RemittanceTest {
     /** Get a quote -> Western Union / Others (QUTE). */
     @Test
     public void quoteByProvider() {
-        Activity quote = open(remittance, 1);
+        Activity quote = open(remittance, 4);
         check(open(quote, 0), R.string.amountrequired, "QUTE IR USD 100", R.id.editText3, "100");
         check(open(quote, 1), R.string.amountrequired, "QUTE MONEYGRAM USD 100", R.id.editText4, "100");
     }
@@ -70,7 +70,7 @@ public class RemittanceTest {
     @Test
     public void sendToStoredBeneficiary() {
         addBeneficiary(open(remittance, 0));
-        Activity send = open(remittance, 2);
+        Activity send = open(remittance, 5);
         Activity westernUnion = open(send, 0);
         check(westernUnion, R.string.amountrequired, "SEND " + FIELDS + " MONEYGRAM 100", R.id.editText5, "100");
         ((Spinner) westernUnion.findViewById(R.id.editText2)).setSelection(3); // "Other": typed provider
@@ -85,12 +85,12 @@ public class RemittanceTest {
     /** Western Union validate (VALD) and receive (RECV); other providers' receive (RECV). */
     @Test
     public void validateAndReceive() {
-        Activity westernUnion = open(remittance, 3);
+        Activity westernUnion = open(remittance, 6);
         check(open(westernUnion, 1), R.string.amountrequired, "VALD 12345", R.id.editText1, "12345");
         check(open(westernUnion, 2), R.string.secretcoderequired, "RECV WESTERNUNION ABC123 Sara Karimi 777 0501234567",
                 R.id.editText1, "ABC123", R.id.editText2, "Sara", R.id.editText3, "Karimi",
                 R.id.editText4, "777", R.id.editText5, "0501234567");
-        check(open(open(remittance, 4), 2), R.string.secretcoderequired, "RECV MONEYGRAM ABC123 Sara Karimi IR 777",
+        check(open(open(remittance, 7), 2), R.string.secretcoderequired, "RECV MONEYGRAM ABC123 Sara Karimi IR 777",
                 R.id.editText2, "ABC123", R.id.editText3, "Sara", R.id.editText4, "Karimi", R.id.editText6, "777");
     }
 
