@@ -21,11 +21,12 @@ import ir.prirator.monies.R;
  */
 public class SendMoneyWesternUnionActivity extends BaseActivity implements View.OnClickListener {
 	private Spinner senderSpinner;
-	private Spinner providerSpinner;
+	private Spinner paymentTypeSpinner;
 	/**
-	 * Position in send_remittance_provider_array, the list the provider spinner shows.
+	 * Filled from the spinner that shows send_remittance_provider_array, and used as an index
+	 * into that array.
 	 */
-	private int providerIndex;
+	private int paymentTypeIndex;
 	private EditText providerOther;
 	private Spinner currencySpinner;
 	private EditText amountField;
@@ -51,7 +52,7 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
                    }
 
 
-                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[providerIndex];
+                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[paymentTypeIndex];
                    // Only an entry that reads exactly "Other" switches to the free-text provider
                    // field.
                    if (provider.equals("Other")) {
@@ -132,17 +133,17 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
             }
         });
 
-        providerSpinner = (Spinner) findViewById(R.id.editText2);
+        paymentTypeSpinner = (Spinner) findViewById(R.id.editText2);
         ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
                 this, R.array.send_remittance_provider_array, android.R.layout.simple_spinner_item);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        providerSpinner.setAdapter(adapter1);
-        providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        paymentTypeSpinner.setAdapter(adapter1);
+        paymentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
             {
-                providerIndex = pos;
+                paymentTypeIndex = pos;
             }
 
             @Override
