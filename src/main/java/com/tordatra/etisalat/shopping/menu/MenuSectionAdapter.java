@@ -68,7 +68,7 @@ public class MenuSectionAdapter extends ArrayAdapter<MenuItem2> {
 						i = new Intent(activity, ProductSelection.class).putExtra("id", key);
 					} else {
 						// Get product information
-						String[] item = AppDatabase.queryFirstRow(activity, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, ProductSelection.merchantCode });
+						String[] item = AppDatabase.queryFirstRow(activity, "SELECT NAME, DESCRIPTION, ID, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, ProductSelection.merchantCode });
 						i = new Intent(activity, ProductDetailsGallery.class)
 								.putExtra("name", item[0]).putExtra("description", item[1])
 								.putExtra("id", item[2]).putExtra("stock", item[3])

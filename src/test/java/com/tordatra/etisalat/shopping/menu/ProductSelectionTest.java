@@ -63,7 +63,7 @@ public class ProductSelectionTest {
         tap(products, 0);
 
         Intent product = shadowOf(category).getNextStartedActivity();
-        assertEquals("6290000000111", product.getStringExtra("id"));
+        assertEquals("111", product.getStringExtra("id")); // this screen keys the product by its menu id
         ProductDetailsGallery gallery = Robolectric.buildActivity(ProductDetailsGallery.class, product).setup().get();
         assertEquals("CARREFOUR Milk 1L", gallery.titleView4.getText().toString());
     }
