@@ -1,57 +1,21 @@
 package com.tordatra.etisalat.forms;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.tordatra.common.BaseActivity;
-import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
 
 import ir.prirator.monies.R;
 
 /**
- * Abu Dhabi parking by plate number: queues a "PRKA" request and asks for confirmation.
+ * Abu Dhabi parking by plate number (PRKA).
  */
-public class ParkingADNotRegisteredActivity extends BaseActivity implements View.OnClickListener {
-    private EditText vehicleField, zoneField, durationField;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.parkingadnotregisteredlayout);
-        setupDrawer();
-        setupMenuSlider();
-        Button button = (Button) findViewById(R.id.button1);
-        button.setOnClickListener(this);
-        vehicleField = (EditText) findViewById(R.id.editText1);
-        zoneField = (EditText) findViewById(R.id.editText2);
-        durationField = (EditText) findViewById(R.id.editText3);
-        TextView titlebar = (TextView) findViewById(R.id.titlebar);
-        titlebar.setText(R.string.parkingabudhabi);
-        FontApplier.applyFont(this, titlebar);
+public class ParkingADNotRegisteredActivity extends ParkingFormActivity {
+    public ParkingADNotRegisteredActivity() {
+        super(R.layout.parkingplatenumberlayout, R.string.parkingabudhabi, "PRKA");
     }
 
     @Override
-    public void onClick(View view) {
-        switch (view.getId()) {
-        case R.id.button1:
-            String vehicle = InputValidator.validateAdPlateNumber(vehicleField);
-            if (vehicle == null) return;
-            String zone = InputValidator.validateZone(zoneField);
-            if (zone == null) return;
-            String duration = InputValidator.validateDuration(durationField);
-            if (duration == null) return;
-            clearMessages();
-            // Spaces inside the plate number become '_' so that it stays one token of the request.
-            titleBuffer.append("PRKA").append(' ').append(vehicle.replaceAll(" ", "_")).append(' ').append(zone)
-            .append(' ').append(duration).append(' ').append("<password/>").append(' ').append(getLanguage());
-            messageBuffer.append(getResources().getString(R.string.confirmparking).replace("<vehicle>", vehicle)
-                    .replace("<zone>", zone).replace("<duration>", duration));
-            showDialog(1);
-            break;
-        }
+    protected String validateVehicle(EditText vehicleField) {
+        return InputValidator.validateAdPlateNumber(vehicleField);
     }
 }
