@@ -1,12 +1,13 @@
 // Stand-in for the merchant menu web service (MENU_WEBSERVICE/DownloadUpdate.php) that
 // AppDatabase.downloadMenu calls through SOAP 1.1 CheckUpdate(merchantName, menuVersion).
-// Listens on 127.0.0.1 only. The CheckUpdateResult text is comma-separated JSON rows
-// {"ID","PARENTID","PRODUCTNAME","BARCODE","IMAGE","DESCRIPTION","PRICE","TITLE","MENUVERSION"},
-// which downloadMenu wraps as "[" + text + "]}": two categories under PARENTID 0 (BARCODE holds
-// the grid column count), one section each, two products per section, all named after the
-// merchant; MENUVERSION is the requested version plus one.
-// Start: MenuService.start(9099) (returns the running HttpServer; stop(0) ends it), or
-// "java menuservice.MenuService [port]".
+// Listens on 127.0.0.1 only. The menus come from a tab-separated data file, one line per menu
+// node: MERCHANT, ID, PARENTID, PRODUCTNAME, BARCODE (the grid column count for a category),
+// IMAGE, DESCRIPTION, PRICE, TITLE, MENUVERSION; blank lines and lines starting with # are skipped.
+// The file is read at each request, so an edit is served at once. The CheckUpdateResult text is
+// the merchant's rows as comma-separated JSON objects, which downloadMenu wraps as
+// "[" + text + "]}"; a merchant with no rows gets an empty result.
+// Start: MenuService.start(9099, file) (returns the running HttpServer; stop(0) ends it), or
+// "java menuservice.MenuService <port> <file>" (sample file: stubs/menuservice/menus.tsv).
 package menuservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +18,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -26,10 +30,10 @@ import org.w3c.dom.NodeList;
 public class MenuService {
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 9099);
+        start(Integer.parseInt(args[0]), Paths.get(args[1]));
     }
 
-    public static HttpServer start(int port) throws IOException {
+    public static HttpServer start(int port, final Path menus) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/MENU_WEBSERVICE/DownloadUpdate.php", new HttpHandler() {
             @Override
@@ -40,7 +44,7 @@ public class MenuService {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     factory.setNamespaceAware(true);
                     Document request = factory.newDocumentBuilder().parse(exchange.getRequestBody());
-                    body = envelope(rows(param(request, "merchantName"), param(request, "menuVersion")));
+                    body = envelope(rows(menus, param(request, "merchantName")));
                 } catch (Exception e) {
                     status = 500;
                     body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + xml(String.valueOf(e)) + "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
@@ -62,41 +66,20 @@ public class MenuService {
         return nodes.getLength() > 0 ? nodes.item(0).getTextContent().trim() : "";
     }
 
-    static String rows(String merchant, String menuVersion) {
-        int version;
-        try {
-            version = Integer.parseInt(menuVersion) + 1;
-        } catch (NumberFormatException e) {
-            version = 1;
-        }
-        String[][] categories = { { "Groceries", "Fresh", "Milk 1L", "Bread" }, { "Household", "Cleaning", "Soap", "Tissues" } };
+    static String rows(Path menus, String merchant) throws IOException {
+        String[] names = { "ID", "PARENTID", "PRODUCTNAME", "BARCODE", "IMAGE", "DESCRIPTION", "PRICE", "TITLE", "MENUVERSION" };
         StringBuilder rows = new StringBuilder();
-        for (int c = 0; c < categories.length; c++) {
-            int categoryId = c + 1;
-            int sectionId = categoryId * 10 + 1;
-            row(rows, categoryId, 0, merchant + " " + categories[c][0], "2", merchant, version, "");
-            row(rows, sectionId, categoryId, merchant + " " + categories[c][1], "2", merchant, version, "");
-            for (int p = 1; p <= 2; p++) {
-                int productId = sectionId * 10 + p;
-                row(rows, productId, sectionId, merchant + " " + categories[c][p + 1],
-                        String.valueOf(6290000000000L + productId), merchant, version, (c * 10 + p + 2) + ".50");
+        for (String line : Files.readAllLines(menus, StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.startsWith("#")) continue;
+            String[] fields = line.split("\t", -1);
+            if (!fields[0].equals(merchant)) continue;
+            rows.append(rows.length() > 0 ? ",{" : "{");
+            for (int i = 0; i < names.length; i++) {
+                rows.append(i > 0 ? ",\"" : "\"").append(names[i]).append("\":\"").append(json(fields[i + 1])).append('"');
             }
+            rows.append('}');
         }
         return rows.toString();
-    }
-
-    private static void row(StringBuilder rows, int id, int parentId, String name, String barcode, String merchant, int version, String price) {
-        if (rows.length() > 0) rows.append(',');
-        rows.append("{\"ID\":\"").append(id)
-                .append("\",\"PARENTID\":\"").append(parentId)
-                .append("\",\"PRODUCTNAME\":\"").append(json(name))
-                .append("\",\"BARCODE\":\"").append(barcode)
-                .append("\",\"IMAGE\":\"").append(json(merchant.replaceAll("\\W", "") + "_" + id + ".png"))
-                .append("\",\"DESCRIPTION\":\"").append(json(name + " from " + merchant))
-                .append("\",\"PRICE\":\"").append(price)
-                .append("\",\"TITLE\":\"").append(json(merchant))
-                .append("\",\"MENUVERSION\":\"").append(version)
-                .append("\"}");
     }
 
     private static String envelope(String result) {
