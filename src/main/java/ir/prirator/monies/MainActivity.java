@@ -423,6 +423,10 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
                 break;
 
+            case 6:
+                intent = new Intent(this, TabMainActivity.class);
+                break;
+
             default:
                 return;
         }

@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.AbsListView;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.TestDevice;
+import com.tordatra.etisalat.beacon.BeaconListActivity;
+import com.tordatra.etisalat.forms.FormPath;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,5 +49,17 @@ public class StartTest {
         AbsListView list = main.findViewById(R.id.listView);
         String[] items = main.getResources().getStringArray(R.array.ecash_array);
         assertEquals(items.length, list.getAdapter().getCount());
+        assertEquals(TabMainActivity.class.getName(), FormPath.click(main, 6).getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherListsTheBeaconListBesideTheApp() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0))
+            entries.add(info.activityInfo.name);
+        Collections.sort(entries);
+        assertEquals(List.of(BeaconListActivity.class.getName(), SplashActivity.class.getName()), entries);
+        assertEquals(25, RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 
 import com.tordatra.common.DrawerListFragment;
 import com.tordatra.common.TestDevice;
@@ -49,6 +51,8 @@ public class TabMainTest {
 
         assertEquals(BankingActivity.class.getName(), click(tab, menu, 0));
         assertEquals(ChangeLanguageActivity.class.getName(), click(tab, account, 4));
+        DrawerLayout drawer = tab.findViewById(R.id.drawer_layout); // the drawer that its pages' menu button opens
+        assertEquals(0, ((NavigationView) drawer.getChildAt(1)).getMenu().size()); // this screen handles no drawer item
     }
 
     private static int getItems(TabMainActivity tab, int array) {

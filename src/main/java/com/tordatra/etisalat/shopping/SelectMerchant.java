@@ -15,6 +15,8 @@ import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.IconEntry;
 import com.tordatra.etisalat.forms.ShoppingActivity;
+import com.tordatra.etisalat.shopping.menu.ProductSelection;
+import com.tordatra.etisalat.shopping.trolley.ProductSelectionActivity;
 
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
@@ -64,6 +66,14 @@ public class SelectMerchant extends DrawerListActivity {
 			break;
 		case 1:
 			startActivity(new Intent(this, ShoppingActivity.class));
+			break;
+		case 2:
+		case 3:
+			// The catalogues read the chosen merchant's menu rows; a merchant without rows gets
+			// its menu from the menu service first (downloadMenu runs on this thread).
+			if (AppDatabase.queryString(this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { merchantCodes[position] }).equals("0"))
+				AppDatabase.downloadMenu(this, merchantCodes[position]);
+			startActivity(new Intent(this, position == 2 ? ProductSelection.class : ProductSelectionActivity.class));
 			break;
 		}
 	}

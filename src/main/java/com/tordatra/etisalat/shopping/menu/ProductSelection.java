@@ -91,11 +91,6 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 			// Load merchant code and shop name from stored properties
 			merchantCode = AppDatabase.getProperty(this, 106, "");
 			shopName = AppDatabase.getProperty(this, 107, "");
-			// A merchant without menu rows (so this is the shop root) gets its menu from the menu
-			// service first; downloadMenu runs on this thread.
-			if (AppDatabase.queryString(this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { merchantCode }).equals("0")) {
-				AppDatabase.downloadMenu(this, merchantCode);
-			}
 			// Get node selected; without an "id" extra this is the shop root, whose categories
 			// have PARENTID 0.
 			parentId = extras == null ? "0" : extras.getString("id", "0");
