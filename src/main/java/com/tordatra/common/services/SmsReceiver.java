@@ -121,7 +121,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								prefs = PreferenceManager
 										.getDefaultSharedPreferences(paramContext);
 							if (parts.length > 1 & parts[0].equals("MROR")) {
-								parts = str.split("\\:", 5);
+								parts = str.split("\\:", 6);
 								String m = "";
 								if (parts.length > 5)
 									m = paramContext

@@ -193,8 +193,7 @@ public class BeaconManager {
                             beaconMessage.setUrl(url);
                             // Shows the parsed body rather than the raw text with its type prefix.
                             description = beaconMessage.getContent();
-                            // Passes nextIndex, not this entry's own index.
-                            listener.showNotification(nextIndex, url, title, description);
+                            listener.showNotification(beaconMessage.getIndex() + 1, url, title, description);
                         }
                     }
 

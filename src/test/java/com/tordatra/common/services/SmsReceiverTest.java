@@ -1,11 +1,13 @@
 package com.tordatra.common.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.TextView;
@@ -68,17 +70,33 @@ public class SmsReceiverTest {
         assertEquals("Bill of 50?", text(query));
         assertEquals("BILL ENOC 42 555 1234 E", click(query, AlertDialog.BUTTON_POSITIVE));
 
-        Intent mror = receive("MROR:Shop One:Ali:250:REF9");
-        ConfirmDialog confirm = FormPath.start(mror, ConfirmDialog.class);
+        assertEquals("MRCO Shop_One 250 <password/> REF9 E",
+                merchant("MROR:Shop One:Ali:250:REF9", "Ali asks you for 250 IRR. Pay?"));
+        assertEquals("MRCO Kiosk 90 <password/> R77 E",
+                merchant("MROR:Kiosk:Ali:90:R77:Parking level 2", "Ali asks you for 90 IRR (Parking level 2). Pay?"));
+
+        AlertDialog other = open(BackgroundDialog.class, receive("Your balance is 100"));
+        assertEquals("Your balance is 100", text(other));
+    }
+
+    /** Opens ConfirmDialog for a merchant request, checks its text and returns what Accept hands the PIN pad. */
+    private String merchant(String body, String shown) {
+        ConfirmDialog confirm = FormPath.start(receive(body), ConfirmDialog.class);
         AlertDialog merchant = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Ali asks you for 250 IRR. Pay?", text(merchant));
+        assertEquals(shown, text(merchant));
         merchant.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pad = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PasswordActivity.class.getName(), pad.getComponent().getClassName());
-        assertEquals("MRCO Shop_One 250 <password/> REF9 E", pad.getStringExtra(PasswordActivity.messageExtraKey));
+        return pad.getStringExtra(PasswordActivity.messageExtraKey);
+    }
 
-        AlertDialog other = open(BackgroundDialog.class, receive("Your balance is 100"));
-        assertEquals("Your balance is 100", text(other));
+    /** A registration reply reaches SmsReceiver before a reply watch registered at run time (default priority). */
+    @Test
+    public void smsReceiverComesFirst() {
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(
+                new Intent("android.provider.Telephony.SMS_RECEIVED").setPackage(app.getPackageName()), 0).get(0);
+        assertEquals(SmsReceiver.class.getName(), receiver.activityInfo.name);
+        assertTrue(receiver.priority > 0);
     }
 }

@@ -61,10 +61,7 @@ public class BeaconListTest {
                 {"B4", "Hello", "Welcome to the mall", "Welcome to the mall"}};
         for (int i = 0; i < sightings.length; i++) {
             String[] s = sightings[i];
-            Intent sighting = new Intent(app, e.class).putExtra(e.EXTRA_BEACON_ID, s[0])
-                    .putExtra(e.EXTRA_DISTANCE, 1.5).putExtra(e.EXTRA_MESSAGE, hex(s[1], s[2]));
-            Robolectric.buildService(e.class, sighting).create().startCommand(0, 1);
-            shadowOf(Looper.getMainLooper()).idle();
+            sight(app, s[0], hex(s[1], s[2]));
 
             assertEquals(i + 1, list.getAdapter().getCount());
             Notification n = shadowOf(notifications).getNotification(i + 1);
@@ -74,6 +71,17 @@ public class BeaconListTest {
             BeaconItemActivity item = FormPath.open(screen, i, BeaconItemActivity.class);
             assertEquals(s[3], ((TextView) item.findViewById(R.id.textView2)).getText().toString());
         }
+        // B1 sighted again: its own notification takes the new text, the others keep theirs.
+        sight(app, "B1", hex("Carrefour", "Half price"));
+        assertEquals("Half price", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Welcome to the mall", shadowOf(notifications).getNotification(4).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    private static void sight(Application app, String id, String message) {
+        Intent sighting = new Intent(app, e.class).putExtra(e.EXTRA_BEACON_ID, id)
+                .putExtra(e.EXTRA_DISTANCE, 1.5).putExtra(e.EXTRA_MESSAGE, message);
+        Robolectric.buildService(e.class, sighting).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -48,6 +48,9 @@ public class ReceiveMoneyWesternUnionActivity extends BaseActivity implements On
                     return;
                 }
                 String refPhone = InputValidator.validateName(phoneEditText);
+                if (refPhone == null) {
+                    return;
+                }
                 clearMessages();
                 // Field order is RECV, WESTERNUNION, secret code, first name, last name, reference
                 // code, phone, "<password/>", language, all separated by spaces.

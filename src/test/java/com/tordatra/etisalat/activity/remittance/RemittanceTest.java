@@ -82,14 +82,16 @@ public class RemittanceTest {
                 "SEND MONEYGRAM " + FIELDS.replace("_IR_", "_IR~_") + " 100 0 0 ", R.id.editText6, "100");
     }
 
-    /** Western Union validate (VALD) and receive (RECV); other providers' receive (RECV). */
+    /** Western Union validate (VALD) and receive (RECV), refused without a phone; other providers' receive (RECV). */
     @Test
     public void validateAndReceive() {
         Activity westernUnion = open(remittance, 6);
         check(open(westernUnion, 1), R.string.amountrequired, "VALD 12345", R.id.editText1, "12345");
-        check(open(westernUnion, 2), R.string.secretcoderequired, "RECV WESTERNUNION ABC123 Sara Karimi 777 0501234567",
+        Activity receive = open(westernUnion, 2);
+        check(receive, R.string.secretcoderequired, "RECV WESTERNUNION ABC123 Sara Karimi 777 0501234567",
                 R.id.editText1, "ABC123", R.id.editText2, "Sara", R.id.editText3, "Karimi",
                 R.id.editText4, "777", R.id.editText5, "0501234567");
+        assertEquals(remittance.getString(R.string.firstnamerequired), submit(receive, R.id.editText5, ""));
         check(open(open(remittance, 7), 2), R.string.secretcoderequired, "RECV MONEYGRAM ABC123 Sara Karimi IR 777",
                 R.id.editText2, "ABC123", R.id.editText3, "Sara", R.id.editText4, "Karimi", R.id.editText6, "777");
     }
