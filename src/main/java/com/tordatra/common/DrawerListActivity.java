@@ -116,7 +116,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
     }
 
     /**
-     * Same as loadLayout, but uses the _main layouts and does not call setupMenuSlider.
+     * Same as loadLayout, but uses the _main layouts.
      */
     private void loadMainLayout() {
         applyLanguage();
@@ -139,6 +139,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
 
         setContentView(layoutResId != 0 ? layoutResId : isListLayout ? R.layout.activity_main_listlayout_main : R.layout.activity_main_gridlayout_main);
 
+        setupMenuSlider();
         setupDrawer2();
     }
 

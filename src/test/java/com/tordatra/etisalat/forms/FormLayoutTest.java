@@ -34,6 +34,7 @@ import com.tordatra.etisalat.menu.RemittanceActivity;
 import com.tordatra.etisalat.menu.SendMoneyActivity;
 import com.tordatra.etisalat.shopping.SelectMerchant;
 
+import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
 
 import org.junit.Before;
@@ -123,11 +124,11 @@ public class FormLayoutTest {
         }
     }
 
-    /** The drawer button shows on a menu and a form, and a tap on it opens the drawer. */
+    /** The drawer button shows on the home, a menu and a form, and a tap on it opens the drawer. */
     @Test
     public void drawerButtonShowsAndOpensTheDrawer() {
         Activity banking = menu(BankingActivity.class);
-        for (Activity screen : new Activity[] {banking, open(banking, 1)}) {
+        for (Activity screen : new Activity[] {menu(MainActivity.class), banking, open(banking, 1)}) {
             View button = screen.findViewById(R.id.menuslider);
             assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
             button.performClick();
