@@ -66,6 +66,8 @@ public class DrawerListFragment extends android.support.v4.app.Fragment {
 
         //set the appropriale layout
         View view = inflater.inflate(isListLayout() ? R.layout.activity_main_listlayout : R.layout.activity_main_gridlayout, container, false);
+        // A page shows no title row of its own: the screen's own button opens the drawer.
+        ((View) view.findViewById(R.id.menuslider).getParent()).setVisibility(View.GONE);
         // The button is looked up through getActivity(), not in the view just inflated, so it must
         // be reachable there when this runs.
         setupMenuButton();

@@ -1,13 +1,18 @@
 package ir.prirator.monies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tordatra.common.DrawerListFragment;
 import com.tordatra.common.TestDevice;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMainTest {
@@ -53,6 +60,39 @@ public class TabMainTest {
         assertEquals(ChangeLanguageActivity.class.getName(), click(tab, account, 4));
         DrawerLayout drawer = tab.findViewById(R.id.drawer_layout); // the drawer that its pages' menu button opens
         assertEquals(0, ((NavigationView) drawer.getChildAt(1)).getMenu().size()); // this screen handles no drawer item
+    }
+
+    /** From the home, More shows the tabs: each page's first row sits right under them, and the screen's own drawer button is the only one. */
+    @Test
+    public void pagesSitUnderTheTabsAndOnlyTheScreensButtonOpensItsDrawer() {
+        TestDevice.registered();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class, FormPath.click(main, 6)).setup().get();
+        FormPath.idle();
+        View tabs = tab.findViewById(R.id.tabs);
+        for (Fragment page : tab.getSupportFragmentManager().getFragments())
+            assertEquals(top(tabs) + tabs.getHeight(), top(((DrawerListFragment) page).getListView().getChildAt(0)));
+
+        assertEquals(1, shownButtons(tab.getWindow().getDecorView()));
+        tab.findViewById(R.id.menuslider).performClick(); // the first in the tree: the one beside the tabs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = tab.findViewById(R.id.drawer_layout);
+        drawer.computeScroll();
+        FormPath.idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+    }
+
+    private static int top(View view) {
+        int[] place = new int[2];
+        view.getLocationInWindow(place);
+        return place[1];
+    }
+
+    private static int shownButtons(View view) {
+        int count = view.getId() == R.id.menuslider && view.isShown() ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            count += shownButtons(((ViewGroup) view).getChildAt(i));
+        return count;
     }
 
     private static int getItems(TabMainActivity tab, int array) {

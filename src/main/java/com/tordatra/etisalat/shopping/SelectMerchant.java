@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -70,10 +71,26 @@ public class SelectMerchant extends DrawerListActivity {
 		case 2:
 		case 3:
 			// The catalogues read the chosen merchant's menu rows; a merchant without rows gets
-			// its menu from the menu service first (downloadMenu runs on this thread).
-			if (AppDatabase.queryString(this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { merchantCodes[position] }).equals("0"))
-				AppDatabase.downloadMenu(this, merchantCodes[position]);
-			startActivity(new Intent(this, position == 2 ? ProductSelection.class : ProductSelectionActivity.class));
+			// its menu from the menu service first. Both run on a worker thread, and the
+			// catalogue opens on the UI thread when they are done.
+			final String menuMerchant = merchantCodes[position];
+			final Intent catalogue = new Intent(this, position == 2 ? ProductSelection.class : ProductSelectionActivity.class);
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					Looper.prepare(); // downloadMenu's failure path makes a Toast, which needs a Looper
+					if (AppDatabase.queryString(SelectMerchant.this, "SELECT COUNT(*) FROM TBLSHOPPINGMENU WHERE MERCHANT = ?", "0", new String[] { menuMerchant }).equals("0"))
+						AppDatabase.downloadMenu(SelectMerchant.this, menuMerchant);
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							startActivity(catalogue);
+						}
+					});
+				}
+			}).start();
 			break;
 		}
 	}

@@ -124,10 +124,12 @@ public class FormLayoutTest {
         }
     }
 
-    /** The drawer button shows on the home, a menu and a form, and a tap on it opens the drawer. */
+    /** The drawer button shows on the home, a menu (beside its title) and a form, and a tap on it opens the drawer. */
     @Test
     public void drawerButtonShowsAndOpensTheDrawer() {
         Activity banking = menu(BankingActivity.class);
+        assertTrue(banking.findViewById(R.id.titlebar).isShown());
+        assertEquals(banking.getString(R.string.banking), ((TextView) banking.findViewById(R.id.titlebar)).getText().toString());
         for (Activity screen : new Activity[] {menu(MainActivity.class), banking, open(banking, 1)}) {
             View button = screen.findViewById(R.id.menuslider);
             assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -34,28 +35,62 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 36: home -> Shopping -> a catalogue merchant, its menu from the menu service's sample file, a product to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSelectionTest {
     private Application app;
     private HttpServer menuService;
+    private final ProxySelector proxies = ProxySelector.getDefault();
+    /** For each connection to the menu service: whether it was made on the main thread. */
+    private final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         app = TestDevice.registered();
         menuService = MenuService.start(9099, Paths.get("stubs/menuservice/menus.tsv"));
+        ProxySelector.setDefault(new ProxySelector() { // asked by each HTTP connection as it is made
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPort() == 9099)
+                    onMainThread.add(Looper.getMainLooper().isCurrentThread());
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     @After
     public void tearDown() {
         menuService.stop(0);
+        ProxySelector.setDefault(proxies);
     }
 
-    private static <T extends Activity> T shop(int merchant, Class<T> catalogue) {
+    /** Opens the merchant and waits for its catalogue, which opens once the menu is fetched off the main thread. */
+    private <T extends Activity> T shop(int merchant, Class<T> catalogue) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return open(open(main, 4, SelectMerchant.class), merchant, catalogue);
+        SelectMerchant merchants = open(main, 4, SelectMerchant.class);
+        Intent opened = click(merchants, merchant);
+        for (int i = 0; opened == null && i < 600; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(merchants).getNextStartedActivity();
+        }
+        assertEquals(Arrays.asList(false), onMainThread);
+        return start(opened, catalogue);
     }
 
     /** Opens the product as its catalogue does and saves a quantity of 2. */
@@ -64,7 +99,7 @@ public class ProductSelectionTest {
     }
 
     @Test
-    public void pizzaHutShowsItsDownloadedMenuAndAProductLandsInTheCart() {
+    public void pizzaHutShowsItsDownloadedMenuAndAProductLandsInTheCart() throws InterruptedException {
         ProductSelection root = shop(2, ProductSelection.class);
         AbsListView categories = root.getListView();
         assertEquals(2, categories.getAdapter().getCount());
@@ -84,7 +119,7 @@ public class ProductSelectionTest {
     }
 
     @Test
-    public void trolleyShowsItsDownloadedMenuAndAProductLandsInTheCart() {
+    public void trolleyShowsItsDownloadedMenuAndAProductLandsInTheCart() throws InterruptedException {
         ProductSelectionActivity root = shop(3, ProductSelectionActivity.class);
         assertEquals(2, root.getListView().getAdapter().getCount());
         ProductSelectionActivity household = open(root, 1, ProductSelectionActivity.class);
