@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabMainTest {
@@ -74,12 +71,7 @@ public class TabMainTest {
             assertEquals(top(tabs) + tabs.getHeight(), top(((DrawerListFragment) page).getListView().getChildAt(0)));
 
         assertEquals(1, shownButtons(tab.getWindow().getDecorView()));
-        tab.findViewById(R.id.menuslider).performClick(); // the first in the tree: the one beside the tabs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DrawerLayout drawer = tab.findViewById(R.id.drawer_layout);
-        drawer.computeScroll();
-        FormPath.idle();
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(FormPath.opensDrawer(tab)); // the first button in the tree: the one beside the tabs
     }
 
     private static int top(View view) {

@@ -6,14 +6,10 @@ import static com.tordatra.etisalat.forms.FormPath.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Rect;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -44,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -133,13 +128,7 @@ public class FormLayoutTest {
         for (Activity screen : new Activity[] {menu(MainActivity.class), banking, open(banking, 1)}) {
             View button = screen.findViewById(R.id.menuslider);
             assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0);
-            button.performClick();
-            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
-            // No frames are drawn here: the slide's time passes, then the scroll step a frame runs.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            drawer.computeScroll();
-            idle();
-            assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+            assertTrue(FormPath.opensDrawer(screen));
         }
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -123,5 +126,16 @@ public final class FormPath {
     /** Runs what the main looper has due now. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the screen's drawer button (the first R.id.menuslider) and tells whether its drawer is then open. */
+    public static boolean opensDrawer(Activity screen) {
+        screen.findViewById(R.id.menuslider).performClick();
+        // No frames are drawn here: the slide's time passes, then the scroll step a frame runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        drawer.computeScroll();
+        idle();
+        return drawer.isDrawerOpen(GravityCompat.START);
     }
 }
