@@ -201,7 +201,7 @@ public class ApnHelper {
 				}
 				// With this call at t=0, an mpos request at t=-500 or at t=2000 skips the switch,
 				// while one at t=-1500 lets it run.
-				if (requestTime.getTime() < lastRequestTime.getTime() + 1000) {
+				if (lastRequestTime != null && requestTime.getTime() < lastRequestTime.getTime() + 1000) {
 					return;
 				}
 

@@ -175,6 +175,7 @@ public class AppDatabase {
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TBLBENEFICIARIES;");
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TBLSHOPCCART;");
             sqliteDatabase.execSQL("DROP TABLE IF EXISTS TBLSHOPPINGMENU;");
+            sqliteDatabase.execSQL("DROP TABLE IF EXISTS TBLSHOPPINGMENUVERSION;");
         } catch (Exception e) {
             Log.e("Error", "Error", e);
         } finally {
@@ -235,7 +236,7 @@ public class AppDatabase {
             values.put("MERCHANT",merchant);
 
             long result = -1L;
-            int count = sqliteDatabase.update("TBLSHOPCCART", values, "BARCODE = ?", new String[]{key});
+            int count = sqliteDatabase.update("TBLSHOPCCART", values, "BARCODE = ? AND MERCHANT = ?", new String[]{key, merchant});
             if (count != 1) {
                 values.put("BARCODE", key);
                 result = sqliteDatabase.insert("TBLSHOPCCART", null, values);

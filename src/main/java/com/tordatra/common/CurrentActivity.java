@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
+import java.util.Map;
 
 /** 
  * Finds the current activity of an application through reflection.
@@ -53,12 +53,12 @@ public class CurrentActivity {
 	        activityThreadField = activityThreadObject.getClass().getDeclaredField("mActivities"); 
 	        activityThreadField.setAccessible(true);
 
-	        map = (HashMap)activityThreadField.get(activityThreadObject);
+	        map = (Map)activityThreadField.get(activityThreadObject);
 
-	        if((((HashMap)map).values().size()) == 0) return null;
-	        // HashMap order is unspecified, so with several activities recorded any one of them
+	        if((((Map)map).values().size()) == 0) return null;
+	        // The map's order is unspecified, so with several activities recorded any one of them
 	        // may be returned.
-	        activityObject = ((HashMap) map).values().toArray()[0];
+	        activityObject = ((Map) map).values().toArray()[0];
 	        
 	 
 	        activityField = activityObject.getClass().getDeclaredField("activity");

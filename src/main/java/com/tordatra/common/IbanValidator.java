@@ -56,7 +56,7 @@ public class IbanValidator {
 	} 
 
 	public static boolean isValidIban(String iban ) { 
-		if(iban == null){
+		if(iban == null || iban.isEmpty()){
 			return false;
 		}
 
@@ -64,24 +64,25 @@ public class IbanValidator {
 
 		DebugLog.log("iban1",String.valueOf(iban.length()));
 		
-		// The converted digits are appended after the original text, which stays in the buffer.
-		// Any letter in the input therefore makes the BigInteger parse throw
-		// NumberFormatException, as does empty input.
-		buffer=new StringBuilder(iban);
-		int length = buffer.length();
+		// The first four characters (country code and check digits) move to the end, and each
+		// character is replaced by its digits. A character without an entry makes the IBAN invalid.
+		buffer=new StringBuilder();
+		int length = iban.length();
 		int i;
-		// The bound is the original length, so appended digits are not converted again. A
-		// character without an entry appends the text "null".
 		for(i = 0; i < length; i++){
-			buffer.append(letterValues.get(buffer.charAt(i)));
+			String digits = letterValues.get(iban.charAt((i + 4) % length));
+			if(digits == null){
+				return false;
+			}
+			buffer.append(digits);
 		}
 		
 		DebugLog.log("iban2",String.valueOf(iban.length()));
 		
 		DebugLog.log("iban3",String.valueOf(new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE)));
 		
-		// Valid only when the remainder mod 97 is 1. For example, "12" builds "1212", and 1212 mod
-		// 97 = 48, so false.
+		// Valid only when the remainder mod 97 is 1. For example, "12" builds "12", and 12 mod 97 =
+		// 12, so false.
 		return new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE); 
 	} 
 }

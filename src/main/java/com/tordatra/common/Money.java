@@ -86,12 +86,12 @@ public class Money {
     BigDecimal d1;
     BigDecimal d2;
     try {
-      d1 = new BigDecimal(amount1).setScale(2);
+      d1 = new BigDecimal(amount1).setScale(2, BigDecimal.ROUND_CEILING);
     } catch (Exception e) {
       d1 = BigDecimal.ZERO;
     }
     try {
-      d2 = new BigDecimal(amount2).setScale(2);
+      d2 = new BigDecimal(amount2).setScale(2, BigDecimal.ROUND_CEILING);
     } catch (Exception e) {
       d2 = BigDecimal.ZERO;
     }

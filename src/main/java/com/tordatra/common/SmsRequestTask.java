@@ -75,7 +75,11 @@ public class SmsRequestTask extends AsyncTask
 				msisdn = args[0];
 				if (NumberParser.parseLongOrDefault(msisdn, 0) == 0) {
 					AppDatabase.addHistory(activity, msisdn);
-					Toast.makeText(activity,message,Toast.LENGTH_LONG).show();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(activity,message,Toast.LENGTH_LONG).show();
+						}
+					});
 					return msisdn;
 				}
 				else// 07 store msisdn for later use
@@ -435,8 +439,9 @@ public class SmsRequestTask extends AsyncTask
 				}
 			}
 			// Branches that return early to show a dialog never reach here, so their activity
-			// stays open behind the dialog.
-			if (activity instanceof AirtimePostpaidActivity == false) {
+			// stays open behind the dialog. The nested registration call at 71 leaves it open for
+			// the outer call.
+			if (activity instanceof AirtimePostpaidActivity == false && !"XXXXXXXXXX".equals(msisdn)) {
 				activity.finish();
 			}
 		} catch (Exception e) {// handle error occurred in try block

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -60,5 +62,16 @@ public class SmsRequestTaskTest {
         assertEquals(0, AppDatabase.getHistory(form).length);
         assertFalse(form.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedRegistrationKeepsTheFormAndShowsItsToast() throws Exception {
+        AppDatabase.setProperty(RuntimeEnvironment.getApplication(), 1, ""); // no msisdn stored yet
+        TestDevice.smsService();
+        run("GPRS");
+
+        assertEquals(form.getString(R.string.datarequestfailed), AppDatabase.getHistory(form)[0]);
+        assertEquals("CASH 989121111111 100 <password/> E", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
     }
 }

@@ -18,7 +18,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
+import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHeader;
 import org.json.simple.JSONObject;
 
 /**
@@ -86,7 +88,8 @@ public class ApiClient {
 	 * One client is shared by every method. Methods that assign a new instance drop everything set
 	 * on the previous one. getText, getTextOrAlt, postEntity, postWithContentType, postWithAuth,
 	 * postWithMethodAuth, postRaw, postRawWithAuth and postEntityTimeout reuse the current
-	 * instance instead, including any headers and socket factory an earlier call left on it.
+	 * instance instead, including any headers and socket factory an earlier call left on it. The
+	 * Authorization and method headers go on their own request only.
 	 */
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
@@ -175,17 +178,14 @@ public class ApiClient {
 	public static void postWithAuth(String urlWithParams, RequestParams entity, String contentType, String auth, AsyncHttpResponseHandler responseHandler) {
 		client.setTimeout(60000);
 		client.addHeader("Content-Type", contentType);
-		client.addHeader("Authorization", auth);
-		client.post(buildUrlA(urlWithParams), entity, responseHandler);
+		client.post(null, buildUrlA(urlWithParams), new Header[] { new BasicHeader("Authorization", auth) }, entity, null, responseHandler);
 	}
 	
 	public static void postWithMethodAuth(String urlWithParams, RequestParams entity, String contentType, String mtd, String auth, AsyncHttpResponseHandler responseHandler) {
 		client.setTimeout(60000);
 		client.addHeader("Content-Type", contentType);
-		client.addHeader("method", mtd);
-		client.addHeader("Authorization", auth);
-		client.post(
-				buildUrlA(urlWithParams), entity,
+		client.post(null,
+				buildUrlA(urlWithParams), new Header[] { new BasicHeader("method", mtd), new BasicHeader("Authorization", auth) }, entity, null,
 				responseHandler);
 	}
 	
@@ -333,8 +333,7 @@ public class ApiClient {
 	
 	public static void postRawWithAuth(String urlWithParams, Boolean useAlternative, RequestParams entity, String auth, AsyncHttpResponseHandler responseHandler) {		
 		client.setTimeout(60000);
-		client.addHeader("Authorization", auth);
-		client.post(urlWithParams, entity, responseHandler);			
+		client.post(null, urlWithParams, new Header[] { new BasicHeader("Authorization", auth) }, entity, null, responseHandler);			
 	}
 	
 	/**

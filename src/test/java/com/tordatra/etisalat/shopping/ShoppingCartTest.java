@@ -3,6 +3,7 @@ package com.tordatra.etisalat.shopping;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -45,5 +46,18 @@ public class ShoppingCartTest {
 
         assertEquals("MRCH SCGMERCHANT 9 <password/> 111|2|222|1|3 E", BaseActivity.titleBuffer.toString());
         assertEquals(0, AppDatabase.getCartCount(app, "CARREFOUR"));
+    }
+
+    @Test
+    public void savingAProductLeavesTheSameBarcodeInAnotherMerchantsCart() {
+        Application app = TestDevice.registered();
+        AppDatabase.saveCartItemByBarcode(app, "Milk", "<p>Milk</p>", "111", "5", "2.50", "2", "CARREFOUR");
+        Intent product = new Intent(app, ProductDetailsGallery.class).putExtra("name", "Milk").putExtra("description", "Milk")
+                .putExtra("id", "111").putExtra("stock", "5").putExtra("price", "3").putExtra("quantity", "").putExtra("merchant", "TROLLEY");
+        FormPath.submit(FormPath.start(product, ProductDetailsGallery.class), R.id.editText1, "1");
+
+        assertEquals(1, AppDatabase.getCartCount(app, "CARREFOUR"));
+        assertEquals("2", AppDatabase.getCartItem(app, "111", "CARREFOUR")[5]);
+        assertEquals("1", AppDatabase.getCartItem(app, "111", "TROLLEY")[5]);
     }
 }

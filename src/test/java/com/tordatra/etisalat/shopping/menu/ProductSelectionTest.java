@@ -130,4 +130,13 @@ public class ProductSelectionTest {
         assertEquals("Tissues", row[1]);
         assertEquals("7.00", row[4]);
     }
+
+    @Test
+    public void aNewAppVersionDropsTheMenuVersionWithTheMenu() throws InterruptedException {
+        shop(2, ProductSelection.class);
+        AppDatabase.setProperty(app, 7, "54"); // the version code an older copy stored
+        AppDatabase.initTables(Robolectric.buildActivity(Activity.class).get());
+
+        assertEquals("0", AppDatabase.queryString(app, "SELECT VERSION FROM TBLSHOPPINGMENUVERSION WHERE MERCHANT = ?;", "0", new String[]{"PIZZAHUT"}));
+    }
 }
