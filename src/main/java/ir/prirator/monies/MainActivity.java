@@ -212,7 +212,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             // payload fields: 0 = merchant/agent, 1 = amount, 2 = reference, 3 = operation
             String payload = new String(record.getPayload());
             String[] fields = payload.split("\\|");
-            if (fields.length < 4) {
+            if (fields.length < 4 || !fields[1].matches("\\d+(\\.\\d+)?")) {
                 return true;
             }
             nfcPayload = fields;
@@ -225,7 +225,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 case "merchant":
                     clearMessages();
 
-                    titleBuffer.append("MRCH").append(" ").append(nfcPayload[0]).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2]).append(" ").append(getLanguage());
+                    titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
                     String msg2;
                     if (nfcPayload[2].contains("not available")) {
@@ -247,7 +247,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 case "cash-out":
                     clearMessages();
 
-                    titleBuffer.append("MRCH").append(" ").append(nfcPayload[0]).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2]).append(" ").append(getLanguage());
+                    titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
 
                     String msg3 = getResources().getString(R.string.confirmcashout).replace("<amount>", amount).replace("<agent>", nfcPayload[0]);
@@ -266,7 +266,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 case "cash-in":
                     clearMessages();
 
-                    titleBuffer.append("CSIN").append(" ").append("NFC").append(" ").append(nfcPayload[0]).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll(" ", "_")).append(" ").append(getLanguage());
+                    titleBuffer.append("CSIN").append(" ").append("NFC").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
                     break;
                 default:
                     return true;
@@ -539,6 +539,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         checkSimChanged();
         if (getIntent().getAction() != null) {
             handleNfcIntent();
+            getIntent().setAction(null);
         }
         try {
             loadLayout();

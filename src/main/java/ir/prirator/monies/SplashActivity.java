@@ -63,10 +63,12 @@ public class SplashActivity extends BaseActivity
 
     /**
      * Runs when the fade ends. It sets the app locale from property 10, then opens MainActivity
-     * and closes this screen.
+     * and closes this screen. Only the first fade to end gets past the launched flag.
      */
     private void openNextScreen()
     {
+        if (launched.getAndSet(true))
+            return;
         // Property 10 holds the app language; default to Persian when unset.
         if (AppDatabase.getProperty(this, 10, "").equals("") || AppDatabase.getProperty(this, 10, "").equals(null))
             AppDatabase.setProperty(this, 10, "fa");
@@ -182,8 +184,8 @@ public class SplashActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-        // The fade starts on every resume, and the permission callback also starts it, so both
-        // paths can end in openNextScreen.
+        // The fade starts on every resume, and the permission callback also starts it; both
+        // paths end in openNextScreen, which runs once.
         playSplashAnimation();
         DebugLog.log("SplashActivity() onResume()", "true");
 	}

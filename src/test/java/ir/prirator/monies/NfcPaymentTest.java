@@ -1,9 +1,11 @@
 package ir.prirator.monies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 38: MainActivity started by an NDEF_DISCOVERED intent, and its Beam callback. */
@@ -32,11 +36,11 @@ public class NfcPaymentTest {
         TestDevice.registered();
     }
 
-    private MainActivity tap(String payload) {
+    private ActivityController<MainActivity> tap(String payload) {
         NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], payload.getBytes());
         Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -55,14 +59,20 @@ public class NfcPaymentTest {
     }
 
     @Test
-    public void cashOutConfirmationOpensPassword() {
-        MainActivity main = tap("Agent9|5000|R1|cash-out");
+    public void cashOutConfirmationOpensPasswordOnce() {
+        ActivityController<MainActivity> main = tap("Agent9|5000|R1|cash-out");
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Cash out 5000 at agent Agent9?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(PasswordActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PasswordActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+
+        // back from the password screen: the tag is not handled again
+        main.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && "Cash out 5000 at agent Agent9?".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
     }
 
     @Test
@@ -71,5 +81,14 @@ public class NfcPaymentTest {
 
         assertEquals("CSIN NFC Agent9 5000 <password/> ref_one E", BaseActivity.titleBuffer.toString());
         assertEquals(FormPath.EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tagFieldsStayOneTokenEachAndAmountIsANumber() {
+        tap("Shop 1|25000|INV 7|merchant");
+        assertEquals("MRCH Shop_1 25000 <password/> INV_7 E", BaseActivity.titleBuffer.toString());
+
+        tap("Shop1|25 000|INV7|merchant");
+        assertEquals("", BaseActivity.titleBuffer.toString());
     }
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.AbsListView;
 
 import com.tordatra.common.AppDatabase;
+import com.tordatra.common.PermissionChecker;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.beacon.BeaconListActivity;
 import com.tordatra.etisalat.forms.FormPath;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +54,25 @@ public class StartTest {
         String[] items = main.getResources().getStringArray(R.array.ecash_array);
         assertEquals(items.length, list.getAdapter().getCount());
         assertEquals(TabMainActivity.class.getName(), FormPath.click(main, 6).getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionGrantAfterTheFadeRunsTheLaunchOnce() {
+        AppDatabase.setProperty(RuntimeEnvironment.getApplication(), 2, "another-device");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        splash.pause();
+        splash.get().onRequestPermissionsResult(1, PermissionChecker.PERMISSIONS, new int[PermissionChecker.PERMISSIONS.length]);
+        splash.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        int prompts = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && splash.get().getString(R.string.differentsim).equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+                prompts++;
+        assertEquals(1, prompts);
     }
 
     @Test
