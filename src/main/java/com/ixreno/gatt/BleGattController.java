@@ -298,6 +298,9 @@ public abstract class BleGattController {
         if(status != RESULT_OK) {
             retryOperation();
         } else {
+            synchronized(this) {
+                operationInFlight = false;
+            }
             processQueue();
         }
 
@@ -327,7 +330,7 @@ public abstract class BleGattController {
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
         cipher.init(2, aesKey, iv);
-        return cipher.doFinal(input, inputOffset, inputLending, output, 0);
+        return cipher.doFinal(input, inputOffset, inputLending, output, outputOffset);
     }
 
     final void enqueueWrite(byte[] data) {
@@ -419,9 +422,10 @@ public abstract class BleGattController {
                 break;
             case 2:
                 synchronized(this) {
-                    if(!operationInFlight) {
-                        operationInFlight = true;
+                    if(operationInFlight) {
+                        return;
                     }
+                    operationInFlight = true;
                 }
 
                 ByteBuffer buffer = op.getBuffer();

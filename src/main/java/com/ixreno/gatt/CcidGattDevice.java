@@ -263,6 +263,9 @@ public class CcidGattDevice extends BleGattController {
             }
             pendingCount = 1;
             operationResult = writeBuffer(AUTH_REQUEST_HEADER);
+            if (!operationResult) {
+                pendingCount = 0;
+            }
         }
         return operationResult;
     }
@@ -738,6 +741,7 @@ public class CcidGattDevice extends BleGattController {
         descriptorsPending = true;
 
         if(allDescriptorsWritten == enable) {
+            descriptorsPending = false;
             return false;
         } else {
             onDisconnected();
@@ -746,6 +750,7 @@ public class CcidGattDevice extends BleGattController {
         int n = 0;
         descriptorIndex = 0;
         if(gatt == null) {
+            descriptorsPending = false;
             return false;
         }
 
@@ -865,6 +870,9 @@ public class CcidGattDevice extends BleGattController {
                             pendingCount = 0;
                         }
                     } else {
+                        synchronized (this) {
+                            pendingCount = 0;
+                        }
                         // Session key: first 8 bytes of RNA followed by the first 8 bytes of RNB
                         System.arraycopy(ivBuffer, 0, sessionKey, 0, 8);
                         System.arraycopy(keyBuffer, 0, sessionKey, 8, 8);

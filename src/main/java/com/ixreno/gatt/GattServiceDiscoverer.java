@@ -28,11 +28,17 @@ public class GattServiceDiscoverer {
         }
 
         if(status != 0) {
+            if(this.listener != null) {
+                this.listener.onHandlerReady(null);
+            }
             return;
         }
 
         List<BluetoothGattService> services = gatt.getServices();
         if(services == null || services.size() <= 0) {
+            if(this.listener != null) {
+                this.listener.onHandlerReady(null);
+            }
             return;
         }
 
@@ -124,8 +130,7 @@ public class GattServiceDiscoverer {
         } else {
             this.callback = callback;
             this.callback.setDiscoveryListener(this);
-            gatt.discoverServices();
-            return true;
+            return gatt.discoverServices();
         }
     }
 

@@ -374,6 +374,7 @@ public class SecureBleDevice extends BleGattController
     if (super.allDescriptorsWritten == paramBoolean)
     {
       String str2 = TAG;
+      super.descriptorsPending = false;
       return false;
     }
     onDisconnected();
@@ -383,6 +384,7 @@ public class SecureBleDevice extends BleGattController
     if (super.gatt == null)
     {
       String str4 = TAG;
+      super.descriptorsPending = false;
       return false;
     }
     int j = 0;

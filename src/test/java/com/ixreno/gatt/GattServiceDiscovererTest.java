@@ -1,6 +1,7 @@
 package com.ixreno.gatt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,10 +38,29 @@ public class GattServiceDiscovererTest {
         assertNull(other.get(0));
     }
 
+    /** Discovery the stack cannot start (Robolectric's gatt has nothing to discover) is not reported as started. */
+    @Test
+    public void discoveryThatCannotStartReturnsFalse() {
+        GattCallbackDispatcher callback = new GattCallbackDispatcher();
+        assertFalse(new GattServiceDiscoverer().startDiscovery(connect(callback), callback));
+    }
+
+    /** Discovery that ends in an error, or with no services, is reported as no device. */
+    @Test
+    public void failedDiscoveryReportsNoDevice() {
+        List<BleGattController> received = new ArrayList<>();
+        GattServiceDiscoverer discoverer = new GattServiceDiscoverer();
+        discoverer.setResultListener(received::add);
+        GattCallbackDispatcher callback = new GattCallbackDispatcher(discoverer);
+        BluetoothGatt gatt = connect(callback);
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_FAILURE);
+        callback.onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        assertEquals(Arrays.asList(null, null), received);
+    }
+
     private static List<BleGattController> discover(BluetoothGattService... services) {
         GattCallbackDispatcher callback = new GattCallbackDispatcher();
-        BluetoothGatt gatt = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB")
-                .connectGatt(RuntimeEnvironment.getApplication(), false, callback);
+        BluetoothGatt gatt = connect(callback);
         for (BluetoothGattService service : services) {
             shadowOf(gatt).addDiscoverableService(service);
         }
@@ -48,6 +69,11 @@ public class GattServiceDiscovererTest {
         discoverer.setResultListener(received::add);
         discoverer.startDiscovery(gatt, callback);
         return received;
+    }
+
+    private static BluetoothGatt connect(GattCallbackDispatcher callback) {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:AA:BB")
+                .connectGatt(RuntimeEnvironment.getApplication(), false, callback);
     }
 
     private static BluetoothGattService service(String id, String... characteristics) {
