@@ -114,8 +114,8 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // Only grid rows under 7 inches refresh the icon on every call. The other branches set the
-        // compound drawables once, when the holder is made, and later calls change only the text
-        // and the id.
+        // compound drawables when the holder is made and again when a recycled row shows another
+        // item.
         if (!((DrawerListActivity)activity).isListLayout()) {
             if (!isTablet()) {
                 if (holder == null) {
@@ -128,7 +128,7 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
 
                 holder.icon.setImageDrawable(iconEntry.getIconDrawable());
             } else {
-                if (holder == null) {
+                if (holder == null || holder.id != iconEntry.getIndex()) {
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                     view.setTag(holder);
                     holder = (ViewHolder) view.getTag();
@@ -161,7 +161,7 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
             }
         } else {
             // Same setup as the tablet grid branch above.
-            if (holder == null) {
+            if (holder == null || holder.id != iconEntry.getIndex()) {
                 holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                 view.setTag(holder);
                 holder = (ViewHolder) view.getTag();

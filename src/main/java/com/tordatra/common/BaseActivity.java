@@ -59,7 +59,6 @@ import ir.prirator.monies.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -125,6 +124,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 		.compile("^([0-9]{1,26})[\\|]([0-9]{1,26})");
 
 	private static Vibrator vibrator;
+	private static boolean nfcSharingOffered;
 
 	protected static String[] PERSIAN_DIGITS = {"۰", "۱", "۲", "۳", "۴", "۵", "۶", "۷", "۸", "۹"};
 
@@ -225,11 +225,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 	private void loadProfilePhoto(String path) {
 		try {
 			File f = new File(path, "profile.jpg");
-			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+			FileInputStream in = new FileInputStream(f);
+			Bitmap b = BitmapFactory.decodeStream(in);
+			in.close();
 			BitmapDrawable d = new BitmapDrawable(getResources(), b);
 
 			profileImage.setBackgroundDrawable(d);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -290,9 +292,12 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 						)
 						.create()
 						.show();
-			} else if (!adapter.isNdefPushEnabled()) {
+			} else if (!adapter.isNdefPushEnabled() && !nfcSharingOffered) {
+				// Offered once per run, and only where the device has that settings screen.
+				nfcSharingOffered = true;
 				Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
-				startActivity(intent);
+				if (intent.resolveActivity(getPackageManager()) != null)
+					startActivity(intent);
 			}
 		} else {
 
@@ -430,7 +435,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 						progressDialog.setCancelable(false);
 						progressDialog.setOnDismissListener(new ProgressDialog.OnDismissListener() {
 							public void onDismiss(DialogInterface dialog) {
-								titleStack.empty();
+								// A later dialog may already be showing with titles of its own.
+								if (dialog == progressDialog)
+									titleStack.clear();
 							}
 						});
 						progressDialog.setTitle(titleStack.push(message));
@@ -536,6 +543,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 									builder.setItems(items, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int item) {
 											String selectedNumber = items[item].toString();
+											// The number replaces the contact's link, so the link,
+											// its watcher and its length limit go first.
+											phoneWatcher.afterTextChanged(phoneInput.getText());
 											phoneInput.setText(selectedNumber.replaceAll("[^0-9]", ""));
 										}
 									});
@@ -888,7 +898,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 
 	/**
 	 * Pops one title per call. The dialog is dismissed when the last title is popped; otherwise it
-	 * shows the title now on top. If no dialog is showing, nothing is popped.
+	 * shows the title now on top. If no dialog is showing, the titles left are dropped.
 	 */
 	public void stopProgress() {
 		runOnUiThread(new Runnable() {
@@ -909,7 +919,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 						}
 					} else {
 						DebugLog.log("stopProgress", "1st if");
-						titleStack.empty();
+						titleStack.clear();
 					}
 				}
 			}

@@ -36,7 +36,7 @@ import ir.prirator.monies.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Base activity that binds one AbsListView with id R.id.listView and the navigation drawer.
@@ -201,11 +201,13 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
         try {
             File f = new File(path, "profile.jpg");
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             BitmapDrawable bdrawable = new BitmapDrawable(getResources(), b);
             profileImage.setBackgroundDrawable(bdrawable);
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
     }

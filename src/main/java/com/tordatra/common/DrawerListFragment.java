@@ -78,7 +78,9 @@ public class DrawerListFragment extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // container is the parent view that your fragment's UI should be attached to
+        // container is the parent view that your fragment's UI should be attached to. A list
+        // bound to an earlier view of this fragment is gone with it, so the layout is inflated anew.
+        listView = null;
         return inflateLayout(inflater, container);
     }
 

@@ -211,10 +211,10 @@ public class EulaDialog {
 				@Override
 				@SuppressLint("ShowToast")
 				public boolean onResponse(String address, final String body) {
-					// If the stored code now matches, the reply is reported as handled, with no
-					// dialog and no exit.
+					// If the stored code now matches, the reply shows as a toast and is reported as
+					// handled, with no dialog and no exit.
 					if (!isVersionCodeChanged(baseActivity)){
-						Toast.makeText(baseActivity, body, Toast.LENGTH_LONG);
+						Toast.makeText(baseActivity, body, Toast.LENGTH_LONG).show();
 						return true;
 					}
 					

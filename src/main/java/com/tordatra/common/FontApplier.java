@@ -51,7 +51,7 @@ public class FontApplier {
                 }
             } else if (root instanceof android.widget.EditText) {
                 EditText text = (android.widget.EditText) root;
-                if (hindiPattern.matcher(text.getHint()).matches()) {
+                if (text.getHint() != null && hindiPattern.matcher(text.getHint()).matches()) {
                     text.setTypeface(hindiTypeface);
                 } else {
                     text.setTypeface(typeface);

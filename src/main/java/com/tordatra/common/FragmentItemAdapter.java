@@ -113,20 +113,22 @@ public class FragmentItemAdapter extends ArrayAdapter<IconEntry> {
         ViewHolder holder = (ViewHolder) view.getTag();
 
         // Only grid rows under 7 inches refresh the icon on every call. Elsewhere the compound
-        // drawables are set once, when the holder is made.
+        // drawables are set when the holder is made and again when a recycled row shows another
+        // item.
         if (!DrawerListFragment.isListLayout()) {
             if (!isTablet()) {
                 if (holder == null) {
-                    // This layout must contain R.id.imageView, because holder.icon is used right
-                    // after.
+                    // Label-only rows and rows made in list mode have no R.id.imageView, so
+                    // holder.icon is null for them.
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), (ImageView) view.findViewById(R.id.imageView), iconEntry.getIndex());
                     view.setTag(holder);
                     holder = (ViewHolder) view.getTag();
                 }
 
-                holder.icon.setImageDrawable(iconEntry.getIconDrawable());
+                if (holder.icon != null)
+                    holder.icon.setImageDrawable(iconEntry.getIconDrawable());
             } else {
-                if (holder == null) {
+                if (holder == null || holder.id != iconEntry.getIndex()) {
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                     view.setTag(holder);
                     holder = (ViewHolder) view.getTag();
@@ -158,7 +160,7 @@ public class FragmentItemAdapter extends ArrayAdapter<IconEntry> {
             }
         } else {
             // Same setup as the tablet grid branch above.
-            if (holder == null) {
+            if (holder == null || holder.id != iconEntry.getIndex()) {
                 holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                 view.setTag(holder);
                 holder = (ViewHolder) view.getTag();

@@ -385,6 +385,9 @@ public class SendMessageActivity extends Activity {
 						builder.setItems(phoneNums, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								String phoneNumber = phoneNums[item].toString();
+								// The number replaces the contact's link, so the link, its watcher
+								// and its length limit go first.
+								inputWatcher.afterTextChanged(inputField.getText());
 								// Only digits are kept: "+1 (555) 010" becomes "1555010".
 								inputField.setText(phoneNumber.replaceAll("[^0-9]", ""));
 							}

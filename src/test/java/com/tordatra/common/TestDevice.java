@@ -50,9 +50,11 @@ public final class TestDevice {
         // These live as long as the process, so from one test into the next.
         SmsRequestTask.preferences = null;
         DrawerListActivity.prefs = null;
+        DrawerListFragment.prefs = null;
         ReflectionHelpers.setStaticField(SmsReceiver.class, "prefs", null);
         ReflectionHelpers.setStaticField(ConfirmDialog.class, "prefs", null);
         ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
+        ReflectionHelpers.setStaticField(BaseActivity.class, "nfcSharingOffered", false);
         NfcHelper.nfcAdapter = null;
         SessionData.setEnabled(false);
         SessionData.setCountryCode("");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.tordatra.common.DrawerListFragment;
 import com.tordatra.common.TestDevice;
@@ -72,6 +74,29 @@ public class TabMainTest {
 
         assertEquals(1, shownButtons(tab.getWindow().getDecorView()));
         assertTrue(FormPath.opensDrawer(tab)); // the first button in the tree: the one beside the tabs
+    }
+
+    /** A page whose view the pager lets go and makes anew shows its list again. */
+    @Test
+    public void pageMadeAnewShowsItsListAgain() {
+        TestDevice.registered();
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        MenuFragment menu = (MenuFragment) tab.getSupportFragmentManager().getFragments().get(0);
+        tab.getSupportFragmentManager().beginTransaction().detach(menu).commitNow();
+        tab.getSupportFragmentManager().beginTransaction().attach(menu).commitNow();
+        assertTrue(menu.getListView().isShown());
+        assertEquals(getItems(tab, R.array.ecash_array), menu.getListView().getAdapter().getCount());
+    }
+
+    /** With the grid layout chosen in the settings, both pages show their items, the account page's as labels. */
+    @Test
+    public void gridLayoutShowsBothPages() {
+        PreferenceManager.getDefaultSharedPreferences(TestDevice.registered()).edit().putString("layout", "GridView").commit();
+        TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        FormPath.idle();
+        MyAccountActivity2 account = (MyAccountActivity2) tab.getSupportFragmentManager().getFragments().get(1);
+        TextView first = account.getListView().getChildAt(0).findViewById(R.id.label);
+        assertEquals(tab.getResources().getStringArray(R.array.my_account_array)[0], first.getText().toString());
     }
 
     private static int top(View view) {

@@ -5,13 +5,25 @@ import static com.tordatra.etisalat.forms.FormPath.open;
 import static com.tordatra.etisalat.forms.FormPath.send;
 import static com.tordatra.etisalat.forms.FormPath.sendThroughTask;
 import static com.tordatra.etisalat.forms.FormPath.start;
+import static com.tordatra.etisalat.forms.FormPath.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
 import android.widget.Spinner;
 
 import com.tordatra.common.BaseActivity;
@@ -23,8 +35,10 @@ import com.tordatra.etisalat.menu.PriraTorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,5 +116,59 @@ public class AirtimeTest {
         start(pay, AirtimePostpaidActivityPay.class);
         assertEquals("PREPAID 0501234567 120 <password/> E", BaseActivity.titleBuffer.toString());
         assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The phone's contacts: contact 7 with two numbers. */
+    public static class Contact7 extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/data/phones")) {
+                MatrixCursor phones = new MatrixCursor(new String[] {Phone.NUMBER});
+                phones.addRow(new Object[] {"+971 50 111 2222"});
+                phones.addRow(new Object[] {"+971 50 123 4567"});
+                return phones;
+            }
+            MatrixCursor contact = new MatrixCursor(new String[] {Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
+            contact.addRow(new Object[] {7, "Sara", "1"});
+            return contact;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A picked contact with two numbers: the number chosen from the list is the top-up's destination. */
+    @Test
+    public void topupSendsTheNumberChosenFromAContact() {
+        Robolectric.setupContentProvider(Contact7.class, ContactsContract.AUTHORITY);
+        TopupActivity topup = open(PriraTorActivity.class, 3, TopupActivity.class);
+        topup.findViewById(R.id.imageButton1).performClick();
+        Intent pick = shadowOf(topup).getNextStartedActivity();
+        shadowOf(topup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(Contacts.CONTENT_URI, 7)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(EXPIRED, submit(topup, R.id.editText2, "30"));
+        assertEquals("AIRT 971501234567 30 <password/> E", BaseActivity.titleBuffer.toString());
     }
 }
