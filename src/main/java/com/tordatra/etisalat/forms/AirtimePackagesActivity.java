@@ -62,6 +62,12 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
             break;
 
 		case R.id.button1:
+			// With no offers loaded the spinner has no selection (-1), so there is nothing to ask for.
+			if (packageSpinner.getSelectedItemPosition() < 0) {
+				Toast.makeText(DrawerListActivity.appContext, R.string.failpackage,
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			clearMessages();
 			// Request is GPPF, property 1 (the literal text "null" if unset), the selected offer
 			// code and the language, separated by spaces.

@@ -96,14 +96,15 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
                     BigDecimal am;
                     
                     // Rounds the amount up to two decimals, so "12.341" becomes 12.35. A missing
-                    // or unparsable amount becomes zero and is rejected below with toast 3.
+                    // or unparsable amount becomes zero and is rejected below with toast 3, as is
+                    // a code with no vendor.
                     try {
                     	am = (new BigDecimal(amount)).setScale(2, BigDecimal.ROUND_CEILING);
                     } catch(Exception e) {
                     	am = BigDecimal.ZERO;
                     }
                     
-                    if(am.compareTo(BigDecimal.ZERO) <= 0) {
+                    if(merchant == null || am.compareTo(BigDecimal.ZERO) <= 0) {
                     	showToast("Unrecognizable QR Code! ~ 3");
                     	return;
                     }
@@ -117,9 +118,9 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
                     
             		clearMessages();
             		messageBuffer.append(message);
-                    // Merchant request: "MRCH", merchant, amount, password token, reference,
-                    // language.
-                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference).append(' ').append(getLanguage());
+                    // Merchant request: "MRCH", merchant, amount, password token, reference (empty
+                    // when none was scanned), language.
+                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference).append(' ').append(getLanguage());
                     showDialog(1);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel

@@ -92,14 +92,15 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
                     BigDecimal am;
                     
                     // Ceiling rounding to two places turns "5.001" into 5.01. A null or unparsable
-                    // amount counts as zero and is rejected with toast 3.
+                    // amount counts as zero and is rejected with toast 3, as is a code with no
+                    // vendor.
                     try {
                     	am = (new BigDecimal(amount)).setScale(2, BigDecimal.ROUND_CEILING);
                     } catch(Exception e) {
                     	am = BigDecimal.ZERO;
                     }
                     
-                    if(am.compareTo(BigDecimal.ZERO) <= 0) {
+                    if(merchant == null || am.compareTo(BigDecimal.ZERO) <= 0) {
                     	showToast("Unrecognizable QR Code! ~ 3");
                     	return;
                     }
@@ -113,7 +114,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
                     
             		clearMessages();
             		messageBuffer.append(message);
-                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference).append(' ').append(getLanguage());
+                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference).append(' ').append(getLanguage());
                     showDialog(1);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel

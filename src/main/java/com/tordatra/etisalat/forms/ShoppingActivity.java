@@ -127,8 +127,9 @@ public class ShoppingActivity extends BaseActivity
 								validAmount = BigDecimal.ZERO;
 							}
 							
-							// Zero, negative and unparseable amounts all lead to warning 3.
-							if(validAmount.compareTo(BigDecimal.ZERO) <= 0)
+							// Zero, negative and unparseable amounts, and a code with no vendor, all
+							// lead to warning 3.
+							if(vendor == null || validAmount.compareTo(BigDecimal.ZERO) <= 0)
 								warning = "Unrecognizable QR Code! ~ 3";
 							else
 							{
@@ -145,7 +146,7 @@ public class ShoppingActivity extends BaseActivity
 								messageBuffer.append(confirmMessage);
 								titleBuffer.append("MRCH ").append(vendor)
 										.append(' ').append(amount).append(' ').append("<password/>")
-										.append(' ').append(reference)
+										.append(' ').append(reference == null ? "" : reference)
 										.append(' ').append(getLanguage());
 								
 								showDialog(1);

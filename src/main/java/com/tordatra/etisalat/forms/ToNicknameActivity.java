@@ -58,14 +58,9 @@ public class ToNicknameActivity extends BaseActivity
 				titleBuffer.append("CASH ").append(nickname)
 				.append(' ').append(amount).append(' ').append("<password/>");
 				
-				// The message token is added only when key 10 is "fa". In other languages the
-				// language follows the password placeholder directly, while the confirmation still
-				// shows the message.
-				if(AppDatabase.getProperty(this, 10, "").equals("fa"))
-				{
-					// Spaces become '_' so the message stays one token.
-					titleBuffer.append(' ').append(message.replaceAll(" ", "_"));
-				}
+				// The message token follows the password placeholder in every language; spaces
+				// become '_' so the message stays one token.
+				titleBuffer.append(' ').append(message.replaceAll(" ", "_"));
 				titleBuffer.append(' ').append(getLanguage());
 								
 				String confirmMessage = null;

@@ -111,14 +111,15 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 					BigDecimal due;
 					try {
 						// Rounds up to cents, so "10.001" becomes 10.01. A missing or unparsable
-						// amount becomes zero and falls through to error "~ 3".
+						// amount becomes zero and falls through to error "~ 3", as does a code
+						// with no vendor.
 						due = new BigDecimal(amountDue).setScale(2, BigDecimal.ROUND_CEILING);
 					}
 					catch (Exception e) {
 						due = BigDecimal.ZERO;
 					}
 
-					if (due.compareTo(BigDecimal.ZERO) > 0) {
+					if (vendorName != null && due.compareTo(BigDecimal.ZERO) > 0) {
 
 						String msg;
 						if (Base64Codec.isNullOrEmpty(transNo)) {
@@ -134,7 +135,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 						messageBuffer.append(msg);
 
                         // Space-separated merchant command in the order MRCH, vendor, amount,
-                        // password tag, transNo, language.
+                        // password tag, transNo (empty when none was scanned), language.
                         titleBuffer.append("MRCH")
                                    .append(' ')
                                    .append(vendorName)
@@ -143,7 +144,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
                                    .append(' ')
                                    .append("<password/>")
                                    .append(' ')
-                                   .append(transNo)
+                                   .append(transNo == null ? "" : transNo)
                                    .append(' ')
                                    .append(getLanguage());
 

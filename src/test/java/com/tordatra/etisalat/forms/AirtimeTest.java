@@ -103,4 +103,13 @@ public class AirtimeTest {
         assertEquals("PREPAID 0501234567 120 <password/> E", BaseActivity.titleBuffer.toString());
         assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void airtimePackagesWithNoOffersSendNothing() {
+        // The offer store is off: the spinner stays empty, so no offer is selected.
+        AirtimePackagesActivity form = open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
+        ShadowToast.reset();
+        assertEquals(text(R.string.failpackage), send(form));
+        assertEquals(0, BaseActivity.titleBuffer.length());
+    }
 }

@@ -76,4 +76,32 @@ public class BankingFormsTest {
             assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
         }
     }
+
+    @Test
+    public void scannedQrCodeWithoutTransnoOrVendor() {
+        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        Activity[] forms = {open(banking, 1, Bank2BankActivity.class),
+                open(sendMoney, 6, Bank2WalletActivity.class), open(sendMoney, 7, Wallet2BankActivity.class)};
+        for (Activity form : forms) {
+            // No transno: the reference token is left empty, as a typed empty reference is.
+            scan(form, "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\"}");
+            assertEquals("MRCH CAFE9 12.50 <password/>  E", BaseActivity.titleBuffer.toString());
+            assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
+            // No vendor: there is no merchant to pay.
+            BaseActivity.titleBuffer.setLength(0);
+            scan(form, "{\"amountdue\": \"12.50\", \"transno\": \"T77\"}");
+            assertEquals("Unrecognizable QR Code! ~ 3", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, BaseActivity.titleBuffer.length());
+        }
+    }
+
+    /** Taps the scan button and hands the form the scanner's QR_CODE result with the given text. */
+    private static void scan(Activity form, String qr) {
+        form.findViewById(R.id.imageButton1).performClick();
+        Intent scan = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", qr).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        idle();
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.tordatra.common.AppDatabase;
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.SendMoneyActivity;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ir.prirator.monies.R;
 
@@ -47,5 +49,13 @@ public class SendMoneyFormsTest {
                 "WATM KOOKBANK 100 <password/> E", "100");
         submit(5, SummaryOnEmailActivity.class, R.string.emailrequired,
                 "RPRE me@example.com <password/> E", "me@example.com");
+    }
+
+    @Test
+    public void nicknameMessageIsSentInEnglishToo() {
+        // What choosing English stores (ChangeLanguageActivity).
+        AppDatabase.setProperty(RuntimeEnvironment.getApplication(), 10, "en");
+        submit(1, ToNicknameActivity.class, R.string.nicknamerequired,
+                "CASH ali 25 <password/> rent_may E", "ali", "25", "rent may");
     }
 }

@@ -62,4 +62,15 @@ public class ShoppingActivityTest {
         assertEquals("Unrecognizable QR Code! ~ 3", scan("QR_CODE", "{\"vendor\":\"Shop A\",\"amountdue\":\"0\"}"));
         assertEquals(0, BaseActivity.titleBuffer.length());
     }
+
+    @Test
+    public void qrWithoutTransnoOrVendor() {
+        // No transno: the reference token is left empty, as a typed empty reference is.
+        assertEquals(EXPIRED, scan("QR_CODE", "{\"vendor\":\"Shop A\",\"amountdue\":\"12.50\"}"));
+        assertEquals("MRCH Shop_A 12.50 <password/>  E", BaseActivity.titleBuffer.toString());
+        // No vendor: there is no merchant to pay.
+        BaseActivity.titleBuffer.setLength(0);
+        assertEquals("Unrecognizable QR Code! ~ 3", scan("QR_CODE", "{\"transno\":\"T9\",\"amountdue\":\"12.50\"}"));
+        assertEquals(0, BaseActivity.titleBuffer.length());
+    }
 }
