@@ -171,4 +171,13 @@ public class AirtimeTest {
         assertEquals(EXPIRED, submit(topup, R.id.editText2, "30"));
         assertEquals("AIRT 971501234567 30 <password/> E", BaseActivity.titleBuffer.toString());
     }
+
+    @Test
+    public void airtimePackagesWithNoOffersSendNothing() {
+        // The offer store is off: the spinner stays empty, so no offer is selected.
+        AirtimePackagesActivity form = open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
+        ShadowToast.reset();
+        assertEquals(text(R.string.failpackage), send(form));
+        assertEquals(0, BaseActivity.titleBuffer.length());
+    }
 }
