@@ -853,6 +853,19 @@ public class InputValidator {
         return text;
     }
 
+    public static String validateReferenceCode(EditText referenceCodeEditText) {
+        String text = referenceCodeEditText.getText().toString().trim();
+        int minLength = referenceCodeEditText.getContext().getResources().getInteger(R.integer.minReferenceCode);
+        if (text.length() < minLength) {
+            Toast.makeText(referenceCodeEditText.getContext(),
+                    referenceCodeEditText.getResources().getString(R.string.referencecoderequired),
+                    Toast.LENGTH_SHORT).show();
+            referenceCodeEditText.bringToFront();
+            return null;
+        }
+        return text;
+    }
+
     public static String validateProvider(EditText providerEditText) {
         String text = providerEditText.getText().toString().trim();
         int minLength = providerEditText.getContext().getResources().getInteger(R.integer.minProvider);

@@ -411,10 +411,11 @@ View.OnClickListener
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getString(R.string.notify));
 		alertDialogBuilder.setMessage("beam agent NFC device");
-		alertDialogBuilder.setCancelable(false);
+		alertDialogBuilder.setCancelable(true);
 
-		// This dialog is kept in no field, so dismissDialogs never closes it.
-		alertDialogBuilder.show();
+		// Back closes this dialog. It is kept in the dialog field, so dismissDialogs closes it,
+		// also when the screen is destroyed.
+		dialog = alertDialogBuilder.show();
 
 		try {
 			// The adapter must be initialised before getNfcAdapter is used below. Any failure is
@@ -473,6 +474,12 @@ View.OnClickListener
 		// Pairs with NfcHelper.enableNfcForeground in onResume. Foreground dispatch must be
 		// disabled while the activity is not in front.
 		NfcHelper.getNfcAdapter().disableForegroundDispatch(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		dismissDialogs();
+		super.onDestroy();
 	}
 
 	@Override

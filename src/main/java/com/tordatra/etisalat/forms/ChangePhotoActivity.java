@@ -54,6 +54,7 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		photoUri = savedInstanceState == null ? null : savedInstanceState.getString("photoUri");
 		setContentView(R.layout.changephotolayout);
 		setupDrawer();
 		setupMenuSlider();
@@ -74,6 +75,12 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoUri", photoUri);
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.button1:
@@ -81,8 +88,9 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 			// appends "profile.jpg" again.
 			this.savedFilePath = saveBitmap(bitmap);
 			photoPath = savedFilePath;
-			// The return to MainActivity happens only if the property was stored.
-			if (AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
+			// The return to MainActivity happens only if the photo was written and the property
+			// was stored.
+			if (savedFilePath != null && AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
 				Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
@@ -106,7 +114,8 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Creates a uniquely named "JPEG_*.jpg" file in the public Pictures directory for the camera
-	 * to write into, and keeps it in photoUri as a "file:" URI for onActivityResult.
+	 * to write into, and keeps it in photoUri as a "file:" URI for onActivityResult; photoUri is
+	 * saved with the instance state, in case the screen is recreated while the camera is open.
 	 */
 	private File createImageFile() throws IOException {
 
@@ -265,6 +274,10 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 		case REQUEST_CAMERA:
+			// A cancelled camera leaves the output file empty, so nothing is shown.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				// The camera wrote to the EXTRA_OUTPUT file, so the image is read from photoUri,
 				// not from data.
@@ -331,8 +344,9 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Overwrites imageDir/profile.jpg in private storage and returns the directory path. The data
-	 * is written as PNG, which ignores the quality value of 70.
+	 * Overwrites imageDir/profile.jpg in private storage and returns the directory path, or null
+	 * when the photo could not be written. The data is written as PNG, which ignores the quality
+	 * value of 70.
 	 */
 	private String saveBitmap(Bitmap bitmapImage) {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -343,13 +357,16 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 		try {
 
 			fos = new FileOutputStream(mypath);
-			bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos);
+			if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+				return null;
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
-				fos.close();
+				if (fos != null) fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

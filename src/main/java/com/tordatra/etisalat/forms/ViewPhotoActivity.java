@@ -60,8 +60,8 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
         File tempImageFile = File.createTempFile(imageName, ".jpg", storageDir);
 
         // Kept as a "file:" URI string because onActivityResult parses it back with Uri.parse to
-        // read the captured image. It is an instance field, so it must be set before the camera
-        // activity returns.
+        // read the captured image. It is saved with the instance state, so a screen recreated
+        // while the camera is open still has it when the camera returns.
         photoUri = "file:" + tempImageFile.getAbsolutePath();
 
         return tempImageFile;
@@ -166,6 +166,7 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		photoUri = savedInstanceState == null ? null : savedInstanceState.getString("photoUri");
 		setContentView(R.layout.viewphotolayout);
 		setupDrawer();
 		setupMenuSlider();
@@ -190,6 +191,12 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		// "profile.jpg" to it.
 		String path = AppDatabase.getProperty(ViewPhotoActivity.this, 112, "");
 		loadProfilePhoto(path);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoUri", photoUri);
 	}
 
 	public void openChoices(View view) {
@@ -301,7 +308,7 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		            // Orientation is read from the original file before scaling. It is applied
 		            // after scaling, so the rotation works on the 600x600 bitmap, and a 90-degree
 		            // turn keeps it 600x600.
-		            orientation = readOrientation(photoUri);
+		            orientation = readOrientation(Uri.parse(photoUri).getPath());
 		            photoBitmap = scaleBitmap(photoBitmap, 600, 600);
 		            photoBitmap = applyExifOrientation(photoBitmap, orientation);
 		            BitmapDrawable d = new BitmapDrawable(photoBitmap);
@@ -362,8 +369,9 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		        savedFilePath = saveProfileImage(photoBitmap);
 		        savePath = savedFilePath;
 		        
-		        // Returns to MainActivity only when the property write reports success.
-		        if (AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
+		        // Returns to MainActivity only when the photo was written and the property write
+		        // reports success.
+		        if (savedFilePath != null && AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
 			        Toast.makeText(ViewPhotoActivity.this, "Saved", Toast.LENGTH_SHORT).show();
 			        Intent intent = new Intent(ViewPhotoActivity.this, MainActivity.class);
 					startActivity(intent);
@@ -378,7 +386,8 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 	 
 	/**
 	 * Writes the bitmap to imageDir/profile.jpg in app-private storage, replacing any earlier
-	 * photo. PNG output ignores the quality argument of 70.
+	 * photo, and returns the directory, or null when the photo could not be written. PNG output
+	 * ignores the quality argument of 70.
 	 */
 	private String saveProfileImage(Bitmap bitmapImage) {
 
@@ -394,13 +403,16 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		{           
       		fos = new FileOutputStream(mypath);
       		// Use the compress method on the BitMap object to write image to the OutputStream
-      		bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos);
+      		if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
+      			return null;
+      		}
      	} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 	        try {
-	            fos.close();
+	            if (fos != null) fos.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	        }

@@ -94,8 +94,9 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         stringData += "</body>";
         stringData += "</html>";
 
-        // The charset in the MIME type lets non-ASCII message text display correctly.
-        holder.webView.loadData(stringData, "text/html; charset=UTF-8", null);
+        // Loaded as a page, not as a data: URL, so '%', '#' and '?' in the message stay text. The
+        // UTF-8 encoding lets non-ASCII message text display correctly.
+        holder.webView.loadDataWithBaseURL(null, stringData, "text/html", "UTF-8", null);
         holder.timeView.setText(item.getTime());
         // A recycled holder may have shown another item, so its position is reset to the item now
         // bound.

@@ -1,6 +1,7 @@
 package com.tordatra.etisalat.messaging;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.DebugLog;
@@ -81,7 +82,7 @@ public class MessageRouter {
         	// A message passes if its tag equals the last tag or its body is new. For example, "X"
         	// arriving via sms and then "X" via inbox: the second is blanked and reported as
         	// handled. The same body under the same tag passes again.
-        	if (message.getTag().equals(lastTag) || !message.getBody().equals(lastBody)) {
+        	if (TextUtils.equals(message.getTag(), lastTag) || !message.getBody().equals(lastBody)) {
         		lastBody = message.getBody();
         		lastTag = message.getTag();
         	} else {

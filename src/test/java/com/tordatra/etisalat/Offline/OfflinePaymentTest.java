@@ -1,9 +1,11 @@
 package com.tordatra.etisalat.Offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 39: the offline screen beams the amount it was started with; Back returns home. */
@@ -47,5 +51,22 @@ public class OfflinePaymentTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("android.intent.action.SECOND", home.getAction());
+    }
+
+    /** The notice shown on opening closes with Back, and closes with the screen. */
+    @Test
+    public void noticeClosesWithBackAndWithTheScreen() {
+        Intent intent = new Intent().putExtra("amount", "25.00");
+        Robolectric.buildActivity(Mp3NfcOffReadingActivity.class, intent).setup();
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("beam agent NFC device", shadowOf(notice).getMessage().toString());
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        notice.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(notice.isShowing());
+
+        ActivityController<Mp3NfcOffReadingActivity> screen = Robolectric.buildActivity(Mp3NfcOffReadingActivity.class, intent).setup();
+        notice = ShadowAlertDialog.getLatestAlertDialog();
+        screen.pause().stop().destroy();
+        assertFalse(notice.isShowing());
     }
 }

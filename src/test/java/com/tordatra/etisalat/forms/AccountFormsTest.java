@@ -10,13 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +129,75 @@ public class AccountFormsTest {
         home = pickAndSave(view, Color.BLUE);
         nav = home.findViewById(R.id.nav_view);
         assertEquals(Color.BLUE, pixel(nav.getHeaderView(0).findViewById(R.id.imageViewProfilePic)));
+    }
+
+    /** The device's media scanner: a scanned file gets a content: address whose path is the file's path. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, new Uri.Builder().scheme("content").authority(MediaStore.AUTHORITY).path(arg).build());
+            return out;
+        }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** With a camera app installed, taps Take photo on a photo form and returns the capture it starts. */
+    static Intent takePhoto(Activity form) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        ShadowPackageManager packages = shadowOf(form.getPackageManager());
+        packages.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(camera, capture);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        form.findViewById(R.id.textViewChange).performClick();
+        ((ViewGroup) form.findViewById(R.id.layoutchoices)).getChildAt(1).performClick();
+        Intent started = shadowOf(form).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        return started;
+    }
+
+    /** The camera's part: writes a JPEG into the file of the capture's output address, tagged with the EXIF orientation. */
+    static void shoot(Intent capture, int orientation) throws Exception {
+        String file = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+        exif.saveAttributes();
+    }
+
+    @Test
+    public void changePhotoKeepsItsFormWhenTheCameraIsCancelledAndTakesAShotAfterRecreation() throws Exception {
+        ActivityController<ChangePhotoActivity> controller = Robolectric.buildActivity(ChangePhotoActivity.class).setup();
+        ChangePhotoActivity change = controller.get();
+        shadowOf(change).receiveResult(takePhoto(change), Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, change.findViewById(R.id.button1).getVisibility());
+
+        Intent capture = takePhoto(change);
+        shoot(capture, ExifInterface.ORIENTATION_NORMAL);
+        change = controller.recreate().get();
+        shadowOf(change).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, change.findViewById(R.id.button1).getVisibility());
+    }
+
+    /** A shot taken while the screen was recreated is shown, read with its EXIF orientation. */
+    @Test
+    public void viewPhotoTakesAShotAfterRecreationWithItsOrientation() throws Exception {
+        ActivityController<ViewPhotoActivity> controller = Robolectric.buildActivity(ViewPhotoActivity.class).setup();
+        Intent capture = takePhoto(controller.get());
+        shoot(capture, ExifInterface.ORIENTATION_ROTATE_90);
+        ViewPhotoActivity view = controller.recreate().get();
+        shadowOf(view).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.button1).getVisibility());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90, view.orientation);
     }
 
     @Test

@@ -36,6 +36,17 @@ public class HistoryActivityTest {
         assertEquals("REF1003", ((HistoryItem) adapter.getItem(0)).getMessage());
         assertEquals("REF1002", ((HistoryItem) adapter.getItem(1)).getMessage());
         View row = adapter.getView(0, null, history.getListView());
-        assertTrue(shadowOf((WebView) row.findViewById(R.id.webmsg)).getLastLoadData().data.contains("REF1003"));
+        assertTrue(shadowOf((WebView) row.findViewById(R.id.webmsg)).getLastLoadDataWithBaseURL().data.contains("REF1003"));
+    }
+
+    @Test
+    public void showsAReplyWithPercentHashAndQuestionMarkWhole() {
+        Application app = TestDevice.registered();
+        AppDatabase.addHistory(app, "Paid 5% of bill #12? Thanks");
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        View row = history.getListView().getAdapter().getView(0, null, history.getListView());
+        assertTrue(shadowOf((WebView) row.findViewById(R.id.webmsg)).getLastLoadDataWithBaseURL().data
+                .contains("<p>Paid 5% of bill #12? Thanks</p>"));
     }
 }

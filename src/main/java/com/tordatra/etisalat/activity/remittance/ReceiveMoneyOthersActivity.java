@@ -54,7 +54,7 @@ public class ReceiveMoneyOthersActivity extends BaseActivity implements OnClickL
                 if (lastName == null) {
                     return;
                 }
-                String referenceCode = InputValidator.validateAmount(referenceCodeEditText);
+                String referenceCode = InputValidator.validateReferenceCode(referenceCodeEditText);
                 if (referenceCode == null) {
                     return;
                 }

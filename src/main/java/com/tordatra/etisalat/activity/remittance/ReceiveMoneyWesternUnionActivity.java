@@ -43,11 +43,11 @@ public class ReceiveMoneyWesternUnionActivity extends BaseActivity implements On
                 if (lastName == null) {
                     return;
                 }
-                String refCode = InputValidator.validateAmount(refCodeEditText);
+                String refCode = InputValidator.validateReferenceCode(refCodeEditText);
                 if (refCode == null) {
                     return;
                 }
-                String refPhone = InputValidator.validateName(phoneEditText);
+                String refPhone = InputValidator.validateDestination(phoneEditText);
                 if (refPhone == null) {
                     return;
                 }

@@ -57,9 +57,9 @@ public class SendMoneyOthersActivity extends BaseActivity implements OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button1:
-                // The selected name is looked up in AppDatabase again. A null or empty record ends
-                // the click without any message.
-                String[] beneficiary = AppDatabase.getBeneficiary(this, beneficiaries[beneficiaryIndex]);
+                // The selected name is looked up in AppDatabase again. No beneficiary stored, or a
+                // null or empty record, ends the click without any message.
+                String[] beneficiary = beneficiaries.length == 0 ? null : AppDatabase.getBeneficiary(this, beneficiaries[beneficiaryIndex]);
                 if ((beneficiary == null) || (beneficiary.length == 0)) {
                     return;
                 }

@@ -44,9 +44,9 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
    		switch (v.getId())
    		{
    			case R.id.button1:
-   				// The beneficiary is looked up by the display name shown in the spinner. A null or
-   				// empty result ends the tap silently.
-   				String[] account =  AppDatabase.getBeneficiary(this, senderAccounts[senderIndex]);
+   				// The beneficiary is looked up by the display name shown in the spinner. With no
+   				// beneficiary stored, or a null or empty result, the tap ends silently.
+   				String[] account =  senderAccounts.length == 0 ? null : AppDatabase.getBeneficiary(this, senderAccounts[senderIndex]);
                    if (account == null || account.length == 0) {
                        return;
                    }

@@ -1,5 +1,6 @@
 package com.tordatra.etisalat.activity.remittance;
 
+import static com.tordatra.etisalat.forms.FormPath.EXPIRED;
 import static com.tordatra.etisalat.forms.FormPath.check;
 import static com.tordatra.etisalat.forms.FormPath.idle;
 import static com.tordatra.etisalat.forms.FormPath.open;
@@ -91,9 +92,29 @@ public class RemittanceTest {
         check(receive, R.string.secretcoderequired, "RECV WESTERNUNION ABC123 Sara Karimi 777 0501234567",
                 R.id.editText1, "ABC123", R.id.editText2, "Sara", R.id.editText3, "Karimi",
                 R.id.editText4, "777", R.id.editText5, "0501234567");
-        assertEquals(remittance.getString(R.string.firstnamerequired), submit(receive, R.id.editText5, ""));
+        assertEquals(remittance.getString(R.string.destinationrequired), submit(receive, R.id.editText5, ""));
         check(open(open(remittance, 7), 2), R.string.secretcoderequired, "RECV MONEYGRAM ABC123 Sara Karimi IR 777",
                 R.id.editText2, "ABC123", R.id.editText3, "Sara", R.id.editText4, "Karimi", R.id.editText6, "777");
+    }
+
+    /** Send money -> Western Union / Others with no beneficiary stored yet: the tap builds nothing. */
+    @Test
+    public void sendWithNoBeneficiaryBuildsNothing() {
+        Activity send = open(remittance, 5);
+        submit(open(send, 0), R.id.editText5, "100");
+        submit(open(send, 1), R.id.editText6, "100");
+        assertEquals("", BaseActivity.titleBuffer.toString());
+    }
+
+    /** Either provider's receive takes a reference code with letters as typed. */
+    @Test
+    public void receiveTakesAReferenceCodeWithLetters() {
+        assertEquals(EXPIRED, submit(open(open(remittance, 6), 2), R.id.editText1, "ABC123", R.id.editText2, "Sara",
+                R.id.editText3, "Karimi", R.id.editText4, "WU77A", R.id.editText5, "0501234567"));
+        assertEquals("RECV WESTERNUNION ABC123 Sara Karimi WU77A 0501234567 <password/> E", BaseActivity.titleBuffer.toString());
+        assertEquals(EXPIRED, submit(open(open(remittance, 7), 2), R.id.editText2, "ABC123", R.id.editText3, "Sara",
+                R.id.editText4, "Karimi", R.id.editText6, "MG77A"));
+        assertEquals("RECV MONEYGRAM ABC123 Sara Karimi IR MG77A <password/> E", BaseActivity.titleBuffer.toString());
     }
 
     /** My beneficiaries -> Add: the empty form is refused, a filled one is confirmed and stored. */
