@@ -67,8 +67,8 @@ public class BeaconItemAdapter extends ArrayAdapter{
 		Object tag = view.getTag();
 		BeaconItemViewHolder viewHolder = (BeaconItemViewHolder) tag;
 
-		// A holder is built only for a newly inflated view and stored as its tag. It records the
-		// index of the entry shown at that time.
+		// A holder is built only for a newly inflated view and stored as its tag. Its index is
+		// set on every bind, so a recycled view records the entry it now shows.
 		if (viewHolder == null) {
 			viewHolder = new BeaconItemViewHolder(
 					(TextView) view.findViewById(R.id.tvTitle),
@@ -78,6 +78,7 @@ public class BeaconItemAdapter extends ArrayAdapter{
 			view.setTag(viewHolder);
 			viewHolder = (BeaconItemViewHolder) view.getTag();
 		}
+		viewHolder.beaconId = item.getIndex();
 
 		viewHolder.titleView.setText(item.getTitle());
 		viewHolder.descView.setText(item.getContent());		

@@ -211,7 +211,8 @@ public class BeaconListActivity extends DrawerListActivity
 	{
 		super.onDestroy();
 		// The static list is nulled, so the adapter's getCount returns 0 from here on.
-		BeaconManager.beaconManager.shutdown();
+		if ( BeaconManager.beaconManager != null )
+			BeaconManager.beaconManager.shutdown();
 		beaconItems = null;
 	}
 
@@ -246,10 +247,10 @@ public class BeaconListActivity extends DrawerListActivity
 
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 
-			// Moves the task to the background, then still falls through to the default key
-			// handling.
+			// Moves the task to the background and consumes the key, so the default handling
+			// does not finish the activity.
 			this.moveTaskToBack(true);
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

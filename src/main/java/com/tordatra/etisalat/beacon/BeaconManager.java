@@ -36,6 +36,7 @@ public class BeaconManager {
             BeaconManager.beaconManager = g.a(context.getApplicationContext());
         } catch (InstantiationException e) {
             e.printStackTrace();
+            return;
         }
         startBeaconService();
     }

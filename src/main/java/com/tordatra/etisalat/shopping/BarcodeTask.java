@@ -94,7 +94,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 			results = new String[params.length];
 			char c = 'a';
 			for (String receiveText : params)
-				results[c++ - 'a'] = request(params[0], null);
+				results[c++ - 'a'] = request(receiveText, null);
 
 			if (results.length > 0)
 				return results[0];

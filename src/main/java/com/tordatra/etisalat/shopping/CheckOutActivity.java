@@ -42,7 +42,7 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 						R.array.shoppingcartcarbou_array)[valueIndex];
 			}
 			if (merchantCode.equals("DUTYFREE")
-					|| merchantCode.equals("PIZZAHUT")) {
+					|| merchantCode.equals("PIZZAHUT") || merchantCode.equals("TROLLEY")) {
 				merchantCode = getResources().getStringArray(
 						R.array.shoppingcartdutyfree_arrayvalue)[valueIndex];
 				merchantName = getResources().getStringArray(

@@ -318,6 +318,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
  		   long imageID = cursor.getLong(image_column_index);
  		   Bitmap bitmapImages = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), imageID, MediaStore.Video.Thumbnails.MINI_KIND, null );
  		   Bitmap bigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.play_overlay);
+ 		   if (bitmapImages == null) bitmapImages = bigIcon; // no thumbnail: the play icon alone
  		 
  		   // Draw the play icon centred over the video thumbnail
  		   Bitmap overlayBitmap = Bitmap.createBitmap(bitmapImages.getWidth(), bitmapImages.getHeight(), bitmapImages.getConfig());

@@ -1,6 +1,7 @@
 package com.tordatra.etisalat.beacon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -75,6 +77,30 @@ public class BeaconListTest {
         sight(app, "B1", hex("Carrefour", "Half price"));
         assertEquals("Half price", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Welcome to the mall", shadowOf(notifications).getNotification(4).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aRowScrolledIntoViewOpensTheEntryItShows() {
+        Application app = TestDevice.registered();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BeaconListActivity screen = Robolectric.buildActivity(BeaconListActivity.class).setup().get();
+        AbsListView list = screen.findViewById(R.id.listView);
+        sight(app, "B1", hex("Hello", "Welcome to the mall"));
+        sight(app, "B2", hex("Open", "Open until ten"));
+        sight(app, "B3", hex("Sale", "Half price today"));
+
+        // A list one row high, scrolled until the third entry shows: it takes the first entry's row.
+        View row = list.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getWidth(), row.getHeight());
+        while (list.getLastVisiblePosition() < 2)
+            list.scrollListBy(row.getHeight() / 2);
+        assertSame(row, list.getChildAt(2 - list.getFirstVisiblePosition()));
+        list.performItemClick(row, 2, list.getAdapter().getItemId(2));
+        BeaconItemActivity item = FormPath.next(screen, BeaconItemActivity.class);
+        assertEquals("Half price today", ((TextView) item.findViewById(R.id.textView2)).getText().toString());
     }
 
     private static void sight(Application app, String id, String message) {

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.Adapter;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.TestDevice;
@@ -56,5 +59,17 @@ public class ProductDetailsGalleryTest {
         assertFalse(submit("two").isFinishing());
         assertEquals(app.getString(R.string.quantityrequired), ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppDatabase.getCartCount(app, "CARREFOUR"));
+    }
+
+    @Test
+    public void aVideoWithNoThumbnailIsListedWithThePlayIcon() {
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/scg");
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, BARCODE + "_1.mp4");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        Intent intent = new Intent(app, ProductDetailsGallery.class).putExtra("id", BARCODE).putExtra("merchant", "CARREFOUR");
+        ProductDetailsGallery gallery = Robolectric.buildActivity(ProductDetailsGallery.class, intent).setup().get();
+        Adapter thumbnails = gallery.imageGallery.getAdapter(); // videos follow the images
+        assertEquals(1, ((Thumbnail) thumbnails.getItem(thumbnails.getCount() - 1)).getKind());
     }
 }

@@ -50,8 +50,7 @@ public class MenuIconAdapter extends ArrayAdapter<MenuEntry> {
 			view = inflater.inflate(layoutResId, parent, false);
 		}
 		IconViewHolder vh = (IconViewHolder) view.getTag();
-		// The holder is built once per view; position is refreshed on each bind below, but id
-		// keeps the subtitle of the entry the view was first built for.
+		// The holder is built once per view; position and id are refreshed on each bind below.
 		if (vh == null) {
 			view.setTag(new IconViewHolder((TextView) view.findViewById(R.id.label), entry.getPosition(), entry
 					.getSubtitle()));
@@ -66,9 +65,6 @@ public class MenuIconAdapter extends ArrayAdapter<MenuEntry> {
 				entry.getIcon().setBounds(compoundDrawables[i].copyBounds());
 				compoundDrawables[i] = entry.getIcon();
 			}
-			if (compoundDrawables[i] != null) {
-				compoundDrawables[i].setBounds(0, 0, 0, 0);
-			}
 		}
 		vh.label.setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], compoundDrawables[2],
 				compoundDrawables[3]);
@@ -77,6 +73,7 @@ public class MenuIconAdapter extends ArrayAdapter<MenuEntry> {
 		vh.label.setPadding(vh.label.getPaddingLeft(), vh.label.getPaddingLeft() * 3, vh.label.getPaddingRight(),
 				vh.label.getPaddingRight() * 3);
 		vh.position = entry.getPosition();
+		vh.id = entry.getSubtitle();
 		FontApplier.applyFont(getContext(), view);
 		return view;
 	}

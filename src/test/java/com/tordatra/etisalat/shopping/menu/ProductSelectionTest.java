@@ -6,12 +6,14 @@ import static com.tordatra.etisalat.forms.FormPath.start;
 import static com.tordatra.etisalat.forms.FormPath.submit;
 import static com.tordatra.etisalat.forms.FormPath.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -40,6 +42,8 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,5 +133,32 @@ public class ProductSelectionTest {
         String[] row = AppDatabase.getCartItem(app, "6290200000212", "TROLLEY");
         assertEquals("Tissues", row[1]);
         assertEquals("7.00", row[4]);
+    }
+
+    @Test
+    public void aRowScrolledIntoViewOpensTheEntryItShows() throws Exception {
+        // The sample menus with a product of its own at Pizza Hut's root, after the two categories.
+        Path menus = Files.createTempFile("menus", ".tsv");
+        menus.toFile().deleteOnExit();
+        Files.writeString(menus, Files.readString(Paths.get("stubs/menuservice/menus.tsv"))
+                + "PIZZAHUT\t3\t0\tGift card\t6290100000003\tpizzahut_3.png\tA gift card\t50.00\tPizza Hut\t1\n");
+        menuService.stop(0);
+        menuService = MenuService.start(9099, menus);
+        ProductSelection root = shop(2, ProductSelection.class);
+        AbsListView list = root.getListView();
+        assertEquals(3, list.getAdapter().getCount());
+
+        // A list one row high, scrolled until the gift card shows: it takes the first category's row.
+        View row = list.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getWidth(), row.getHeight());
+        while (list.getLastVisiblePosition() < 2)
+            list.scrollListBy(row.getHeight() / 2);
+        assertSame(row, list.getChildAt(2 - list.getFirstVisiblePosition()));
+        list.performItemClick(row, 2, list.getAdapter().getItemId(2));
+        Intent product = shadowOf(root).getNextStartedActivity();
+        assertEquals(ProductDetailsGallery.class.getName(), product.getComponent().getClassName());
+        assertEquals("Gift card", product.getStringExtra("name"));
     }
 }
