@@ -119,8 +119,9 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
             		clearMessages();
             		messageBuffer.append(message);
                     // Merchant request: "MRCH", merchant, amount, password token, reference (empty
-                    // when none was scanned), language.
-                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference).append(' ').append(getLanguage());
+                    // when none was scanned), language; whitespace inside the merchant or reference
+                    // becomes '_' to keep each one token.
+                    titleBuffer.append("MRCH ").append(merchant.replaceAll("\\s", "_")).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference.replaceAll("\\s", "_")).append(' ').append(getLanguage());
                     showDialog(1);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel

@@ -114,7 +114,8 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
                     
             		clearMessages();
             		messageBuffer.append(message);
-                    titleBuffer.append("MRCH ").append(merchant).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference).append(' ').append(getLanguage());
+                    // Whitespace inside the merchant or reference becomes '_' to keep each one token.
+                    titleBuffer.append("MRCH ").append(merchant.replaceAll("\\s", "_")).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference.replaceAll("\\s", "_")).append(' ').append(getLanguage());
                     showDialog(1);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel

@@ -135,16 +135,17 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 						messageBuffer.append(msg);
 
                         // Space-separated merchant command in the order MRCH, vendor, amount,
-                        // password tag, transNo (empty when none was scanned), language.
+                        // password tag, transNo (empty when none was scanned), language; whitespace
+                        // inside the vendor or transNo becomes '_' to keep each one token.
                         titleBuffer.append("MRCH")
                                    .append(' ')
-                                   .append(vendorName)
+                                   .append(vendorName.replaceAll("\\s", "_"))
                                    .append(' ')
                                    .append(amountDue)
                                    .append(' ')
                                    .append("<password/>")
                                    .append(' ')
-                                   .append(transNo == null ? "" : transNo)
+                                   .append(transNo == null ? "" : transNo.replaceAll("\\s", "_"))
                                    .append(' ')
                                    .append(getLanguage());
 

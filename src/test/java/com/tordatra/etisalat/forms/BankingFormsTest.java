@@ -78,7 +78,7 @@ public class BankingFormsTest {
     }
 
     @Test
-    public void scannedQrCodeWithoutTransnoOrVendor() {
+    public void scannedQrCodeWithoutTransnoOrVendorOrWithSpaces() {
         BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
         SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
         Activity[] forms = {open(banking, 1, Bank2BankActivity.class),
@@ -93,6 +93,9 @@ public class BankingFormsTest {
             scan(form, "{\"amountdue\": \"12.50\", \"transno\": \"T77\"}");
             assertEquals("Unrecognizable QR Code! ~ 3", ShadowToast.getTextOfLatestToast());
             assertEquals(0, BaseActivity.titleBuffer.length());
+            // A vendor and a reference with spaces stay one token each.
+            scan(form, "{\"vendor\": \"Cafe Nine\", \"amountdue\": \"12.50\", \"transno\": \"T 77\"}");
+            assertEquals("MRCH Cafe_Nine 12.50 <password/> T_77 E", BaseActivity.titleBuffer.toString());
         }
     }
 
