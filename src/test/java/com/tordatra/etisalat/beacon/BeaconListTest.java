@@ -1,7 +1,6 @@
 package com.tordatra.etisalat.beacon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -90,15 +88,8 @@ public class BeaconListTest {
         sight(app, "B2", hex("Open", "Open until ten"));
         sight(app, "B3", hex("Sale", "Half price today"));
 
-        // A list one row high, scrolled until the third entry shows: it takes the first entry's row.
-        View row = list.getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, list.getWidth(), row.getHeight());
-        while (list.getLastVisiblePosition() < 2)
-            list.scrollListBy(row.getHeight() / 2);
-        assertSame(row, list.getChildAt(2 - list.getFirstVisiblePosition()));
-        list.performItemClick(row, 2, list.getAdapter().getItemId(2));
+        // The third entry, shown in the view the first entry had.
+        FormPath.tapRecycledRow(list, 2);
         BeaconItemActivity item = FormPath.next(screen, BeaconItemActivity.class);
         assertEquals("Half price today", ((TextView) item.findViewById(R.id.textView2)).getText().toString());
     }

@@ -59,19 +59,9 @@ public class BankingFormsTest {
 
     @Test
     public void scannedQrCodeBecomesAMerchantPayment() {
-        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
-        SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
-        Activity[] forms = {open(banking, 1, Bank2BankActivity.class),
-                open(sendMoney, 6, Bank2WalletActivity.class), open(sendMoney, 7, Wallet2BankActivity.class)};
-        for (Activity form : forms) {
+        for (Activity form : scanningForms()) {
             BaseActivity.titleBuffer.setLength(0);
-            form.findViewById(R.id.imageButton1).performClick();
-            Intent scan = shadowOf(form).getNextStartedActivity();
-            assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
-            shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
-                    .putExtra("SCAN_RESULT", "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\", \"transno\": \"T77\"}")
-                    .putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-            idle();
+            scan(form, "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\", \"transno\": \"T77\"}");
             assertEquals("MRCH CAFE9 12.50 <password/> T77 E", BaseActivity.titleBuffer.toString());
             assertEquals(EXPIRED, ShadowToast.getTextOfLatestToast());
         }
@@ -79,11 +69,7 @@ public class BankingFormsTest {
 
     @Test
     public void scannedQrCodeWithoutTransnoOrVendorOrWithSpaces() {
-        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
-        SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
-        Activity[] forms = {open(banking, 1, Bank2BankActivity.class),
-                open(sendMoney, 6, Bank2WalletActivity.class), open(sendMoney, 7, Wallet2BankActivity.class)};
-        for (Activity form : forms) {
+        for (Activity form : scanningForms()) {
             // No transno: the reference token is left empty, as a typed empty reference is.
             scan(form, "{\"vendor\": \"CAFE9\", \"amountdue\": \"12.50\"}");
             assertEquals("MRCH CAFE9 12.50 <password/>  E", BaseActivity.titleBuffer.toString());
@@ -99,10 +85,19 @@ public class BankingFormsTest {
         }
     }
 
-    /** Taps the scan button and hands the form the scanner's QR_CODE result with the given text. */
+    /** The three forms that pay a merchant from a scanned QR code: Bank2Bank, Bank2Wallet, Wallet2Bank. */
+    private static Activity[] scanningForms() {
+        BankingActivity banking = Robolectric.buildActivity(BankingActivity.class).setup().get();
+        SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
+        return new Activity[] {open(banking, 1, Bank2BankActivity.class),
+                open(sendMoney, 6, Bank2WalletActivity.class), open(sendMoney, 7, Wallet2BankActivity.class)};
+    }
+
+    /** Taps the scan button, which starts the scanner, and hands the form its QR_CODE result with the given text. */
     private static void scan(Activity form, String qr) {
         form.findViewById(R.id.imageButton1).performClick();
         Intent scan = shadowOf(form).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
         shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent()
                 .putExtra("SCAN_RESULT", qr).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         idle();

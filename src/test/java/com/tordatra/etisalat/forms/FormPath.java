@@ -1,6 +1,7 @@
 package com.tordatra.etisalat.forms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
@@ -37,6 +39,21 @@ public final class FormPath {
     public static void tap(AbsListView list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
         idle();
+    }
+
+    /**
+     * Makes the list one row high, scrolls it until item pos shows in the view the first row had,
+     * and taps that view as the user does.
+     */
+    public static void tapRecycledRow(AbsListView list, int pos) {
+        View row = list.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, list.getWidth(), row.getHeight());
+        while (list.getLastVisiblePosition() < pos)
+            list.scrollListBy(row.getHeight() / 2);
+        assertSame(row, list.getChildAt(pos - list.getFirstVisiblePosition()));
+        list.performItemClick(row, pos, list.getAdapter().getItemId(pos));
     }
 
     /** Taps item pos of the screen's list (R.id.listView) and returns the activity it started, or null. */

@@ -5,15 +5,14 @@ import static com.tordatra.etisalat.forms.FormPath.open;
 import static com.tordatra.etisalat.forms.FormPath.start;
 import static com.tordatra.etisalat.forms.FormPath.submit;
 import static com.tordatra.etisalat.forms.FormPath.tap;
+import static com.tordatra.etisalat.forms.FormPath.tapRecycledRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -157,15 +156,8 @@ public class ProductSelectionTest {
         AbsListView list = root.getListView();
         assertEquals(3, list.getAdapter().getCount());
 
-        // A list one row high, scrolled until the gift card shows: it takes the first category's row.
-        View row = list.getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(row.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, list.getWidth(), row.getHeight());
-        while (list.getLastVisiblePosition() < 2)
-            list.scrollListBy(row.getHeight() / 2);
-        assertSame(row, list.getChildAt(2 - list.getFirstVisiblePosition()));
-        list.performItemClick(row, 2, list.getAdapter().getItemId(2));
+        // The gift card, shown in the view the first category had.
+        tapRecycledRow(list, 2);
         Intent product = shadowOf(root).getNextStartedActivity();
         assertEquals(ProductDetailsGallery.class.getName(), product.getComponent().getClassName());
         assertEquals("Gift card", product.getStringExtra("name"));
