@@ -984,6 +984,7 @@ public class CcidGattDevice extends BleGattController {
         }
 
         System.arraycopy(bytBuffer, 0, plainBuffer, 0, bytBuffer.length);
+        notifyEnabled = false;
         return retryOperation();
     }
 

@@ -50,10 +50,13 @@ public static void downloadFile(String url,String newfilename){
 			baf = new ByteArrayBuffer(5000);
 			// Reads one byte per call; the buffered stream keeps each read from reaching the
 			// connection.
-			while ((current = bis.read()) != -1) {
-				baf.append((byte) current);
+			try {
+				while ((current = bis.read()) != -1) {
+					baf.append((byte) current);
+				}
+			} finally {
+				bis.close();
 			}
-			bis.close();
 
 			/* Write the bytes read to the file. */
 			FileOutputStream fos = new FileOutputStream(file);

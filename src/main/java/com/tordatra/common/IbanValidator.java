@@ -56,7 +56,7 @@ public class IbanValidator {
 	} 
 
 	public static boolean isValidIban(String iban ) { 
-		if(iban == null || iban.isEmpty()){
+		if(iban == null || iban.length() <= 4){
 			return false;
 		}
 
@@ -81,8 +81,7 @@ public class IbanValidator {
 		
 		DebugLog.log("iban3",String.valueOf(new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE)));
 		
-		// Valid only when the remainder mod 97 is 1. For example, "12" builds "12", and 12 mod 97 =
-		// 12, so false.
+		// Valid only when the remainder mod 97 is 1.
 		return new BigInteger(buffer.toString()).mod(modulus).equals(BigInteger.ONE); 
 	} 
 }

@@ -566,6 +566,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             });
 
             builder.create().show();
+            getIntent().removeExtra("ref");
         }
     }
 }

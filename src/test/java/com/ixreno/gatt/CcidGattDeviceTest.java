@@ -31,7 +31,7 @@ public class CcidGattDeviceTest {
         assertTrue(device.writeCommand(MASTER_KEY));
     }
 
-    /** After a completed authentication a new one can be started. */
+    /** After a completed authentication a new one can be started and completed. */
     @Test
     public void authenticationCanBeRepeated() throws Exception {
         GattLink link = link();
@@ -39,16 +39,16 @@ public class CcidGattDeviceTest {
         List<Integer> statuses = new ArrayList<>();
         device.setStatusListener((d, status) -> statuses.add(status));
         device.setNotifying(true);
-        assertTrue(device.writeCommand(MASTER_KEY));
+        for (int round = 1; round <= 2; round++) {
+            assertTrue(device.writeCommand(MASTER_KEY));
 
-        // The reader sends its random number, then answers the app's, read back from the app's reply
-        link.notifyValue(GattLink.uuid(SIG, "FFF2"), reply(link.takeWritten(), (byte) 0x45, new byte[16]));
-        byte[] response = link.takeWritten();
-        byte[] appRandom = aes(Arrays.copyOfRange(response, 15, 31));
-        link.notifyValue(GattLink.uuid(SIG, "FFF2"), reply(response, (byte) 0x46, aes(appRandom)));
-        assertEquals(Collections.singletonList(0), statuses);
-
-        assertTrue(device.writeCommand(MASTER_KEY));
+            // The reader sends its random number, then answers the app's, read back from the app's reply
+            link.notifyValue(GattLink.uuid(SIG, "FFF2"), reply(link.takeWritten(), (byte) 0x45, new byte[16]));
+            byte[] response = link.takeWritten();
+            byte[] appRandom = aes(Arrays.copyOfRange(response, 15, 31));
+            link.notifyValue(GattLink.uuid(SIG, "FFF2"), reply(response, (byte) 0x46, aes(appRandom)));
+            assertEquals(Collections.nCopies(round, 0), statuses);
+        }
     }
 
     /** Turning notifications off while they are off changes nothing, and they can be turned on after. */

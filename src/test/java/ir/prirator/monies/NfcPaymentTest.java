@@ -76,6 +76,22 @@ public class NfcPaymentTest {
     }
 
     @Test
+    public void paymentReferenceShowsOnce() {
+        Intent reply = new Intent("android.intent.action.SECOND").putExtra("ref", "REF123");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, reply).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("REF123", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        // back from another screen: the reference is not shown again
+        main.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse(d.isShowing() && "REF123".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+    }
+
+    @Test
     public void cashInTagBuildsCsin() {
         tap("Agent9|5000|ref one|cash-in");
 
