@@ -69,10 +69,7 @@ public class NfcPaymentTest {
         assertEquals(PasswordActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 
         // back from the password screen: the tag is not handled again
-        main.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            assertFalse(d.isShowing() && "Cash out 5000 at agent Agent9?".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+        assertNotShownAfterReturn(main, "Cash out 5000 at agent Agent9?");
     }
 
     @Test
@@ -85,10 +82,15 @@ public class NfcPaymentTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         // back from another screen: the reference is not shown again
+        assertNotShownAfterReturn(main, "REF123");
+    }
+
+    /** The user comes back to the home: no dialog with this message shows. */
+    private static void assertNotShownAfterReturn(ActivityController<MainActivity> main, String message) {
         main.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         for (Dialog d : ShadowDialog.getShownDialogs())
-            assertFalse(d.isShowing() && "REF123".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
+            assertFalse(d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())));
     }
 
     @Test
