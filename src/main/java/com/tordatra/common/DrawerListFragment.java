@@ -20,7 +20,7 @@ import ir.prirator.monies.R;
 
 /**
  * Fragment counterpart of DrawerListActivity. It binds R.id.listView from the inflated view and
- * forwards clicks to onItemClick3.
+ * forwards clicks to onListItemClick.
  */
 public class DrawerListFragment extends android.support.v4.app.Fragment {
     protected static SharedPreferences prefs = null;
@@ -127,11 +127,11 @@ public class DrawerListFragment extends android.support.v4.app.Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            onItemClick3((AbsListView) parent, v, position, id);
+            onListItemClick((AbsListView) parent, v, position, id);
         }
     };
 
-    protected void onItemClick3(AbsListView l, View v, int position, long id) {
+    protected void onListItemClick(AbsListView l, View v, int position, long id) {
     }
 
     protected void setupMenuButton() {

@@ -19,9 +19,9 @@ import com.tordatra.etisalat.shopping.SelectMerchant;
 public class MenuFragment extends DrawerListFragment
 {
     @Override
-    public void onItemClick3(AbsListView l, View v, int position, long id)
+    public void onListItemClick(AbsListView l, View v, int position, long id)
     {
-        super.onItemClick3(l, v, position, id);
+        super.onListItemClick(l, v, position, id);
         Intent intent;
         // The switch uses the id held in the row's ViewHolder tag, not the list position.
         FragmentItemAdapter.ViewHolder item = (FragmentItemAdapter.ViewHolder) v.getTag();

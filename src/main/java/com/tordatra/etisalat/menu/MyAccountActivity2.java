@@ -22,9 +22,9 @@ import ir.prirator.monies.R;
 public class MyAccountActivity2 extends DrawerListFragment
 {
     @Override
-    public void onItemClick3(AbsListView l, View v, int position, long id)
+    public void onListItemClick(AbsListView l, View v, int position, long id)
     {
-        super.onItemClick3(l, v, position, id);
+        super.onListItemClick(l, v, position, id);
         Intent intent;
         FragmentItemAdapter.ViewHolder item = (FragmentItemAdapter.ViewHolder) v.getTag();
         switch (item.id)
