@@ -40,7 +40,7 @@ import java.io.IOException;
 
 /**
  * Base activity that binds one AbsListView with id R.id.listView and the navigation drawer.
- * Subclasses pass an adapter through setAdapter or setMainAdapter and get clicks in onItemClick2.
+ * Subclasses pass an adapter through setAdapter or setMainAdapter and get clicks in onListItemClick.
  */
 public class DrawerListActivity extends BaseActivity implements SharedPreferences.OnSharedPreferenceChangeListener,
         NavigationView.OnNavigationItemSelectedListener {
@@ -222,7 +222,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            onItemClick2((AbsListView) parent, v, position, id);
+            onListItemClick((AbsListView) parent, v, position, id);
         }
     };
 
@@ -297,7 +297,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
     /*
      * listener for items being clicked
      */
-    protected void onItemClick2(AbsListView l, View v, int position, long id) {
+    protected void onListItemClick(AbsListView l, View v, int position, long id) {
 
     }
 

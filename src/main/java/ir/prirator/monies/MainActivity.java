@@ -391,8 +391,8 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
 
     @Override
-    public void onItemClick2(AbsListView parent, View view, int position, long id) {
-        super.onItemClick2(parent, view, position, id);
+    public void onListItemClick(AbsListView parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
 
         int idx = ((ActivityItemAdapter.ViewHolder) view.getTag()).id;
 

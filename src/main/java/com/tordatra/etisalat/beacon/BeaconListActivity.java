@@ -140,9 +140,9 @@ public class BeaconListActivity extends DrawerListActivity
 	};
 
 	@Override
-	public void onItemClick2( AbsListView av, View v, int position, long id )
+	public void onListItemClick( AbsListView av, View v, int position, long id )
 	{
-		super.onItemClick2( av, v, position, id );
+		super.onListItemClick( av, v, position, id );
 		// beaconId comes from the view holder tag set in BeaconItemAdapter.getView. The loop
 		// visits every entry, so each entry with a matching index starts an activity.
 		final int beaconId=( (BeaconItemAdapter.BeaconItemViewHolder) v.getTag() ).beaconId;

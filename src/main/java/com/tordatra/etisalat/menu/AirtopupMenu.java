@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class AirtopupMenu extends DrawerListActivity {
 	@Override
-	public void onItemClick2(AbsListView parent, View view, int position,
+	public void onListItemClick(AbsListView parent, View view, int position,
 	long id) {
-		super.onItemClick2(parent, view, position, id);
+		super.onListItemClick(parent, view, position, id);
 
 		ViewHolder holder = (ViewHolder) view.getTag();
 		Intent intent = null;

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class BankingActivity extends DrawerListActivity {
 	@Override
-	public void onItemClick2(AbsListView parent, View view, int position, long id) {
-		super.onItemClick2(parent, view, position, id);
+	public void onListItemClick(AbsListView parent, View view, int position, long id) {
+		super.onListItemClick(parent, view, position, id);
 		ViewHolder holder = (ViewHolder) view.getTag();
 		Intent intent = null;
 		switch ((int)holder.id) {

@@ -57,8 +57,8 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 		return true;
 	}
 	@Override
-	public void onItemClick2(AbsListView parent, View view, int position, long id) {
-		super.onItemClick2(parent, view, position, id);
+	public void onListItemClick(AbsListView parent, View view, int position, long id) {
+		super.onListItemClick(parent, view, position, id);
 		ViewHolder holder = (ViewHolder) view.getTag();
 		// The switch holds only a default branch, so every id is handled alike.
 		switch ((int)holder.id) {

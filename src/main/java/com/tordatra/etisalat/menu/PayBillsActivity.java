@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class PayBillsActivity extends DrawerListActivity {
 	@Override
-	public void onItemClick2(AbsListView parent, View view, int position, long id) {
-		super.onItemClick2(parent, view, position, id);
+	public void onListItemClick(AbsListView parent, View view, int position, long id) {
+		super.onListItemClick(parent, view, position, id);
 		ViewHolder holder = (ViewHolder) view.getTag();
 		int optionPosition = (int)holder.id;
 		Intent intent;

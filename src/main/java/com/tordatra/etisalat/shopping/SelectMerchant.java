@@ -25,8 +25,8 @@ import ir.prirator.monies.R;
 public class SelectMerchant extends DrawerListActivity {
 
 	@Override
-	public void onItemClick2(AbsListView parent, View v, int position, long id) {
-		super.onItemClick2(parent, v, position, id);
+	public void onListItemClick(AbsListView parent, View v, int position, long id) {
+		super.onListItemClick(parent, v, position, id);
 		position = ((ActivityItemAdapter.ViewHolder) v.getTag()).id;
 		String[] merchantCodes = getResources().getStringArray(
 				R.array.selectmerchantcode_array);

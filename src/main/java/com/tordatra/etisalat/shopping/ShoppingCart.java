@@ -21,9 +21,9 @@ public class ShoppingCart extends DrawerListActivity implements
 		View.OnClickListener, AdapterView.OnItemLongClickListener {
 
 	@Override
-	protected void onItemClick2(AbsListView parent, View v, int position,
+	protected void onListItemClick(AbsListView parent, View v, int position,
 			long id) {
-		super.onItemClick2(parent, v, position, id);
+		super.onListItemClick(parent, v, position, id);
 
 		ShoppingCartAdapter.CartViewHolder vh = (ShoppingCartAdapter.CartViewHolder) v.getTag();
 		String barcode = vh.barcode;

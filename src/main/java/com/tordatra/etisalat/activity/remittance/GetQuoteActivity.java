@@ -30,8 +30,8 @@ public class GetQuoteActivity extends DrawerListActivity {
     }
 
     @Override
-    public void onItemClick2(AbsListView l, View v, int position, long id) {
-        super.onItemClick2(l, v, position, id);
+    public void onListItemClick(AbsListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         // The row tag must be an ActivityItemAdapter.ViewHolder, or the cast throws. Id 0 and id 1
         // pick the form, and any other id returns before startActivity.

@@ -29,8 +29,8 @@ public class OthersActivity extends DrawerListActivity {
     }
 
     @Override
-    public void onItemClick2(AbsListView l, View v, int position, long id) {
-        super.onItemClick2(l, v, position, id);
+    public void onListItemClick(AbsListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         // Holder id 0, 1 and 2 open the quote, send and receive forms. Any other id returns while
         // intent is still null, so nothing starts.

@@ -29,8 +29,8 @@ public class SendMoneyActivity extends DrawerListActivity {
     }
 
     @Override
-    public void onItemClick2(AbsListView l, View v, int position, long id) {
-        super.onItemClick2(l, v, position, id);
+    public void onListItemClick(AbsListView l, View v, int position, long id) {
+        super.onListItemClick(l, v, position, id);
 
         // Any id other than 0 or 1 returns before startActivity, so extra rows in the item array
         // do nothing when tapped.

@@ -19,9 +19,9 @@ import ir.prirator.monies.R;
 public class WesternUnionActivity extends DrawerListActivity {
 
     @Override
-	public void onItemClick2(AbsListView adapterView, View view, int pos, long id)
+	public void onListItemClick(AbsListView adapterView, View view, int pos, long id)
     {
-        super.onItemClick2(adapterView, view, pos, id);
+        super.onListItemClick(adapterView, view, pos, id);
         ActivityItemAdapter.ViewHolder holder = (ActivityItemAdapter.ViewHolder)view.getTag();
         // Routing uses the id stored in the row's view holder, not the list position: 0 is send, 1
         // is validate and 2 is receive. Any other id does nothing.

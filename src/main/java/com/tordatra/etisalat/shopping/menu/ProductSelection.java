@@ -46,8 +46,8 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 	}
 
 	@Override
-	public void onItemClick2(AbsListView l, View v, int position, long id) {
-		super.onItemClick2(l, v, position, id);
+	public void onListItemClick(AbsListView l, View v, int position, long id) {
+		super.onListItemClick(l, v, position, id);
 		// Position and id come from the tapped view's holder. At the shop root the holder id is
 		// the entry subtitle, which createDetailedEntries fills from menuIds.
 		position = ((MenuIconAdapter.IconViewHolder) v.getTag()).position;

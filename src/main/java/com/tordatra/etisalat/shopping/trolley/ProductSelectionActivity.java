@@ -26,8 +26,8 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
     private String defaultTitle;
 
     @Override
-    public void onItemClick2(AbsListView parent, View view, int position, long id) {
-        super.onItemClick2(parent, view, position, id);
+    public void onListItemClick(AbsListView parent, View view, int position, long id) {
+        super.onListItemClick(parent, view, position, id);
         Intent intent;
         int idx = ((ActivityItemAdapter.ViewHolder) view.getTag()).id;
 
