@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -112,7 +113,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
         // setContentView has already run onContentChanged at this point, so listView is bound
         // before the drawer is wired.
         setupMenuSlider();
-        setupDrawer2();
+        setupNavigationDrawer();
     }
 
     /**
@@ -140,14 +141,14 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
         setContentView(layoutResId != 0 ? layoutResId : isListLayout ? R.layout.activity_main_listlayout_main : R.layout.activity_main_gridlayout_main);
 
         setupMenuSlider();
-        setupDrawer2();
+        setupNavigationDrawer();
     }
 
 
     /**
      * Needs R.id.toolbar, R.id.drawer_layout and R.id.nav_view in the current layout.
      */
-    private void setupDrawer2() {
+    private void setupNavigationDrawer() {
         String language = AppDatabase.getProperty(DrawerListActivity.this, 10, "");
 
         // Only the exact stored value "fa" switches to right-to-left.
@@ -345,7 +346,7 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -390,10 +391,10 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        // When drawer.isDrawerOpen(8388611) is true, the press goes to the drawer call and
-        // super.onBackPressed() is skipped.
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        // When drawer.isDrawerOpen(GravityCompat.START) is true, the press goes to the drawer
+        // call and super.onBackPressed() is skipped.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
