@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,14 +136,14 @@ public class DrawerListFragment extends android.support.v4.app.Fragment {
     }
 
     protected void setupMenuButton() {
-        ImageView menuImageview = (ImageView) ((ImageView) getActivity().findViewById(R.id.menuslider));
+        ImageView menuImageview = (ImageView) getActivity().findViewById(R.id.menuslider);
         menuImageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 
-                if (!drawer.isDrawerOpen(8388611)) {
-                    drawer.openDrawer(8388611);
+                if (!drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.openDrawer(GravityCompat.START);
                 }
             }
         });
