@@ -90,8 +90,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 	protected static final int DIALOG_DOWNLOAD = 3;
 
 	public static final int DIALOG_CONFIRM = 1;
-	protected static final int DIALOG_2 = 2;
-	protected static final int DIALOG_4 = 4;
+	protected static final int DIALOG_SECONDARY = 2;
+	protected static final int DIALOG_EXTRA = 4;
 
 	private static Activity currentActivity;
 
