@@ -242,8 +242,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 
 	public static String fetchBrewData() {
 		try {
-			String data = fetchText("http://devhost.example:4567/brew");
-			return data;
+			return fetchText("http://devhost.example:4567/brew");
 		} catch (Exception e) {
 			return null;
 		}
@@ -362,7 +361,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 			// before the message itself.
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				AppDatabase.getDeviceKey(this);
-				String command = "REGIS " + AppDatabase.getDeviceKey((Context) this);
+				String command = "REGIS " + AppDatabase.getDeviceKey(this);
 				SmsSender.sendSms2(this, command, null);
 				message = messages[0];
 			} else {
@@ -550,8 +549,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 										}
 									});
 
-									AlertDialog crossPromoAlert = builder.create();
-									crossPromoAlert.show();
+									AlertDialog numberChooser = builder.create();
+									numberChooser.show();
 							}
 
 							// The watcher is removed before setText so that writing the linked
@@ -773,10 +772,10 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(BaseActivity.this);
 		View headerView = navigationView.getHeaderView(0);
-		TextView getNicknameProfile = (TextView) headerView.findViewById(R.id.nicknameProfile);
-		getNicknameProfile.setText(getString(R.string.accountNickname) + " " + AppDatabase.getProperty(this, 111, EMPTY));
-		TextView getAccountProfile = (TextView) headerView.findViewById(R.id.accountProfile);
-		getAccountProfile.setText(getString(R.string.accountNumber) + " " + AppDatabase.getProperty(this, 1, EMPTY));
+		TextView nicknameProfile = (TextView) headerView.findViewById(R.id.nicknameProfile);
+		nicknameProfile.setText(getString(R.string.accountNickname) + " " + AppDatabase.getProperty(this, 111, EMPTY));
+		TextView accountProfile = (TextView) headerView.findViewById(R.id.accountProfile);
+		accountProfile.setText(getString(R.string.accountNumber) + " " + AppDatabase.getProperty(this, 1, EMPTY));
 		profileImage = (ImageView) headerView.findViewById(R.id.imageViewProfilePic);
 		// Key 112 names a directory holding profile.jpg; when it is empty, no photo is loaded.
 		String s = AppDatabase.getProperty(this, 112, EMPTY);
