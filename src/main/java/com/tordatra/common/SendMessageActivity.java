@@ -241,14 +241,11 @@ public class SendMessageActivity extends Activity {
 
 			DebugLog.log("medium", "SMS");
 
-			String key = "";
-			if (Base64Codec.isNullOrEmpty(key)) {
-				key = AppDatabase.getProperty(this, 1, "");
-			}
+			String key = AppDatabase.getProperty(this, 1, "");
 			// step 1: request key.
 
 			if (Base64Codec.isNullOrEmpty(key)) {
-				key = AppDatabase.getDeviceKey(this);
+				AppDatabase.getDeviceKey(this);
 				SmsSender.sendSms2(this, "REGIS " + AppDatabase.getDeviceKey(this), null);
 				SmsSender.sendSms2(this, params[0], null);
 			} else {
