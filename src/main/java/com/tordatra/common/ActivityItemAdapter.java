@@ -123,7 +123,6 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
                     // after.
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), (ImageView) view.findViewById(R.id.imageView), iconEntry.getIndex());
                     view.setTag(holder);
-                    holder = (ViewHolder) view.getTag();
                 }
 
                 holder.icon.setImageDrawable(iconEntry.getIconDrawable());
@@ -131,7 +130,6 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
                 if (holder == null || holder.id != iconEntry.getIndex()) {
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                     view.setTag(holder);
-                    holder = (ViewHolder) view.getTag();
                     Drawable[] drawables = holder.label.getCompoundDrawables();
 
                     // The entry's icon takes the bounds of the drawable the layout declared, so it
@@ -164,7 +162,6 @@ public class ActivityItemAdapter extends ArrayAdapter<IconEntry> {
             if (holder == null || holder.id != iconEntry.getIndex()) {
                 holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                 view.setTag(holder);
-                holder = (ViewHolder) view.getTag();
                 Drawable[] drawables = holder.label.getCompoundDrawables();
 
                 for (int i = 0, len = drawables.length; i < len; i++) {

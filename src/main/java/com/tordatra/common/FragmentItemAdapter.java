@@ -122,7 +122,6 @@ public class FragmentItemAdapter extends ArrayAdapter<IconEntry> {
                     // holder.icon is null for them.
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), (ImageView) view.findViewById(R.id.imageView), iconEntry.getIndex());
                     view.setTag(holder);
-                    holder = (ViewHolder) view.getTag();
                 }
 
                 if (holder.icon != null)
@@ -131,7 +130,6 @@ public class FragmentItemAdapter extends ArrayAdapter<IconEntry> {
                 if (holder == null || holder.id != iconEntry.getIndex()) {
                     holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                     view.setTag(holder);
-                    holder = (ViewHolder) view.getTag();
                     Drawable[] drawables = holder.label.getCompoundDrawables();
 
                     // The entry's icon takes the bounds of the declared drawable, so it draws at
@@ -163,7 +161,6 @@ public class FragmentItemAdapter extends ArrayAdapter<IconEntry> {
             if (holder == null || holder.id != iconEntry.getIndex()) {
                 holder = new ViewHolder((TextView) view.findViewById(R.id.label), null, iconEntry.getIndex());
                 view.setTag(holder);
-                holder = (ViewHolder) view.getTag();
                 Drawable[] drawables = holder.label.getCompoundDrawables();
 
                 for (int i = 0, len = drawables.length; i < len; i++) {
