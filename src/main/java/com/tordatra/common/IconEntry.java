@@ -29,14 +29,14 @@ public class IconEntry {
     }
 
     public static List<IconEntry> fromResources(Activity context, int names, int iconId){
-        List<IconEntry> items2 = new ArrayList<IconEntry>();
+        List<IconEntry> items = new ArrayList<IconEntry>();
         String[] strNames = context.getResources().getStringArray(names);
         TypedArray icons = context.getResources().obtainTypedArray(iconId);
         for (int i =0; i < strNames.length; i++){
             DebugLog.log("getModels(Activity context,int names, int iconId)", "name: " + strNames[i] + " icon: " + icons.getDrawable(i) + " indexOf: " + i);
-            items2.add(new IconEntry(strNames[i], icons.getDrawable(i), i));
+            items.add(new IconEntry(strNames[i], icons.getDrawable(i), i));
         }
-        return items2;
+        return items;
     }
 
     public static List<IconEntry> appendItems(Activity context, List<IconEntry> items, String[] texts, int iconId){

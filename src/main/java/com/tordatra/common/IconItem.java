@@ -46,14 +46,14 @@ public class IconItem {
     }
 
     public static List<IconItem> fromResources(Fragment context, int names, int iconId) {
-        List<IconItem> items2 = new ArrayList<IconItem>();
+        List<IconItem> items = new ArrayList<IconItem>();
         String[] strNames = context.getResources().getStringArray(names);
         TypedArray icons = context.getResources().obtainTypedArray(iconId);
         for (int i = 0; i < strNames.length; i++) {
             DebugLog.log("getModels(Activity context,int names, int iconId)", "name: " + strNames[i] + " icon: " + icons.getDrawable(i) + " indexOf: " + i);
-            items2.add(new IconItem(strNames[i], icons.getDrawable(i), i));
+            items.add(new IconItem(strNames[i], icons.getDrawable(i), i));
         }
-        return items2;
+        return items;
     }
 
     public static List<IconItem> appendItems(Fragment context, List<IconItem> items, String[] texts, int iconId) {
