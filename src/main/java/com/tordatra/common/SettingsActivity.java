@@ -1,6 +1,5 @@
 package com.tordatra.common;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
@@ -9,7 +8,6 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
-import android.telephony.TelephonyManager;
 
 import ir.prirator.monies.MainActivity;
 import ir.prirator.monies.R;
@@ -64,7 +62,7 @@ public class SettingsActivity extends PreferenceActivity implements
 
 		// Each key handled below must name a preference of the matching type in R.xml.settings, or
 		// the cast or summary call fails.
-		Preference pref = (Preference) findPreference(key);
+		Preference pref = findPreference(key);
 
 		if (key.equals("layout")) {
 			ListPreference listPref = (ListPreference) pref;
@@ -80,10 +78,8 @@ public class SettingsActivity extends PreferenceActivity implements
 
 			// Changing "medium" refreshes the summary of "msisdn", a different preference, from
 			// the number stored in AppDatabase under 1.
-			Preference msisdn_Pref = (Preference) findPreference("msisdn");
+			Preference msisdnPref = findPreference("msisdn");
 
-			TelephonyManager telMgr = (TelephonyManager) getBaseContext()
-					.getSystemService(Context.TELEPHONY_SERVICE);
 			String value = AppDatabase.getProperty(this,
 					1, "");
 
@@ -94,7 +90,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				if (value.length() > 3) {
 					value = "#######"
 							+ value.substring(value.length() - 3);
-					msisdn_Pref.setSummary(value);
+					msisdnPref.setSummary(value);
 				}
 			}
 		}
