@@ -38,9 +38,6 @@ public class FontApplier {
             }
 
             Typeface typeface = defaultTypeface;
-            if (typeface == null) {
-                typeface = defaultTypeface;
-            }
             if (root instanceof android.view.ViewGroup) {
                 // if the view is a ViewGroup, apply the font to all of its
                 // children recursively
