@@ -17,14 +17,14 @@ public class OrientedDrawer extends SlidingDrawer {
         super(context, attrs);
         // Attributes are looked up in the android namespace; topOffset is a dimension. A missing
         // orientation gives 1 (vertical) and a missing offset gives 0.
-        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
         topOffset = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset}).getDimensionPixelSize(0, 0);
         isVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
 
     public OrientedDrawer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", SlidingDrawer.ORIENTATION_VERTICAL);
         topOffset = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.topOffset}).getDimensionPixelSize(0, 0);
         isVertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
