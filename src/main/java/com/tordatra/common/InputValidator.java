@@ -338,30 +338,30 @@ public class InputValidator {
      * The first field holds the whole part and the second holds hundredths. The result is a string
      * with two decimals, or null.
      */
-    public static String validateTotalAmount(EditText editText1, EditText editText2) {
-        BigDecimal decimal1;
+    public static String validateTotalAmount(EditText wholeEditText, EditText hundredthsEditText) {
+        BigDecimal wholePart;
         try {
             // The text is untrimmed; anything unparsable, including an empty field, counts as
             // zero, so either field alone can carry the total.
-            decimal1 = new BigDecimal(editText1.getText().toString());
+            wholePart = new BigDecimal(wholeEditText.getText().toString());
         } catch (Exception ex) {
-            decimal1 = BigDecimal.ZERO;
+            wholePart = BigDecimal.ZERO;
         }
-        BigDecimal decimal2;
+        BigDecimal hundredths;
         try {
-            decimal2 = new BigDecimal(editText2.getText().toString());
+            hundredths = new BigDecimal(hundredthsEditText.getText().toString());
         } catch (Exception ex) {
-            decimal2 = BigDecimal.ZERO;
+            hundredths = BigDecimal.ZERO;
         }
         // Dividing by 100 is always exact, so no ArithmeticException is thrown. Only the
         // hundredths part is rounded up here: "12" and "345" give 12 + 3.45 = 15.45, "12" and "7"
         // give 12.07, and "0.5" in the second field gives 0.005, which rounds up to 0.01.
-        BigDecimal amount = decimal1.add(decimal2.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_CEILING));
+        BigDecimal amount = wholePart.add(hundredths.divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_CEILING));
         // A total of zero or below is rejected. The toast and raise always target the first field,
         // even when the second one holds the bad value.
         if (amount.compareTo(BigDecimal.ZERO) <= 0) {
-            Toast.makeText(editText1.getContext(), editText1.getResources().getString(R.string.amountrequired), Toast.LENGTH_SHORT).show();
-            editText1.bringToFront();
+            Toast.makeText(wholeEditText.getContext(), wholeEditText.getResources().getString(R.string.amountrequired), Toast.LENGTH_SHORT).show();
+            wholeEditText.bringToFront();
             return null;
         }
         // The whole part is rounded here for the first time, toward positive infinity: "1.231" and
