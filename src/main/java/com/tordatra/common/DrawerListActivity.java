@@ -378,8 +378,8 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
      * 0 makes onContentChanged cast R.id.listView to GridView, so the layout must hold a GridView
      * then. Any other value takes it as a plain AbsListView.
      */
-    public void setViewType(int updateView) {
-        this.viewType = updateView;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     public void setSelection(int index) {

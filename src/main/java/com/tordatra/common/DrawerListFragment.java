@@ -184,8 +184,8 @@ public class DrawerListFragment extends android.support.v4.app.Fragment {
         contentReady = true;
     }
 
-    public void setViewType(int updateView) {
-        this.viewType = updateView;
+    public void setViewType(int viewType) {
+        this.viewType = viewType;
     }
 
     private boolean contentReady = false;
