@@ -132,13 +132,13 @@ public class EulaDialog {
 
 		 readEulaText(baseActivity);
 		
-		 WebView textView=new WebView(baseActivity);
-		 textView.loadUrl("file:///"+ "android_asset/eula_text_p2.html");
+		 WebView eulaView=new WebView(baseActivity);
+		 eulaView.loadUrl("file:///"+ "android_asset/eula_text_p2.html");
 		
 		// Overrides the setCancelable(true) above, so back presses and outside touches do not
 		// cancel the dialog.
 		builder.setCancelable(false);
-	    builder.setView(textView);
+	    builder.setView(eulaView);
 	    
 		builder.create().show();
 		
