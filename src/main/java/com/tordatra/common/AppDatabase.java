@@ -23,7 +23,7 @@ import com.tordatra.common.network.ConnectionHelper;
 
 import ir.prirator.monies.R;
 
-import it.sephiroth.android.library.imagezoom.c.a.b;
+import it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ public class AppDatabase {
             try {
                 if (imageCursor.moveToFirst()) {
                     String path = imageCursor.getString(imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    return b.a(act, Uri.parse(path), 1024, 1024);
+                    return DecodeUtils.decode(act, Uri.parse(path), 1024, 1024);
                 }
-                return b.a(act, Uri.parse(extra), 1024, 1024);
+                return DecodeUtils.decode(act, Uri.parse(extra), 1024, 1024);
             } catch (Exception e) {
             }
         }

@@ -359,7 +359,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 	            	if(item.getKind() == 0) {
 	            				            		
 	            		Uri uri = Uri.parse(item.getPath());
-	            		Bitmap bitmap = it.sephiroth.android.library.imagezoom.c.a.b.a(ProductDetailsGallery.this, uri, 1024, 1024);
+	            		Bitmap bitmap = it.sephiroth.android.library.imagezoom.test.utils.DecodeUtils.decode(ProductDetailsGallery.this, uri, 1024, 1024);
 			 		       
 			 		   
 			 		    if (bitmap != null) {

@@ -1,7 +1,5 @@
-// Stand-in for the ImageViewTouch demo's decode helper (test.utils.DecodeUtils.decode), which no
-// imagezoom artifact ships. The obfuscated names it.sephiroth.android.library.imagezoom.c.a.b and
-// a(...) are kept because AppDatabase and ProductDetailsGallery call it by them.
-package it.sephiroth.android.library.imagezoom.c.a;
+// Stand-in for the ImageViewTouch demo's decode helper, which no imagezoom artifact ships.
+package it.sephiroth.android.library.imagezoom.test.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,13 +8,13 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-public class b {
+public class DecodeUtils {
 
     /**
      * Decodes the image at uri, sampled down by a power of two until it fits in maxW x maxH.
      * Returns null on any failure.
      */
-    public static Bitmap a(Context context, Uri uri, int maxW, int maxH) {
+    public static Bitmap decode(Context context, Uri uri, int maxW, int maxH) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
