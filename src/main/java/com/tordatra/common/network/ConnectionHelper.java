@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -124,9 +125,9 @@ public class ConnectionHelper {
             for(Map.Entry<String,Object> parameter : parameters.entrySet()) {
                 request.addProperty(parameter.getKey(), parameter.getValue());
             }
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = false;
-            soapEnvelope.setOutputSoapObject((Object) request);
+            soapEnvelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport;
             URL url = new URL(serviceUrl);
