@@ -363,13 +363,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				AppDatabase.getDeviceKey(this);
 				String command = "REGIS " + AppDatabase.getDeviceKey((Context) this);
-				SmsSender.sendSms2(this, command, null);
+				SmsSender.sendSms(this, command, null);
 				message = messages[0];
 			} else {
 				message = messages[0];
 			}
 
-			SmsSender.sendSms2(this, message, null);
+			SmsSender.sendSms(this, message, null);
 		} else {
 			if (ConnectionHelper.ensureDataConnection(this)) {
 				DebugLog.log("medium", "GPRS");

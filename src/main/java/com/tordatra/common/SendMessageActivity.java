@@ -249,10 +249,10 @@ public class SendMessageActivity extends Activity {
 
 			if (Base64Codec.isNullOrEmpty(key)) {
 				key = AppDatabase.getDeviceKey(this);
-				SmsSender.sendSms2(this, "REGIS " + AppDatabase.getDeviceKey(this), null);
-				SmsSender.sendSms2(this, params[0], null);
+				SmsSender.sendSms(this, "REGIS " + AppDatabase.getDeviceKey(this), null);
+				SmsSender.sendSms(this, params[0], null);
 			} else {
-				SmsSender.sendSms2(this, params[0], null);
+				SmsSender.sendSms(this, params[0], null);
 			}
 
 		} else {

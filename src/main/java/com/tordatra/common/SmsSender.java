@@ -42,7 +42,7 @@ public class SmsSender {
         return telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
-    public static void sendSms2(Activity activity, String body, String destination) {
+    public static void sendSms(Activity activity, String body, String destination) {
         send(activity, body, destination, null, null);
     }
 

@@ -78,12 +78,12 @@ public class ConfirmDialog extends ListActivity {
 								msg = "CONF " + SmsReceiver.parts[3] + " "
 										+ SmsReceiver.parts[1] + " 0" + " "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 							} else if (SmsReceiver.parts[2].equals("QURY")) {
 								msg = "BILL ENOC " + SmsReceiver.parts[1] + " "
 										+ SmsReceiver.parts[4] + " 1234 "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 
 							} else {
 								if (SmsReceiver.parts[0].equals("MROR")) {
@@ -109,7 +109,7 @@ public class ConfirmDialog extends ListActivity {
 								msg = "CONF " + SmsReceiver.parts[3] + " "
 										+ SmsReceiver.parts[1] + " 1 "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 							}							
 							dialog.dismiss();
 							ConfirmDialog.this.finish();
