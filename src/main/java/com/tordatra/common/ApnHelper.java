@@ -163,7 +163,7 @@ public class ApnHelper {
 			
 			// The operator string is MCC (3 digits) followed by MNC, so "31026" gives mcc "310"
 			// and mnc "26". An empty string makes substring throw, and -1 is returned.
-			String numeric = getNetworkOperator2(context);
+			String numeric = getNetworkOperator(context);
 			values.put("mcc", numeric.substring(0, 3));
 			values.put("mnc", numeric.substring(3));
 			
@@ -285,7 +285,7 @@ public class ApnHelper {
 	/**
 	 * Returns the MCC+MNC string, or "" if the lookup throws.
 	 */
-	private static String getNetworkOperator2(Activity context) {
+	private static String getNetworkOperator(Activity context) {
 		String mcc_mnc = "";
 		try {
 			Context applicationContext = context.getApplicationContext();
