@@ -388,23 +388,23 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 		switch (item.getItemId()) {
 			case R.id.nav_home:
 				startActivity(new Intent(this, MainActivity.class));
-				SessionData2.resetData3();
+				BillSession.resetData3();
 				finish();
 				break;
 			case R.id.nav_about:
 				i = new Intent(this, InformationActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.resetData3();
 				break;
 			case R.id.nav_profile:
 				i = new Intent(this, MyAccountActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.resetData3();
 				break;
 			case R.id.nav_settings:
 				i = new Intent(this, SettingsActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.resetData3();
 				break;
 			case R.id.nav_logout:
 				Intent exitIntent = new Intent(this, MainActivity.class);
@@ -658,7 +658,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 					public void onClick(DialogInterface dialog, int id) {
 						removeDialog(DIALOG_CONFIRM);
 						if (activity instanceof PayBillsActivity) {
-							SessionData2.loggedIn = true;
+							BillSession.loggedIn = true;
 						}
 
 						Intent i = new Intent(activity, PasswordActivity.class);

@@ -317,23 +317,23 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
             case R.id.nav_home:
                 myIntent = new Intent(DrawerListActivity.this, MainActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                SessionData2.resetData3();
+                BillSession.resetData3();
                 finish();
                 break;
             case R.id.nav_profile:
                 myIntent = new Intent(DrawerListActivity.this, MyAccountActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                SessionData2.resetData3();
+                BillSession.resetData3();
                 break;
             case R.id.nav_settings:
                 myIntent = new Intent(DrawerListActivity.this, SettingsActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                SessionData2.resetData3();
+                BillSession.resetData3();
                 break;
             case R.id.nav_about:
                 myIntent = new Intent(DrawerListActivity.this, InformationActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                SessionData2.resetData3();
+                BillSession.resetData3();
                 break;
             case R.id.nav_logout:
                 myIntent = new Intent(DrawerListActivity.this, ir.prirator.monies.MainActivity.class);

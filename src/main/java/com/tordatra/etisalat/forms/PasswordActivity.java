@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.SessionData;
-import com.tordatra.common.SessionData2;
+import com.tordatra.common.BillSession;
 
 import ir.prirator.monies.R;
 
@@ -111,7 +111,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	@Override
     public void onBackPressed() {
         super.onBackPressed();
-        SessionData2.resetData3();
+        BillSession.resetData3();
     }
 
 	@Override
@@ -176,11 +176,11 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				break;
 			}
 			
-			if (SessionData2.getLoggedIn())  {     		
+			if (BillSession.getLoggedIn())  {     		
 				clearMessages();
 				titleBuffer.append("SBLL ").
-				append(SessionData2.getPhone()).append(' ').	
-				append(SessionData2.getEmail()).append(' '). 
+				append(BillSession.getPhone()).append(' ').	
+				append(BillSession.getEmail()).append(' '). 
 				append(password.toString()).append(' ').
 				append(this.getLanguage());
 			}

@@ -11,7 +11,7 @@ import com.tordatra.common.BaseActivity;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
-import com.tordatra.common.SessionData2;
+import com.tordatra.common.BillSession;
 import com.tordatra.common.SmsRequestTask;
 
 import java.util.regex.Matcher;
@@ -70,7 +70,7 @@ public class PayBillsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
         super.onBackPressed();
-        SessionData2.resetData3();
+        BillSession.resetData3();
     }
 	
 	@Override
@@ -92,8 +92,8 @@ public class PayBillsActivity extends BaseActivity implements View.OnClickListen
 		
 		// Stored in the phone and email slots. PasswordActivity reads them back with getPhone and
 		// getEmail for its SBLL request.
-		SessionData2.setPhone(billID);
-		SessionData2.setEmail(payID);
+		BillSession.setPhone(billID);
+		BillSession.setEmail(payID);
 		
 		clearMessages();
 		titleBuffer.append("CHKBILL").append(' ').append(billID).append(' ').append(payID).append(' ').append(this.getLanguage());

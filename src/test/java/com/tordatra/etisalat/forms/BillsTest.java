@@ -14,7 +14,7 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.SessionData2;
+import com.tordatra.common.BillSession;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.PayBillsEnocMenuActivity;
 
@@ -42,8 +42,8 @@ public class BillsTest {
         assertEquals(form.getString(R.string.paymentidrequired), send(form, "12345", ""));
         sendThroughTask(form, "12345", "678");
         assertEquals("CHKBILL 12345 678 E", BaseActivity.titleBuffer.toString());
-        assertEquals("12345", SessionData2.phone);
-        assertEquals("678", SessionData2.email);
+        assertEquals("12345", BillSession.phone);
+        assertEquals("678", BillSession.email);
         // The failure text is no bill: the reply dialog offers Cancel only.
         AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reply.isShowing());

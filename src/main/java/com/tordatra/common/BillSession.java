@@ -3,7 +3,7 @@ package com.tordatra.common;
 /**
  * Process-wide static state. resetData3 restores the starting values: empty strings and false.
  */
-public class SessionData2 {
+public class BillSession {
 	
 	public static String userName = "";
 	public static String accountNumber = "";
@@ -28,12 +28,12 @@ public class SessionData2 {
 
 	
 	public static void setLoggedIn(Boolean loggedIn) {
-		SessionData2.loggedIn = loggedIn;
+		BillSession.loggedIn = loggedIn;
 	}
 	
 	
 	public static void setUserName(String userName) {
-		SessionData2.userName = userName;
+		BillSession.userName = userName;
 	}
 	public static String getUserName() {
 		return userName;
@@ -41,7 +41,7 @@ public class SessionData2 {
 
 
 	public static void setAccountNumber(String accountNumber) {
-		SessionData2.accountNumber = accountNumber;
+		BillSession.accountNumber = accountNumber;
 	}
 
 
@@ -51,7 +51,7 @@ public class SessionData2 {
 
 
 	public static void setPhone(String phone) {
-		SessionData2.phone = phone;
+		BillSession.phone = phone;
 	}
 
 
@@ -61,7 +61,7 @@ public class SessionData2 {
 
 
 	public static void setEmail(String email) {
-		SessionData2.email = email;
+		BillSession.email = email;
 	}
 
 
