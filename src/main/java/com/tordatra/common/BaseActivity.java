@@ -388,23 +388,23 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 		switch (item.getItemId()) {
 			case R.id.nav_home:
 				startActivity(new Intent(this, MainActivity.class));
-				BillSession.resetData3();
+				BillSession.reset();
 				finish();
 				break;
 			case R.id.nav_about:
 				i = new Intent(this, InformationActivity.class);
 				startActivity(i);
-				BillSession.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_profile:
 				i = new Intent(this, MyAccountActivity.class);
 				startActivity(i);
-				BillSession.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_settings:
 				i = new Intent(this, SettingsActivity.class);
 				startActivity(i);
-				BillSession.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_logout:
 				Intent exitIntent = new Intent(this, MainActivity.class);
@@ -658,7 +658,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 					public void onClick(DialogInterface dialog, int id) {
 						removeDialog(DIALOG_CONFIRM);
 						if (activity instanceof PayBillsActivity) {
-							BillSession.loggedIn = true;
+							BillSession.confirmed = true;
 						}
 
 						Intent i = new Intent(activity, PasswordActivity.class);

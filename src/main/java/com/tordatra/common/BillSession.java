@@ -1,76 +1,76 @@
 package com.tordatra.common;
 
 /**
- * Process-wide static state. resetData3 restores the starting values: empty strings and false.
+ * Process-wide static state. reset restores the starting values: empty strings and false.
  */
 public class BillSession {
 	
-	public static String userName = "";
-	public static String accountNumber = "";
-	public static String phone = "";
-	public static String email = "";
+	public static String amount = "";
+	public static String responseCode = "";
+	public static String billId = "";
+	public static String paymentId = "";
 	/**
-	 * Boxed Boolean: after setLoggedIn(null), getLoggedIn returns null, and unboxing that throws
+	 * Boxed Boolean: after setConfirmed(null), getConfirmed returns null, and unboxing that throws
 	 * NullPointerException.
 	 */
-	public static Boolean loggedIn = false;
+	public static Boolean confirmed = false;
 	
-	public static void resetData3(){
+	public static void reset(){
 			
 			DebugLog.log("resetData()", "true");
 		
-			userName = "";
-			phone = "";
-			accountNumber = "";
-			email= "";
-			loggedIn = false;
+			amount = "";
+			billId = "";
+			responseCode = "";
+			paymentId= "";
+			confirmed = false;
 	}
 
 	
-	public static void setLoggedIn(Boolean loggedIn) {
-		BillSession.loggedIn = loggedIn;
+	public static void setConfirmed(Boolean confirmed) {
+		BillSession.confirmed = confirmed;
 	}
 	
 	
-	public static void setUserName(String userName) {
-		BillSession.userName = userName;
+	public static void setAmount(String amount) {
+		BillSession.amount = amount;
 	}
-	public static String getUserName() {
-		return userName;
-	}
-
-
-	public static void setAccountNumber(String accountNumber) {
-		BillSession.accountNumber = accountNumber;
+	public static String getAmount() {
+		return amount;
 	}
 
 
-	public static String getEmail() {
-		return email;
+	public static void setResponseCode(String responseCode) {
+		BillSession.responseCode = responseCode;
 	}
 
 
-	public static void setPhone(String phone) {
-		BillSession.phone = phone;
+	public static String getPaymentId() {
+		return paymentId;
 	}
 
 
-	public static Boolean getLoggedIn() {
-		return loggedIn;
+	public static void setBillId(String billId) {
+		BillSession.billId = billId;
 	}
 
 
-	public static void setEmail(String email) {
-		BillSession.email = email;
+	public static Boolean getConfirmed() {
+		return confirmed;
 	}
 
 
-	public static String getAccountNumber() {
-		return accountNumber;
+	public static void setPaymentId(String paymentId) {
+		BillSession.paymentId = paymentId;
 	}
 
 
-	public static String getPhone() {
-		return phone;
+	public static String getResponseCode() {
+		return responseCode;
+	}
+
+
+	public static String getBillId() {
+		return billId;
 	}
 }

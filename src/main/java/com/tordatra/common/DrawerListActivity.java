@@ -311,29 +311,29 @@ public class DrawerListActivity extends BaseActivity implements SharedPreference
         Intent myIntent;
 
         // Home finishes this activity, while profile, settings and about keep it on the back
-        // stack. Logout starts MainActivity in a cleared task with EXIT=true and skips resetData3.
+        // stack. Logout starts MainActivity in a cleared task with EXIT=true and skips reset.
         // Unmatched ids still reach the drawer call, and the method always returns true.
         switch (item.getItemId()) {
             case R.id.nav_home:
                 myIntent = new Intent(DrawerListActivity.this, MainActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                BillSession.resetData3();
+                BillSession.reset();
                 finish();
                 break;
             case R.id.nav_profile:
                 myIntent = new Intent(DrawerListActivity.this, MyAccountActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                BillSession.resetData3();
+                BillSession.reset();
                 break;
             case R.id.nav_settings:
                 myIntent = new Intent(DrawerListActivity.this, SettingsActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                BillSession.resetData3();
+                BillSession.reset();
                 break;
             case R.id.nav_about:
                 myIntent = new Intent(DrawerListActivity.this, InformationActivity.class);
                 DrawerListActivity.this.startActivity(myIntent);
-                BillSession.resetData3();
+                BillSession.reset();
                 break;
             case R.id.nav_logout:
                 myIntent = new Intent(DrawerListActivity.this, ir.prirator.monies.MainActivity.class);

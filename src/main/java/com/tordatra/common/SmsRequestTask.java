@@ -117,9 +117,9 @@ public class SmsRequestTask extends AsyncTask
 								responseMessage = objOne.get("responseMessage").toString();
 								String txt = "";
 								if (objOne.get("responseCode").toString().equals("0")) {
-									BillSession.setAccountNumber(objOne.get("responseCode")
+									BillSession.setResponseCode(objOne.get("responseCode")
 											.toString());
-									BillSession.setUserName(objOne.get("amount").toString());
+									BillSession.setAmount(objOne.get("amount").toString());
 									responseCode = objOne.get("responseCode").toString();
 									amount = objOne.get("amount").toString();
 									String billType = objOne.get("billType").toString();
@@ -168,7 +168,7 @@ public class SmsRequestTask extends AsyncTask
 								alertDiolog.setMessage(sb.toString());
 								alertDiolog.setCancelable(false);
 								// Only a successful lookup (code "0") offers Send, which marks the
-								// session logged in and moves to password entry.
+								// bill confirmed and moves to password entry.
 								if(responseCode.equals("0"))
 								{
 									alertDiolog.setPositiveButton(
@@ -177,7 +177,7 @@ public class SmsRequestTask extends AsyncTask
 
 												public void onClick(DialogInterface dialog,
 														int which) {
-													BillSession.loggedIn=true;
+													BillSession.confirmed=true;
 													activity.startActivity(new Intent(
 															activity,
 															PasswordActivity.class));
@@ -361,7 +361,7 @@ public class SmsRequestTask extends AsyncTask
 						// The reply is the transaction reference. It is kept in history and the
 						// session data is cleared before either screen opens.
 						AppDatabase.addHistory(activity, response);
-						BillSession.resetData3();
+						BillSession.reset();
 						paymentState.resetData2();
 						// During an NFC transaction the reference goes back to MainActivity, and
 						// the flags clear the task so MainActivity becomes the task's only
@@ -415,7 +415,7 @@ public class SmsRequestTask extends AsyncTask
 							return null;
 						} else {
 							AppDatabase.addHistory(activity, response);
-							BillSession.resetData3();
+							BillSession.reset();
 							if (MainActivity.nfcTransactionActive) {
 								Intent i = new Intent(activity, MainActivity.class);
 								i.putExtra("ref", response);

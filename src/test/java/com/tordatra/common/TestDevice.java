@@ -59,7 +59,7 @@ public final class TestDevice {
         SessionData.setEnabled(false);
         SessionData.setCountryCode("");
         SessionData.resetData2();
-        BillSession.resetData3();
+        BillSession.reset();
         ReflectionHelpers.<Map<String, ?>>getStaticField(ShadowServiceManager.class, "binderServices").remove("isms");
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", null);
         Shadows.shadowOf(app).grantPermissions(PermissionChecker.PERMISSIONS);

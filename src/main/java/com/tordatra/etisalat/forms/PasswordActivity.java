@@ -111,7 +111,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	@Override
     public void onBackPressed() {
         super.onBackPressed();
-        BillSession.resetData3();
+        BillSession.reset();
     }
 
 	@Override
@@ -176,11 +176,11 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				break;
 			}
 			
-			if (BillSession.getLoggedIn())  {     		
+			if (BillSession.getConfirmed())  {     		
 				clearMessages();
 				titleBuffer.append("SBLL ").
-				append(BillSession.getPhone()).append(' ').	
-				append(BillSession.getEmail()).append(' '). 
+				append(BillSession.getBillId()).append(' ').	
+				append(BillSession.getPaymentId()).append(' '). 
 				append(password.toString()).append(' ').
 				append(this.getLanguage());
 			}

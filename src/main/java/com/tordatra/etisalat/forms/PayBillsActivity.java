@@ -70,7 +70,7 @@ public class PayBillsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
         super.onBackPressed();
-        BillSession.resetData3();
+        BillSession.reset();
     }
 	
 	@Override
@@ -90,10 +90,10 @@ public class PayBillsActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		
-		// Stored in the phone and email slots. PasswordActivity reads them back with getPhone and
-		// getEmail for its SBLL request.
-		BillSession.setPhone(billID);
-		BillSession.setEmail(payID);
+		// Stored in the billId and paymentId slots. PasswordActivity reads them back with getBillId
+		// and getPaymentId for its SBLL request.
+		BillSession.setBillId(billID);
+		BillSession.setPaymentId(payID);
 		
 		clearMessages();
 		titleBuffer.append("CHKBILL").append(' ').append(billID).append(' ').append(payID).append(' ').append(this.getLanguage());

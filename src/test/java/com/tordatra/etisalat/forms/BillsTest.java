@@ -42,8 +42,8 @@ public class BillsTest {
         assertEquals(form.getString(R.string.paymentidrequired), send(form, "12345", ""));
         sendThroughTask(form, "12345", "678");
         assertEquals("CHKBILL 12345 678 E", BaseActivity.titleBuffer.toString());
-        assertEquals("12345", BillSession.phone);
-        assertEquals("678", BillSession.email);
+        assertEquals("12345", BillSession.billId);
+        assertEquals("678", BillSession.paymentId);
         // The failure text is no bill: the reply dialog offers Cancel only.
         AlertDialog reply = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(reply.isShowing());
