@@ -354,7 +354,7 @@ public class SmsRequestTask extends AsyncTask
 						// The whole reply, not one field, is stored when "ok" is true. This path
 						// shows no UI and returns before the finish at 392.
 						if(hasBill)
-							SessionData.setCountryCode(lastResponse);
+							OfferSession.setCountryCode(lastResponse);
 						return null;
 					}
 					else if (args.length == 1) {// 10 extract reference if transaction completed and store in database
@@ -509,7 +509,7 @@ public class SmsRequestTask extends AsyncTask
 	}
 
 	public String lastResponse;
-	SessionData paymentState = new SessionData();
+	OfferSession paymentState = new OfferSession();
     String amount = "";
     String responseCode = "";
     String responseMessage = "";

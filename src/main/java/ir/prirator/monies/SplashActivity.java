@@ -18,7 +18,7 @@ import com.tordatra.common.CurrentActivity;
 import com.tordatra.common.EulaDialog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.PermissionChecker;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.SmsRequestTask;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SplashActivity extends BaseActivity
 {
     final AtomicBoolean launched = new AtomicBoolean();
-	SessionData         session             = new SessionData();
+	OfferSession         session             = new OfferSession();
 
     private EulaDialog  tracker;
 

@@ -14,7 +14,7 @@ import com.tordatra.common.BaseActivity;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.FontApplier;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.SmsRequestTask;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
 	 * The offer JSON is read through getCountryCode(). The chosen code and id are written back
 	 * through setNetworkName and setSimSerial.
 	 */
-	SessionData offerStore = new SessionData();
+	OfferSession offerStore = new OfferSession();
 	// offer names, codes and ids read from the JSON data
 	String[] offerNames = new String[]{};
 	/**

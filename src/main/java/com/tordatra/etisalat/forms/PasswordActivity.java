@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.DebugLog;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.BillSession;
 
 import ir.prirator.monies.R;
@@ -34,7 +34,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	
 	boolean sendMessage = true;
 	protected boolean inputStarted = false;
-    SessionData aiInfo = new SessionData();
+    OfferSession aiInfo = new OfferSession();
 	
 	protected void refreshKeyboard() {
 		updateKeyboard(true);

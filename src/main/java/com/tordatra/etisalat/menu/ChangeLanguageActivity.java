@@ -17,7 +17,7 @@ import com.tordatra.common.DebugLog;
 import com.tordatra.common.DrawerListActivity;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.IconEntry;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.SmsRequestTask;
 
 import ir.prirator.monies.MainActivity;
@@ -31,7 +31,7 @@ import java.util.Locale;
  * MainActivity and sends a request that carries the new language.
  */
 public class ChangeLanguageActivity extends DrawerListActivity {
-	SessionData session = new SessionData();
+	OfferSession session = new OfferSession();
 	/**
 	 * Builds "GPPO <property 1> <language>" and hands it to SmsRequestTask. session.enabled is set
 	 * only if execute() does not throw. Any exception is printed and swallowed, and the method

@@ -27,7 +27,7 @@ import android.provider.ContactsContract.Contacts;
 import android.widget.Spinner;
 
 import com.tordatra.common.BaseActivity;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.menu.AirtopupMenu;
 import com.tordatra.etisalat.menu.PriraTorActivity;
@@ -82,19 +82,19 @@ public class AirtimeTest {
     @Test
     public void airtimePackagesFromGppoReplyAndGppf() throws Exception {
         // The launch report marks the offers as asked for; the hidden service sends no reply.
-        SessionData.setEnabled(true);
+        OfferSession.setEnabled(true);
         open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals(text(R.string.failpackage), ShadowToast.getTextOfLatestToast());
 
         // A GPPO reply as SmsRequestTask stores it.
-        SessionData.setCountryCode("{\"ok\":true,\"value\":[{\"OfferName\":\"Daily 1GB\",\"OfferCode\":\"D1G\",\"OfferID\":\"7\"}]}");
+        OfferSession.setCountryCode("{\"ok\":true,\"value\":[{\"OfferName\":\"Daily 1GB\",\"OfferCode\":\"D1G\",\"OfferID\":\"7\"}]}");
         AirtimePackagesActivity form = open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals("Daily 1GB", ((Spinner) form.findViewById(R.id.spinner1)).getSelectedItem());
         TestDevice.setMedium("GPRS");
         sendThroughTask(form);
         assertEquals("GPPF " + TestDevice.MSISDN + " D1G E", BaseActivity.titleBuffer.toString());
-        assertEquals("D1G", SessionData.getNetworkName());
-        assertEquals("7", SessionData.getSimSerial());
+        assertEquals("D1G", OfferSession.getNetworkName());
+        assertEquals("7", OfferSession.getSimSerial());
         // The failure text has no OfferFee: no dialog, the progress dialog closed.
         assertClosedProgressLast();
     }

@@ -1,6 +1,6 @@
 package com.tordatra.common;
 
-public class SessionData extends BaseActivity {
+public class OfferSession extends BaseActivity {
 
 	/**
 	 * All fields are static, so values are shared across the whole process, not per instance.
@@ -59,7 +59,7 @@ public class SessionData extends BaseActivity {
 	}
 
 	public static void setReady(Boolean ready) {
-		SessionData.ready = ready;
+		OfferSession.ready = ready;
 	}
 	
 	/**
@@ -67,20 +67,20 @@ public class SessionData extends BaseActivity {
 	 */
 	public static void loadProfilePhoto(String phoneNumber) {
 		
-		SessionData.phoneNumber = phoneNumber;
+		OfferSession.phoneNumber = phoneNumber;
 		
 	}
 
 	public static void setCountryCode(String countryCode) {
-		SessionData.countryCode = countryCode;
+		OfferSession.countryCode = countryCode;
 	}
 
 	public static void setNetworkName(String networkName) {
-		SessionData.networkName = networkName;
+		OfferSession.networkName = networkName;
 	}
 
 	public static void setSimSerial(String simSerial) {
-		SessionData.simSerial = simSerial;
+		OfferSession.simSerial = simSerial;
 	}
 
 }
