@@ -7,80 +7,78 @@ public class OfferSession extends BaseActivity {
 	 */
 	public static String pendingValue;
 	
-	public static String phoneNumber = "";
-	public static String countryCode = "";
-	public static String networkName = "";
-	public static String simSerial = "";
+	public static String fee = "";
+	public static String offersJson = "";
+	public static String offerCode = "";
+	public static String offerId = "";
 	/**
 	 * Boxed flags: passing null to a setter makes the getter return null, which throws if unboxed.
 	 */
-	public static Boolean enabled = false;
-	public static Boolean ready = false;
+	public static Boolean offersRequested = false;
+	public static Boolean confirmed = false;
 
 	/**
-	 * Keeps countryCode and enabled; only the number, network, serial and ready flag are cleared.
+	 * Keeps offersJson and offersRequested; only the fee, offer code, offer id and confirmed flag are
+	 * cleared.
 	 */
-	public static void resetData2() {
+	public static void reset() {
 		
 		DebugLog.log("resetData()", "true");
 		
-		phoneNumber = "";
-		networkName = "";
-		simSerial = "";
-		ready = false;
+		fee = "";
+		offerCode = "";
+		offerId = "";
+		confirmed = false;
 	}
 	
-	public static String getPhoneNumber() {
-		return phoneNumber;
+	public static String getFee() {
+		return fee;
 	}
 
-	public static String getCountryCode() {
-		return countryCode;
+	public static String getOffersJson() {
+		return offersJson;
 	}
 
-	public static Boolean getEnabled() {
-		return enabled;
+	public static Boolean getOffersRequested() {
+		return offersRequested;
 	}
 
-	public static String getNetworkName() {
-		return networkName;
+	public static String getOfferCode() {
+		return offerCode;
 	}
 
-	public static String getSimSerial() {
-		return simSerial;
+	public static String getOfferId() {
+		return offerId;
 	}
 
-	public static Boolean getReady() {
-		return ready;
+	public static Boolean getConfirmed() {
+		return confirmed;
 	}
 
-	public static void setEnabled(Boolean value) {
-		enabled = value;
+	public static void setOffersRequested(Boolean value) {
+		offersRequested = value;
 	}
 
-	public static void setReady(Boolean ready) {
-		OfferSession.ready = ready;
+	public static void setConfirmed(Boolean confirmed) {
+		OfferSession.confirmed = confirmed;
 	}
 	
-	/**
-	 * Only assigns the given number to phoneNumber.
-	 */
-	public static void loadProfilePhoto(String phoneNumber) {
+	public static void setFee(String fee) {
 		
-		OfferSession.phoneNumber = phoneNumber;
+		OfferSession.fee = fee;
 		
 	}
 
-	public static void setCountryCode(String countryCode) {
-		OfferSession.countryCode = countryCode;
+	public static void setOffersJson(String offersJson) {
+		OfferSession.offersJson = offersJson;
 	}
 
-	public static void setNetworkName(String networkName) {
-		OfferSession.networkName = networkName;
+	public static void setOfferCode(String offerCode) {
+		OfferSession.offerCode = offerCode;
 	}
 
-	public static void setSimSerial(String simSerial) {
-		OfferSession.simSerial = simSerial;
+	public static void setOfferId(String offerId) {
+		OfferSession.offerId = offerId;
 	}
 
 }

@@ -283,7 +283,7 @@ public class SmsRequestTask extends AsyncTask
 							sb1.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
 											.getString(R.string.amountdue) + fee);
-							paymentState.loadProfilePhoto(fee);
+							paymentState.setFee(fee);
 						} else {
 							sb1.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
@@ -306,7 +306,7 @@ public class SmsRequestTask extends AsyncTask
 														int which) {
 													// Marks the payment ready before the password screen
 													// opens.
-													paymentState.setReady(true);
+													paymentState.setConfirmed(true);
 													activity.startActivity(new Intent(
 															activity,
 															PasswordActivity.class));
@@ -354,7 +354,7 @@ public class SmsRequestTask extends AsyncTask
 						// The whole reply, not one field, is stored when "ok" is true. This path
 						// shows no UI and returns before the finish at 392.
 						if(hasBill)
-							OfferSession.setCountryCode(lastResponse);
+							OfferSession.setOffersJson(lastResponse);
 						return null;
 					}
 					else if (args.length == 1) {// 10 extract reference if transaction completed and store in database
@@ -362,7 +362,7 @@ public class SmsRequestTask extends AsyncTask
 						// session data is cleared before either screen opens.
 						AppDatabase.addHistory(activity, response);
 						BillSession.reset();
-						paymentState.resetData2();
+						paymentState.reset();
 						// During an NFC transaction the reference goes back to MainActivity, and
 						// the flags clear the task so MainActivity becomes the task's only
 						// activity.

@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity
             task.execute(titleBuffer.toString());
             // Set only after execute is called; an exception before this point leaves it
             // unchanged.
-            session.enabled = true;
+            session.offersRequested = true;
 
             return true;
         } catch (Exception e)

@@ -56,9 +56,9 @@ public final class TestDevice {
         ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
         ReflectionHelpers.setStaticField(BaseActivity.class, "nfcSharingOffered", false);
         NfcHelper.nfcAdapter = null;
-        OfferSession.setEnabled(false);
-        OfferSession.setCountryCode("");
-        OfferSession.resetData2();
+        OfferSession.setOffersRequested(false);
+        OfferSession.setOffersJson("");
+        OfferSession.reset();
         BillSession.reset();
         ReflectionHelpers.<Map<String, ?>>getStaticField(ShadowServiceManager.class, "binderServices").remove("isms");
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", null);

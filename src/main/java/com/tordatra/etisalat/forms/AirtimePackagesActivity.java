@@ -39,8 +39,8 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
 	// offer names shown in the spinner
 	List<String> offerNameList = new ArrayList<String>();
 	/**
-	 * The offer JSON is read through getCountryCode(). The chosen code and id are written back
-	 * through setNetworkName and setSimSerial.
+	 * The offer JSON is read through getOffersJson(). The chosen code and id are written back
+	 * through setOfferCode and setOfferId.
 	 */
 	OfferSession offerStore = new OfferSession();
 	// offer names, codes and ids read from the JSON data
@@ -79,9 +79,9 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
 			DebugLog.log("message", titleBuffer.toString());
 			new SmsRequestTask(this).execute(titleBuffer.toString());
 			// The chosen code and id are stored only after the request task has been started.
-			offerStore.setNetworkName(offerCodes[packageSpinner
+			offerStore.setOfferCode(offerCodes[packageSpinner
 					.getSelectedItemPosition()]);
-			offerStore.setSimSerial(offerIds[packageSpinner
+			offerStore.setOfferId(offerIds[packageSpinner
 					.getSelectedItemPosition()]);
 		}
 	}
@@ -98,9 +98,9 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
         packageSpinner = (Spinner) findViewById(R.id.spinner1);
         // When the store is disabled, the same failure toast is shown and the spinner gets no
         // adapter.
-        if (offerStore.enabled) {
-            String jsonString = offerStore.getCountryCode();
-            DebugLog.log("getPlanName()", offerStore.getCountryCode());
+        if (offerStore.offersRequested) {
+            String jsonString = offerStore.getOffersJson();
+            DebugLog.log("getPlanName()", offerStore.getOffersJson());
             try {
                 // Expects {"value":[{"OfferName":..,"OfferCode":..,"OfferID":..}, ...]}. Any
                 // missing key throws JSONException, which skips the adapter and leaves the spinner

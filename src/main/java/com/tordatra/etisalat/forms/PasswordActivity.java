@@ -187,11 +187,11 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 
 			// This block replaces what the one above built, so when both apply aiInfo wins over the
 			// logged-in form.
-			if(aiInfo.getReady())
+			if(aiInfo.getConfirmed())
 			{
 				clearMessages();
-				titleBuffer.append("AIRO ").append(aiInfo.getSimSerial()).append(' ').
-				append(aiInfo.getNetworkName()).append(' ').append(aiInfo.getPhoneNumber()).append(' ').
+				titleBuffer.append("AIRO ").append(aiInfo.getOfferId()).append(' ').
+				append(aiInfo.getOfferCode()).append(' ').append(aiInfo.getFee()).append(' ').
 				append(password.toString()).append(' ').append(this.getLanguage());
 			}
 			

@@ -33,7 +33,7 @@ import java.util.Locale;
 public class ChangeLanguageActivity extends DrawerListActivity {
 	OfferSession session = new OfferSession();
 	/**
-	 * Builds "GPPO <property 1> <language>" and hands it to SmsRequestTask. session.enabled is set
+	 * Builds "GPPO <property 1> <language>" and hands it to SmsRequestTask. session.offersRequested is set
 	 * only if execute() does not throw. Any exception is printed and swallowed, and the method
 	 * returns true either way.
 	 */
@@ -50,7 +50,7 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 
 			SmsRequestTask smsRequest = new SmsRequestTask(this);
 			smsRequest.execute(this.titleBuffer.toString());
-			session.enabled = true;
+			session.offersRequested = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -82,19 +82,19 @@ public class AirtimeTest {
     @Test
     public void airtimePackagesFromGppoReplyAndGppf() throws Exception {
         // The launch report marks the offers as asked for; the hidden service sends no reply.
-        OfferSession.setEnabled(true);
+        OfferSession.setOffersRequested(true);
         open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals(text(R.string.failpackage), ShadowToast.getTextOfLatestToast());
 
         // A GPPO reply as SmsRequestTask stores it.
-        OfferSession.setCountryCode("{\"ok\":true,\"value\":[{\"OfferName\":\"Daily 1GB\",\"OfferCode\":\"D1G\",\"OfferID\":\"7\"}]}");
+        OfferSession.setOffersJson("{\"ok\":true,\"value\":[{\"OfferName\":\"Daily 1GB\",\"OfferCode\":\"D1G\",\"OfferID\":\"7\"}]}");
         AirtimePackagesActivity form = open(PriraTorActivity.class, 1, AirtimePackagesActivity.class);
         assertEquals("Daily 1GB", ((Spinner) form.findViewById(R.id.spinner1)).getSelectedItem());
         TestDevice.setMedium("GPRS");
         sendThroughTask(form);
         assertEquals("GPPF " + TestDevice.MSISDN + " D1G E", BaseActivity.titleBuffer.toString());
-        assertEquals("D1G", OfferSession.getNetworkName());
-        assertEquals("7", OfferSession.getSimSerial());
+        assertEquals("D1G", OfferSession.getOfferCode());
+        assertEquals("7", OfferSession.getOfferId());
         // The failure text has no OfferFee: no dialog, the progress dialog closed.
         assertClosedProgressLast();
     }
