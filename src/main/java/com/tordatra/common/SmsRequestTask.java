@@ -34,7 +34,7 @@ import org.json.simple.parser.JSONParser;
 /**
  * Runs one request on a background thread and then reacts by the launching activity's class,
  * mostly with dialogs posted back to the UI thread. Use it once per request, as usual for
- * AsyncTask; the replies at 348 and 356 each start a new task.
+ * AsyncTask; the Accept and Reject replies to a confirmation each start a new task.
  */
 public class SmsRequestTask extends AsyncTask
 {
@@ -90,7 +90,7 @@ public class SmsRequestTask extends AsyncTask
 			HashMap<String, Object> details = new HashMap<String, Object>();
 			details.put("msisdn", msisdn);
 			details.put("message", message);
-			// The device key from 48 travels as the token, and both flags ask the server to
+			// The device key read above travels as the token, and both flags ask the server to
 			// validate it and to send an SMS.
 			details.put("token", IMEI);
 			details.put("sendsms", "true");
@@ -100,7 +100,7 @@ public class SmsRequestTask extends AsyncTask
 				// A reply that reports bills is handed whole to AirtimePostpaidActivityPay instead
 				// of being parsed here.
 				if (response.contains("\"hasBill\":true") == false) {
-					// The number of colon-separated fields picks the generic path at 320: one
+					// The number of colon-separated fields picks the generic path below: one
 					// field means a plain reference, more means a command.
 					String[] args = response.split("\\:");
 					if (activity.getClass() == PayBillsActivity.class) {
@@ -111,7 +111,7 @@ public class SmsRequestTask extends AsyncTask
 								org.json.simple.JSONObject objOne = new org.json.simple.JSONObject();
 								Object obj = parser.parse(response);
 								objOne = (org.json.simple.JSONObject) obj;
-								// These fields are read later on the UI thread at 140, so they
+								// These fields are read later on the UI thread below, so they
 								// must be set before that Runnable is posted. If parsing fails,
 								// responseCode stays "" and no Send button is shown.
 								responseMessage = objOne.get("responseMessage").toString();
@@ -277,7 +277,7 @@ public class SmsRequestTask extends AsyncTask
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
 						// getString throws when OfferFee is absent, so that case ends in the catch
-						// at 394, not in these branches.
+						// at the end of sendRequest, not in these branches.
 						String fee = objOne.getString("OfferFee");
 						if (fee != null) {
 							sb1.append( fee.equals(null) ? activity
@@ -352,7 +352,7 @@ public class SmsRequestTask extends AsyncTask
 						JSONArray myArray = objOne.getJSONArray("value");
 
 						// The whole reply, not one field, is stored when "ok" is true. This path
-						// shows no UI and returns before the finish at 392.
+						// shows no UI and returns before the finish below.
 						if(hasBill)
 							OfferSession.setOffersJson(lastResponse);
 						return null;
