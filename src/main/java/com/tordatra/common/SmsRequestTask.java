@@ -108,9 +108,7 @@ public class SmsRequestTask extends AsyncTask
 						try {
 							if (!Base64Codec.isNullOrEmpty(response)) {
 								JSONParser parser = new JSONParser();
-								org.json.simple.JSONObject objOne = new org.json.simple.JSONObject();
-								Object obj = parser.parse(response);
-								objOne = (org.json.simple.JSONObject) obj;
+								org.json.simple.JSONObject objOne = (org.json.simple.JSONObject) parser.parse(response);
 								// These fields are read later on the UI thread below, so they
 								// must be set before that Runnable is posted. If parsing fails,
 								// responseCode stays "" and no Send button is shown.
@@ -204,7 +202,6 @@ public class SmsRequestTask extends AsyncTask
 					else if (this.activity.getClass() == AirtimePostpaidActivity.class) 
 					{
 
-						StringBuilder sb = new StringBuilder();
 						StringBuilder multipleBillers = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						Boolean hasBill = objOne.getBoolean("hasBill");
@@ -272,7 +269,6 @@ public class SmsRequestTask extends AsyncTask
 					} 
 					else if (this.activity.getClass() == AirtimePackagesActivity.class) 
 					{
-						StringBuilder sb = new StringBuilder();
 						StringBuilder sb1 = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
@@ -344,16 +340,14 @@ public class SmsRequestTask extends AsyncTask
 					}
 					else if (this.activity.getClass() == SplashActivity.class || this.activity.getClass() == ChangeLanguageActivity.class) 
 					{
-						StringBuilder sb = new StringBuilder();
-						StringBuilder multipleBillers = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
-						Boolean hasBill = objOne.getBoolean("ok");
+						Boolean ok = objOne.getBoolean("ok");
 						JSONArray myArray = objOne.getJSONArray("value");
 
 						// The whole reply, not one field, is stored when "ok" is true. This path
 						// shows no UI and returns before the finish below.
-						if(hasBill)
+						if(ok)
 							OfferSession.setOffersJson(lastResponse);
 						return null;
 					}
