@@ -92,12 +92,12 @@ public class SmsReceiver extends BroadcastReceiver {
 									110, ""))) {
 						String str = msg.get(key);
 						parts = str.split("\\:");
-						String PIN = AppDatabase.getProperty(paramContext, 1,
+						String msisdn = AppDatabase.getProperty(paramContext, 1,
 								"");
 						// No stored value yet and the message carries a number: store it and open the app
 						Boolean background = true;
-						if ((Base64Codec.isNullOrEmpty(PIN)
-								|| PIN.equals("") || PIN == "")
+						if ((Base64Codec.isNullOrEmpty(msisdn)
+								|| msisdn.equals("") || msisdn == "")
 								&& (NumberParser.parseLongOrDefault(str, 0) != 0
 										|| (parts.length > 1 & NumberParser
 												.parseLongOrDefault(parts[0], 0) != 0))) {
