@@ -90,8 +90,7 @@ public class AppDatabase {
             cursor = sqliteDatabase.rawQuery(query, selectionArgs);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    String string = cursor.getString(0);
-                    return string;
+                    return cursor.getString(0);
                 }
             }
         } catch (Exception throwable) {

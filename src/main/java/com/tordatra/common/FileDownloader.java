@@ -33,7 +33,6 @@ public static void downloadFile(String url,String newfilename){
 		try {
 			Url = new URL(url);
 			File file = new File(dir, newfilename);
-			System.currentTimeMillis();
 
 			/* Open a connection to that URL. */
 			URLConnection ucon = Url.openConnection();

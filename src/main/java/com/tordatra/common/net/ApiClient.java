@@ -456,8 +456,6 @@ public class ApiClient {
 		try {
 			client = new AsyncHttpClient();
 			
-			DateUtils.getGmt4Timestamp();
-			
 			// The order is reversed here. urlWithParams comes first and must supply the scheme and
 			// host, and mPath.getPath() is appended to it.
 			String ad = urlWithParams + mPath.getPath();
