@@ -97,15 +97,15 @@ public class ApiClient {
      * Builds the factory over an empty key store, since load(null, null) initialises it without
      * reading a stream. Any failure prints the stack trace and returns null.
      */
-    public static TrustAllSSLSocketFactory createTrustAllFactory() {
-        TrustAllSSLSocketFactory factory = null;
+    public static DefaultTrustSSLSocketFactory createDefaultTrustFactory() {
+        DefaultTrustSSLSocketFactory factory = null;
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            factory = new TrustAllSSLSocketFactory(trustStore);
+            factory = new DefaultTrustSSLSocketFactory(trustStore);
             // The browser-compatible verifier lets a wildcard certificate name match a host at any
             // subdomain depth.
-            factory.setHostnameVerifier(TrustAllSSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            factory.setHostnameVerifier(DefaultTrustSSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             return factory;
         } catch (KeyStoreException e) {
             e.printStackTrace();
@@ -210,7 +210,7 @@ public class ApiClient {
 			// at the line above.
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -256,7 +256,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -298,7 +298,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -349,7 +349,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -385,7 +385,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -424,7 +424,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -464,7 +464,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -490,7 +490,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -522,7 +522,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -551,7 +551,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -590,7 +590,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -630,7 +630,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -662,7 +662,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -697,7 +697,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);
@@ -729,7 +729,7 @@ public class ApiClient {
 			
 			if(siurl.getProtocol().equalsIgnoreCase("https"))
 			{
-				TrustAllSSLSocketFactory sf = createTrustAllFactory();
+				DefaultTrustSSLSocketFactory sf = createDefaultTrustFactory();
 	            client.setSSLSocketFactory(sf);
 			}
 			client.setTimeout(180000);

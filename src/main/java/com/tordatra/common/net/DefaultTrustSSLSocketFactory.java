@@ -17,10 +17,10 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
  * Each instance holds its own TLS context, separate from the one the parent class builds from the
  * key store passed to the constructor.
  */
-public class TrustAllSSLSocketFactory extends SSLSocketFactory {
+public class DefaultTrustSSLSocketFactory extends SSLSocketFactory {
 	SSLContext sslContext = SSLContext.getInstance("TLS");
 	
-	public TrustAllSSLSocketFactory(KeyStore truststore)
+	public DefaultTrustSSLSocketFactory(KeyStore truststore)
 			throws NoSuchAlgorithmException,
 			KeyManagementException, KeyStoreException,
 			UnrecoverableKeyException {
