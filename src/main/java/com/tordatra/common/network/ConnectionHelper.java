@@ -191,7 +191,6 @@ public class ConnectionHelper {
      * returns false.
      */
     public static void sendMessage(final Activity activity, final String messageBody, final String msisdn, final ProgressMode mode, SmsCallback callback, String title, final boolean checkConnectionOnly) {
-        final Object lockObject = new Object();
         final String newTitle;
         if (Base64Codec.isNullOrEmpty(title)) {
             newTitle = activity.getString(R.string.smsprogress);
@@ -525,10 +524,9 @@ public class ConnectionHelper {
                         if (MessageRouter.dispatch(msg)) {
                             responseString = msg.getBody();
                         }
-                        final String finalResponse = responseString;
 
-                        if (callback == null || !callback.onResponse(action, finalResponse)) {
-                            proxyCallback.onResponse(action, finalResponse);
+                        if (callback == null || !callback.onResponse(action, responseString)) {
+                            proxyCallback.onResponse(action, responseString);
                         }
                     } else {
                         activity.runOnUiThread(new Runnable() {
