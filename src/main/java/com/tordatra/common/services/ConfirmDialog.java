@@ -1,6 +1,5 @@
 package com.tordatra.common.services;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
@@ -90,7 +89,7 @@ public class ConfirmDialog extends ListActivity {
 									msg = "MRCO " + SmsReceiver.parts[1].replace(" ", "_")
 											+ " " + SmsReceiver.parts[3]
 											+ " <password/> " + SmsReceiver.parts[4] + " " + getLanguage();
-									Intent i = new Intent((Activity) owner,PasswordActivity.class);
+									Intent i = new Intent(owner,PasswordActivity.class);
 									i.putExtra("0", msg);
 									startActivity(i);
 									
