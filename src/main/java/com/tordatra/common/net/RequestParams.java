@@ -17,8 +17,7 @@ public class RequestParams {
 		value = "";
 
 		if (newPath.charAt(0) != '/') {
-			String str = "/";
-			newPath = str + newPath;
+			newPath = "/" + newPath;
 		}
 
 		path = newPath;
