@@ -57,7 +57,7 @@ public class SmsRequestTask extends AsyncTask
 		String response = null;
 		try {
 			AppDatabase.verifySim(this.activity);
-			String IMEI = AppDatabase.getDeviceKey(activity);
+			String deviceKey = AppDatabase.getDeviceKey(activity);
 
 			if (msisdn == null || msisdn.length() == 0) {
 				// Property 1 holds the stored msisdn and is used when the caller passes none.
@@ -66,9 +66,9 @@ public class SmsRequestTask extends AsyncTask
 
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				// 05 Register stage 1 - send registration message to get msisdn
-				SmsSender.sendSmsWithFlags(activity, "REGIS " + IMEI, null, 16);
+				SmsSender.sendSmsWithFlags(activity, "REGIS " + deviceKey, null, 16);
 				// 06 receive registration message and extract msisdn
-				response = sendRequest("REGIS " + IMEI, "XXXXXXXXXX");
+				response = sendRequest("REGIS " + deviceKey, "XXXXXXXXXX");
 				// The first colon-separated field of the registration reply must parse as a
 				// nonzero long. Anything else goes to history and ends the request.
 				String[] args = response.split("\\:");
@@ -92,7 +92,7 @@ public class SmsRequestTask extends AsyncTask
 			details.put("message", message);
 			// The device key read above travels as the token, and both flags ask the server to
 			// validate it and to send an SMS.
-			details.put("token", IMEI);
+			details.put("token", deviceKey);
 			details.put("sendsms", "true");
 			details.put("validateToken", "true");
 			response = (String) ConnectionHelper.sendDefaultRequest(activity, details);
