@@ -362,13 +362,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				AppDatabase.getDeviceKey(this);
 				String command = "REGIS " + AppDatabase.getDeviceKey(this);
-				SmsSender.sendSms2(this, command, null);
+				SmsSender.sendSms(this, command, null);
 				message = messages[0];
 			} else {
 				message = messages[0];
 			}
 
-			SmsSender.sendSms2(this, message, null);
+			SmsSender.sendSms(this, message, null);
 		} else {
 			if (ConnectionHelper.ensureDataConnection(this)) {
 				DebugLog.log("medium", "GPRS");
@@ -387,23 +387,23 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 		switch (item.getItemId()) {
 			case R.id.nav_home:
 				startActivity(new Intent(this, MainActivity.class));
-				SessionData2.resetData3();
+				BillSession.reset();
 				finish();
 				break;
 			case R.id.nav_about:
 				i = new Intent(this, InformationActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_profile:
 				i = new Intent(this, MyAccountActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_settings:
 				i = new Intent(this, SettingsActivity.class);
 				startActivity(i);
-				SessionData2.resetData3();
+				BillSession.reset();
 				break;
 			case R.id.nav_logout:
 				Intent exitIntent = new Intent(this, MainActivity.class);
@@ -657,7 +657,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity imple
 					public void onClick(DialogInterface dialog, int id) {
 						removeDialog(DIALOG_CONFIRM);
 						if (activity instanceof PayBillsActivity) {
-							SessionData2.loggedIn = true;
+							BillSession.confirmed = true;
 						}
 
 						Intent i = new Intent(activity, PasswordActivity.class);

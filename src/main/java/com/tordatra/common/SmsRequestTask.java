@@ -34,7 +34,7 @@ import org.json.simple.parser.JSONParser;
 /**
  * Runs one request on a background thread and then reacts by the launching activity's class,
  * mostly with dialogs posted back to the UI thread. Use it once per request, as usual for
- * AsyncTask; the replies at 348 and 356 each start a new task.
+ * AsyncTask; the Accept and Reject replies to a confirmation each start a new task.
  */
 public class SmsRequestTask extends AsyncTask
 {
@@ -57,7 +57,7 @@ public class SmsRequestTask extends AsyncTask
 		String response = null;
 		try {
 			AppDatabase.verifySim(this.activity);
-			String IMEI = AppDatabase.getDeviceKey(activity);
+			String deviceKey = AppDatabase.getDeviceKey(activity);
 
 			if (msisdn == null || msisdn.length() == 0) {
 				// Property 1 holds the stored msisdn and is used when the caller passes none.
@@ -66,9 +66,9 @@ public class SmsRequestTask extends AsyncTask
 
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				// 05 Register stage 1 - send registration message to get msisdn
-				SmsSender.sendSmsWithFlags(activity, "REGIS " + IMEI, null, 16);
+				SmsSender.sendSmsWithFlags(activity, "REGIS " + deviceKey, null, 16);
 				// 06 receive registration message and extract msisdn
-				response = sendRequest("REGIS " + IMEI, "XXXXXXXXXX");
+				response = sendRequest("REGIS " + deviceKey, "XXXXXXXXXX");
 				// The first colon-separated field of the registration reply must parse as a
 				// nonzero long. Anything else goes to history and ends the request.
 				String[] args = response.split("\\:");
@@ -90,9 +90,9 @@ public class SmsRequestTask extends AsyncTask
 			HashMap<String, Object> details = new HashMap<String, Object>();
 			details.put("msisdn", msisdn);
 			details.put("message", message);
-			// The device key from 48 travels as the token, and both flags ask the server to
+			// The device key read above travels as the token, and both flags ask the server to
 			// validate it and to send an SMS.
-			details.put("token", IMEI);
+			details.put("token", deviceKey);
 			details.put("sendsms", "true");
 			details.put("validateToken", "true");
 			response = (String) ConnectionHelper.sendDefaultRequest(activity, details);
@@ -100,7 +100,7 @@ public class SmsRequestTask extends AsyncTask
 				// A reply that reports bills is handed whole to AirtimePostpaidActivityPay instead
 				// of being parsed here.
 				if (response.contains("\"hasBill\":true") == false) {
-					// The number of colon-separated fields picks the generic path at 320: one
+					// The number of colon-separated fields picks the generic path below: one
 					// field means a plain reference, more means a command.
 					String[] args = response.split("\\:");
 					if (activity.getClass() == PayBillsActivity.class) {
@@ -108,18 +108,16 @@ public class SmsRequestTask extends AsyncTask
 						try {
 							if (!Base64Codec.isNullOrEmpty(response)) {
 								JSONParser parser = new JSONParser();
-								org.json.simple.JSONObject objOne = new org.json.simple.JSONObject();
-								Object obj = parser.parse(response);
-								objOne = (org.json.simple.JSONObject) obj;
-								// These fields are read later on the UI thread at 140, so they
+								org.json.simple.JSONObject objOne = (org.json.simple.JSONObject) parser.parse(response);
+								// These fields are read later on the UI thread below, so they
 								// must be set before that Runnable is posted. If parsing fails,
 								// responseCode stays "" and no Send button is shown.
 								responseMessage = objOne.get("responseMessage").toString();
 								String txt = "";
 								if (objOne.get("responseCode").toString().equals("0")) {
-									SessionData2.setAccountNumber(objOne.get("responseCode")
+									BillSession.setResponseCode(objOne.get("responseCode")
 											.toString());
-									SessionData2.setUserName(objOne.get("amount").toString());
+									BillSession.setAmount(objOne.get("amount").toString());
 									responseCode = objOne.get("responseCode").toString();
 									amount = objOne.get("amount").toString();
 									String billType = objOne.get("billType").toString();
@@ -168,7 +166,7 @@ public class SmsRequestTask extends AsyncTask
 								alertDiolog.setMessage(sb.toString());
 								alertDiolog.setCancelable(false);
 								// Only a successful lookup (code "0") offers Send, which marks the
-								// session logged in and moves to password entry.
+								// bill confirmed and moves to password entry.
 								if(responseCode.equals("0"))
 								{
 									alertDiolog.setPositiveButton(
@@ -177,7 +175,7 @@ public class SmsRequestTask extends AsyncTask
 
 												public void onClick(DialogInterface dialog,
 														int which) {
-													SessionData2.loggedIn=true;
+													BillSession.confirmed=true;
 													activity.startActivity(new Intent(
 															activity,
 															PasswordActivity.class));
@@ -204,7 +202,6 @@ public class SmsRequestTask extends AsyncTask
 					else if (this.activity.getClass() == AirtimePostpaidActivity.class) 
 					{
 
-						StringBuilder sb = new StringBuilder();
 						StringBuilder multipleBillers = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						Boolean hasBill = objOne.getBoolean("hasBill");
@@ -272,18 +269,17 @@ public class SmsRequestTask extends AsyncTask
 					} 
 					else if (this.activity.getClass() == AirtimePackagesActivity.class) 
 					{
-						StringBuilder sb = new StringBuilder();
 						StringBuilder sb1 = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
 						// getString throws when OfferFee is absent, so that case ends in the catch
-						// at 394, not in these branches.
+						// at the end of sendRequest, not in these branches.
 						String fee = objOne.getString("OfferFee");
 						if (fee != null) {
 							sb1.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
 											.getString(R.string.amountdue) + fee);
-							paymentState.loadProfilePhoto(fee);
+							paymentState.setFee(fee);
 						} else {
 							sb1.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
@@ -306,7 +302,7 @@ public class SmsRequestTask extends AsyncTask
 														int which) {
 													// Marks the payment ready before the password screen
 													// opens.
-													paymentState.setReady(true);
+													paymentState.setConfirmed(true);
 													activity.startActivity(new Intent(
 															activity,
 															PasswordActivity.class));
@@ -344,25 +340,23 @@ public class SmsRequestTask extends AsyncTask
 					}
 					else if (this.activity.getClass() == SplashActivity.class || this.activity.getClass() == ChangeLanguageActivity.class) 
 					{
-						StringBuilder sb = new StringBuilder();
-						StringBuilder multipleBillers = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
-						Boolean hasBill = objOne.getBoolean("ok");
+						Boolean ok = objOne.getBoolean("ok");
 						JSONArray myArray = objOne.getJSONArray("value");
 
 						// The whole reply, not one field, is stored when "ok" is true. This path
-						// shows no UI and returns before the finish at 392.
-						if(hasBill)
-							SessionData.setCountryCode(lastResponse);
+						// shows no UI and returns before the finish below.
+						if(ok)
+							OfferSession.setOffersJson(lastResponse);
 						return null;
 					}
 					else if (args.length == 1) {// 10 extract reference if transaction completed and store in database
 						// The reply is the transaction reference. It is kept in history and the
 						// session data is cleared before either screen opens.
 						AppDatabase.addHistory(activity, response);
-						SessionData2.resetData3();
-						paymentState.resetData2();
+						BillSession.reset();
+						paymentState.reset();
 						// During an NFC transaction the reference goes back to MainActivity, and
 						// the flags clear the task so MainActivity becomes the task's only
 						// activity.
@@ -415,7 +409,7 @@ public class SmsRequestTask extends AsyncTask
 							return null;
 						} else {
 							AppDatabase.addHistory(activity, response);
-							SessionData2.resetData3();
+							BillSession.reset();
 							if (MainActivity.nfcTransactionActive) {
 								Intent i = new Intent(activity, MainActivity.class);
 								i.putExtra("ref", response);
@@ -509,7 +503,7 @@ public class SmsRequestTask extends AsyncTask
 	}
 
 	public String lastResponse;
-	SessionData paymentState = new SessionData();
+	OfferSession paymentState = new OfferSession();
     String amount = "";
     String responseCode = "";
     String responseMessage = "";

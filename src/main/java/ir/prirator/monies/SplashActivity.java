@@ -18,7 +18,7 @@ import com.tordatra.common.CurrentActivity;
 import com.tordatra.common.EulaDialog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.PermissionChecker;
-import com.tordatra.common.SessionData;
+import com.tordatra.common.OfferSession;
 import com.tordatra.common.SmsRequestTask;
 
 import java.util.Locale;
@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SplashActivity extends BaseActivity
 {
     final AtomicBoolean launched = new AtomicBoolean();
-	SessionData         session             = new SessionData();
+	OfferSession         session             = new OfferSession();
 
     private EulaDialog  tracker;
 
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity
             task.execute(titleBuffer.toString());
             // Set only after execute is called; an exception before this point leaves it
             // unchanged.
-            session.enabled = true;
+            session.offersRequested = true;
 
             return true;
         } catch (Exception e)

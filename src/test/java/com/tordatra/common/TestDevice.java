@@ -56,10 +56,10 @@ public final class TestDevice {
         ReflectionHelpers.setStaticField(EulaDialog.class, "eulaShown", false);
         ReflectionHelpers.setStaticField(BaseActivity.class, "nfcSharingOffered", false);
         NfcHelper.nfcAdapter = null;
-        SessionData.setEnabled(false);
-        SessionData.setCountryCode("");
-        SessionData.resetData2();
-        SessionData2.resetData3();
+        OfferSession.setOffersRequested(false);
+        OfferSession.setOffersJson("");
+        OfferSession.reset();
+        BillSession.reset();
         ReflectionHelpers.<Map<String, ?>>getStaticField(ShadowServiceManager.class, "binderServices").remove("isms");
         ReflectionHelpers.setStaticField(TelephonyManager.class, "sISms", null);
         Shadows.shadowOf(app).grantPermissions(PermissionChecker.PERMISSIONS);

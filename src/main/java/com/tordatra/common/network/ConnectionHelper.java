@@ -36,6 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -124,9 +125,9 @@ public class ConnectionHelper {
             for(Map.Entry<String,Object> parameter : parameters.entrySet()) {
                 request.addProperty(parameter.getKey(), parameter.getValue());
             }
-            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+            SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.dotNet = false;
-            soapEnvelope.setOutputSoapObject((Object) request);
+            soapEnvelope.setOutputSoapObject(request);
 
             HttpTransportSE androidHttpTransport;
             URL url = new URL(serviceUrl);
@@ -190,7 +191,6 @@ public class ConnectionHelper {
      * returns false.
      */
     public static void sendMessage(final Activity activity, final String messageBody, final String msisdn, final ProgressMode mode, SmsCallback callback, String title, final boolean checkConnectionOnly) {
-        final Object lockObject = new Object();
         final String newTitle;
         if (Base64Codec.isNullOrEmpty(title)) {
             newTitle = activity.getString(R.string.smsprogress);
@@ -524,10 +524,9 @@ public class ConnectionHelper {
                         if (MessageRouter.dispatch(msg)) {
                             responseString = msg.getBody();
                         }
-                        final String finalResponse = responseString;
 
-                        if (callback == null || !callback.onResponse(action, finalResponse)) {
-                            proxyCallback.onResponse(action, finalResponse);
+                        if (callback == null || !callback.onResponse(action, responseString)) {
+                            proxyCallback.onResponse(action, responseString);
                         }
                     } else {
                         activity.runOnUiThread(new Runnable() {

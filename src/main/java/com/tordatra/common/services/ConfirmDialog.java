@@ -1,6 +1,5 @@
 package com.tordatra.common.services;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.BroadcastReceiver;
@@ -78,19 +77,19 @@ public class ConfirmDialog extends ListActivity {
 								msg = "CONF " + SmsReceiver.parts[3] + " "
 										+ SmsReceiver.parts[1] + " 0" + " "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 							} else if (SmsReceiver.parts[2].equals("QURY")) {
 								msg = "BILL ENOC " + SmsReceiver.parts[1] + " "
 										+ SmsReceiver.parts[4] + " 1234 "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 
 							} else {
 								if (SmsReceiver.parts[0].equals("MROR")) {
 									msg = "MRCO " + SmsReceiver.parts[1].replace(" ", "_")
 											+ " " + SmsReceiver.parts[3]
 											+ " <password/> " + SmsReceiver.parts[4] + " " + getLanguage();
-									Intent i = new Intent((Activity) owner,PasswordActivity.class);
+									Intent i = new Intent(owner,PasswordActivity.class);
 									i.putExtra("0", msg);
 									startActivity(i);
 									
@@ -109,7 +108,7 @@ public class ConfirmDialog extends ListActivity {
 								msg = "CONF " + SmsReceiver.parts[3] + " "
 										+ SmsReceiver.parts[1] + " 1 "
 										+ getLanguage();
-								SmsSender.sendSms2((Activity) owner, msg, null);
+								SmsSender.sendSms(owner, msg, null);
 							}							
 							dialog.dismiss();
 							ConfirmDialog.this.finish();

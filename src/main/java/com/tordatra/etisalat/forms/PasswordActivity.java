@@ -8,8 +8,8 @@ import android.widget.ImageView;
 
 import com.tordatra.common.BaseActivity;
 import com.tordatra.common.DebugLog;
-import com.tordatra.common.SessionData;
-import com.tordatra.common.SessionData2;
+import com.tordatra.common.OfferSession;
+import com.tordatra.common.BillSession;
 
 import ir.prirator.monies.R;
 
@@ -34,7 +34,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	
 	boolean sendMessage = true;
 	protected boolean inputStarted = false;
-    SessionData aiInfo = new SessionData();
+    OfferSession aiInfo = new OfferSession();
 	
 	protected void refreshKeyboard() {
 		updateKeyboard(true);
@@ -111,7 +111,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	@Override
     public void onBackPressed() {
         super.onBackPressed();
-        SessionData2.resetData3();
+        BillSession.reset();
     }
 
 	@Override
@@ -176,22 +176,22 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				break;
 			}
 			
-			if (SessionData2.getLoggedIn())  {     		
+			if (BillSession.getConfirmed())  {     		
 				clearMessages();
 				titleBuffer.append("SBLL ").
-				append(SessionData2.getPhone()).append(' ').	
-				append(SessionData2.getEmail()).append(' '). 
+				append(BillSession.getBillId()).append(' ').	
+				append(BillSession.getPaymentId()).append(' '). 
 				append(password.toString()).append(' ').
 				append(this.getLanguage());
 			}
 
 			// This block replaces what the one above built, so when both apply aiInfo wins over the
 			// logged-in form.
-			if(aiInfo.getReady())
+			if(aiInfo.getConfirmed())
 			{
 				clearMessages();
-				titleBuffer.append("AIRO ").append(aiInfo.getSimSerial()).append(' ').
-				append(aiInfo.getNetworkName()).append(' ').append(aiInfo.getPhoneNumber()).append(' ').
+				titleBuffer.append("AIRO ").append(aiInfo.getOfferId()).append(' ').
+				append(aiInfo.getOfferCode()).append(' ').append(aiInfo.getFee()).append(' ').
 				append(password.toString()).append(' ').append(this.getLanguage());
 			}
 			
