@@ -178,7 +178,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     }
 
     // Routes NfcA tag intents to this activity while it is in the foreground.
-    public void loadLayout() {
+    public void enableNfcForegroundDispatch() {
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, new Intent(this, getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
@@ -542,7 +542,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             getIntent().setAction(null);
         }
         try {
-            loadLayout();
+            enableNfcForegroundDispatch();
         } catch (Exception e) {
             e.printStackTrace();
         }
