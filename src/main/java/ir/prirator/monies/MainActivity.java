@@ -277,7 +277,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         return true;
     }
 
-    public void setupDrawer2() {
+    public void finishIfExitRequested() {
 
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getBoolean("EXIT", false)) {
@@ -481,7 +481,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         nfcTransactionActive = false;
 
         setMainAdapter(this, new ActivityItemAdapter(this, IconEntry.fromResources(this, R.array.ecash_array, R.array.iecash_array), forceListMode));
-        setupDrawer2();
+        finishIfExitRequested();
 
         String msisdn = AppDatabase.getProperty(this, 1, "");
 
