@@ -45,7 +45,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     public static String amount = "0.00";
     NfcAdapter nfcAdapter;
     public String[] nfcPayload;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     String msisdn = "";
     String networkOperator = "";
 
@@ -302,18 +302,18 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             ApiClient.getJsonDirect("/shortcode/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    progressDialog2.show();
+                    progressDialog.show();
                 }
 
                 @Override
                 public void onSuccess(String respone) {
                     loadProfilePhoto(respone);
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     showDataRequestFailed();
                 }
             });
@@ -328,18 +328,18 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             ApiClient.getJsonDirect("/personalinfo/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    progressDialog2.show();
+                    progressDialog.show();
                 }
 
                 @Override
                 public void onSuccess(String respone) {
                     handlePersonalInfoResponse(respone);
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     showDataRequestFailed();
                 }
             });
@@ -503,10 +503,10 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
         DebugLog.log("MainActivity() onCreate()", "true");
 
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setMessage("Please wait...");
-        progressDialog2.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setIndeterminate(true);
 
         checkOperatorNetwork();
     }
