@@ -123,7 +123,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 .create();
     }
 
-    private void loadProfilePhoto(String responseString) {
+    private void handleShortcodeResponse(String responseString) {
         try {
             if (!Base64Codec.isNullOrEmpty(responseString)) {
                 String code, description, details;
@@ -291,12 +291,12 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         msisdn = AppDatabase.getProperty(this, 1, "");
         if (!msisdn.equals("")) {
-            fetchShortcodeMenu();
+            fetchShortcode();
         }
 
     }
 
-    public boolean fetchShortcodeMenu() {
+    public boolean fetchShortcode() {
 
         try {
             ApiClient.getJsonDirect("/shortcode/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
@@ -307,7 +307,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
                 @Override
                 public void onSuccess(String respone) {
-                    loadProfilePhoto(respone);
+                    handleShortcodeResponse(respone);
                     progressDialog.dismiss();
                 }
 
