@@ -227,16 +227,16 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
                     titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
-                    String msg2;
+                    String merchantConfirmation;
                     if (nfcPayload[2].contains("not available")) {
-                        msg2 = getResources().getString(R.string.mrchconfirmation).replace("<amount>", amount).replace("<merchant>", nfcPayload[0]);
+                        merchantConfirmation = getResources().getString(R.string.mrchconfirmation).replace("<amount>", amount).replace("<merchant>", nfcPayload[0]);
 
                     } else {
-                        msg2 = getResources().getString(R.string.mrchconfirmationwithref).replace("<amount>", amount).replace("<ref>", nfcPayload[2]).replace("<merchant>", nfcPayload[0]);
+                        merchantConfirmation = getResources().getString(R.string.mrchconfirmationwithref).replace("<amount>", amount).replace("<ref>", nfcPayload[2]).replace("<merchant>", nfcPayload[0]);
 
                     }
 
-                    messageBuffer.append(msg2);
+                    messageBuffer.append(merchantConfirmation);
 
                     AppDatabase.clearCart(this);
 
@@ -250,10 +250,10 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                     titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
 
-                    String msg3 = getResources().getString(R.string.confirmcashout).replace("<amount>", amount).replace("<agent>", nfcPayload[0]);
+                    String cashOutConfirmation = getResources().getString(R.string.confirmcashout).replace("<amount>", amount).replace("<agent>", nfcPayload[0]);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage(msg3);
+                    builder.setMessage(cashOutConfirmation);
                     builder.setCancelable(false);
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
