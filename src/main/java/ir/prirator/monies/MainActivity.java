@@ -129,8 +129,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 String code, description, details;
 
                 org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
-                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
-                obj= (org.json.simple.JSONObject) parser.parse(responseString);
+                org.json.simple.JSONObject obj = (org.json.simple.JSONObject) parser.parse(responseString);
 
                 code = TypeUtils.firstNonNull(obj.get("code"), "").toString();
                 description = TypeUtils.firstNonNull(obj.get("description"), "").toString();
@@ -153,8 +152,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 String responseStatus, responseMessage, alias = "";
 
                 org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
-                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
-                obj= (org.json.simple.JSONObject) parser.parse(responseString);
+                org.json.simple.JSONObject obj = (org.json.simple.JSONObject) parser.parse(responseString);
 
                 responseStatus = TypeUtils.firstNonNull(obj.get("responseStatus"), "").toString();
                 responseMessage = TypeUtils.firstNonNull(obj.get("responseMessage"), "").toString();
@@ -288,7 +286,6 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     }
 
     public void loadMsisdnAndFetch() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         msisdn = AppDatabase.getProperty(this, 1, "");
         if (!msisdn.equals("")) {
             fetchShortcode();
@@ -442,9 +439,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             NdefRecord msisdnRecord=new NdefRecord(NdefRecord.TNF_MIME_MEDIA,"text/plain".getBytes(),
                     new byte[0],msisdnData);
 
-            NdefMessage msg=new NdefMessage(msisdnRecord);
-
-            return msg;
+            return new NdefMessage(msisdnRecord);
 
 
 
@@ -459,7 +454,6 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
     @Override
     public void onNdefPushComplete(NfcEvent event) {
-        final String eventString="onNdefPush Complete: "+event.toString();
         runOnUiThread(new Runnable() {
 
             @Override
