@@ -270,7 +270,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                     return true;
             }
 
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
         }
         return true;
     }
