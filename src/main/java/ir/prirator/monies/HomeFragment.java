@@ -111,7 +111,7 @@ public class HomeFragment extends Fragment
 		}
 	}
 
-    protected void onItemClick4(AbsListView l, View v, int position, long id)
+    protected void onListItemClick(AbsListView l, View v, int position, long id)
     {
     }
 
@@ -184,8 +184,8 @@ public class HomeFragment extends Fragment
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			// Clicks go to onItemClick4, which does nothing here.
-			onItemClick4((AbsListView) parent, view, position, id);
+			// Clicks go to onListItemClick, which does nothing here.
+			onListItemClick((AbsListView) parent, view, position, id);
 		}
 	};
 
