@@ -38,10 +38,10 @@ public class HomeFragment extends Fragment
     /**
      * The context goes into a static field shared by every instance, so the most recent call wins.
      */
-    public static HomeFragment newInstance (int msg, Context param2) 
+    public static HomeFragment newInstance (int msg, Context context) 
     {
         HomeFragment fragment = new HomeFragment();
-        appContext = param2;
+        appContext = context;
         Bundle args = new Bundle();
         args.putInt("msg", msg);
         fragment.setArguments(args);
