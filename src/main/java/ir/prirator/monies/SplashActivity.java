@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity
     final AtomicBoolean launched = new AtomicBoolean();
 	SessionData         session             = new SessionData();
 
-    private EulaDialog  tracker;
+    private EulaDialog  eulaDialog;
 
     private void playSplashAnimation()
     {
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity
         ApnHelper.setMposApn(this);
 
         getDatabasePath("mcomm");
-        tracker = new EulaDialog(this);
+        eulaDialog = new EulaDialog(this);
         DebugLog.log("SplashActivity() onCreate()", "true");
 
         // The launch report is sent on every onCreate.
