@@ -111,8 +111,6 @@ public class SplashActivity extends BaseActivity
         finish();
     }
     
-    String status = "";
-    
     /**
      * Sends "GPPO <property 1> <language>" as an SMS task; with property 1 unset the text starts
      * "GPPO null ". Returns true whether or not sending was started.
