@@ -14,12 +14,12 @@ public class MrorService extends IntentService
 {
 
 
- private Pattern amountPattern;
+ private Pattern replyPattern;
 
  public MrorService()
  {
   super("MrorService");
-  amountPattern = Pattern.compile("^(\\S+)\\s(\\S+)\\s(\\S+)\\s(\\S+)$");
+  replyPattern = Pattern.compile("^(\\S+)\\s(\\S+)\\s(\\S+)\\s(\\S+)$");
  }
 
  @Override
@@ -29,18 +29,18 @@ public class MrorService extends IntentService
   ResultReceiver receiver = (ResultReceiver) intent.getExtras().getParcelable("receiverTag");
 
   // reply format: <resultCode> <amount> <merchant> <reference>
-  String item = MessageSender.sendMessage("MRMT", getApplicationContext());
-  Matcher amountPtn = amountPattern.matcher(item);
+  String reply = MessageSender.sendMessage("MRMT", getApplicationContext());
+  Matcher replyMatcher = replyPattern.matcher(reply);
   int resultCode;
   Bundle bundle = new Bundle();
 
-  if (amountPtn.matches())
+  if (replyMatcher.matches())
   {
-   String[] amountArray = {amountPtn.group(1), amountPtn.group(2), amountPtn.group(3), amountPtn.group(4)};
-   bundle.putString("amount", amountArray[1]);
-   bundle.putString("merchant", amountArray[2]);
-   bundle.putString("reference", amountArray[3]);
-   resultCode = TypeUtils.convert(amountArray[0], int.class);
+   String[] replyFields = {replyMatcher.group(1), replyMatcher.group(2), replyMatcher.group(3), replyMatcher.group(4)};
+   bundle.putString("amount", replyFields[1]);
+   bundle.putString("merchant", replyFields[2]);
+   bundle.putString("reference", replyFields[3]);
+   resultCode = TypeUtils.convert(replyFields[0], int.class);
   } 
   else resultCode = 99;
   receiver.send(resultCode, bundle);
