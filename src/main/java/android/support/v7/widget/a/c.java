@@ -7,7 +7,7 @@ import android.view.View;
 
 class c
 {
-  static class a
+  static class Gingerbread
     implements android.support.v7.widget.helper.ItemTouchUIUtil
   {
     private void a(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2)
@@ -41,7 +41,7 @@ class c
     }
   }
 
-  static class b
+  static class Honeycomb
     implements android.support.v7.widget.helper.ItemTouchUIUtil
   {
     public void clearView(View paramView)
@@ -65,7 +65,7 @@ class c
     }
   }
 
-  static class c_2 extends c.b
+  static class Lollipop extends Honeycomb
   {
     private float a(RecyclerView parambc, View paramView)
     {
