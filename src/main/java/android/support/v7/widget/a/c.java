@@ -10,7 +10,7 @@ class c
   static class Gingerbread
     implements android.support.v7.widget.helper.ItemTouchUIUtil
   {
-    private void a(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2)
+    private void draw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2)
     {
       paramCanvas.save();
       paramCanvas.translate(paramFloat1, paramFloat2);
@@ -26,13 +26,13 @@ class c
     public void onDraw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       if (paramInt != 2)
-        a(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
+        draw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
     }
 
     public void onDrawOver(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       if (paramInt == 2)
-        a(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
+        draw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
     }
 
     public void onSelected(View paramView)
@@ -67,7 +67,7 @@ class c
 
   static class Lollipop extends Honeycomb
   {
-    private float a(RecyclerView parambc, View paramView)
+    private float findMaxElevation(RecyclerView parambc, View paramView)
     {
       int i = parambc.getChildCount();
       float f1 = 0.0F;
@@ -98,7 +98,7 @@ class c
       if ((paramBoolean) && (paramView.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation) == null))
       {
         Float localFloat = Float.valueOf(ViewCompat.getElevation(paramView));
-        ViewCompat.setElevation(paramView, 1.0F + a(parambc, paramView));
+        ViewCompat.setElevation(paramView, 1.0F + findMaxElevation(parambc, paramView));
         paramView.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, localFloat);
       }
       super.onDraw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2, paramInt, paramBoolean);
