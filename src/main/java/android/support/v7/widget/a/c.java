@@ -10,11 +10,11 @@ class c
   static class Gingerbread
     implements android.support.v7.widget.helper.ItemTouchUIUtil
   {
-    private void draw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2)
+    private void draw(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2)
     {
       paramCanvas.save();
       paramCanvas.translate(paramFloat1, paramFloat2);
-      parambc.drawChild(paramCanvas, paramView, 0L);
+      paramRecyclerView.drawChild(paramCanvas, paramView, 0L);
       paramCanvas.restore();
     }
 
@@ -23,16 +23,16 @@ class c
       paramView.setVisibility(0);
     }
 
-    public void onDraw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+    public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       if (paramInt != 2)
-        draw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
+        draw(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2);
     }
 
-    public void onDrawOver(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+    public void onDrawOver(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       if (paramInt == 2)
-        draw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2);
+        draw(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2);
     }
 
     public void onSelected(View paramView)
@@ -50,13 +50,13 @@ class c
       ViewCompat.setTranslationY(paramView, 0.0F);
     }
 
-    public void onDraw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+    public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       ViewCompat.setTranslationX(paramView, paramFloat1);
       ViewCompat.setTranslationY(paramView, paramFloat2);
     }
 
-    public void onDrawOver(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+    public void onDrawOver(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
     }
 
@@ -67,13 +67,13 @@ class c
 
   static class Lollipop extends Honeycomb
   {
-    private float findMaxElevation(RecyclerView parambc, View paramView)
+    private float findMaxElevation(RecyclerView paramRecyclerView, View paramView)
     {
-      int i = parambc.getChildCount();
+      int i = paramRecyclerView.getChildCount();
       float f1 = 0.0F;
       for (int j = 0; j < i; j++)
       {
-        View localView = parambc.getChildAt(j);
+        View localView = paramRecyclerView.getChildAt(j);
         if (localView != paramView)
         {
           float f2 = ViewCompat.getElevation(localView);
@@ -93,15 +93,15 @@ class c
       super.clearView(paramView);
     }
 
-    public void onDraw(Canvas paramCanvas, RecyclerView parambc, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
+    public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
       if ((paramBoolean) && (paramView.getTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation) == null))
       {
         Float localFloat = Float.valueOf(ViewCompat.getElevation(paramView));
-        ViewCompat.setElevation(paramView, 1.0F + findMaxElevation(parambc, paramView));
+        ViewCompat.setElevation(paramView, 1.0F + findMaxElevation(paramRecyclerView, paramView));
         paramView.setTag(android.support.v7.recyclerview.R.id.item_touch_helper_previous_elevation, localFloat);
       }
-      super.onDraw(paramCanvas, parambc, paramView, paramFloat1, paramFloat2, paramInt, paramBoolean);
+      super.onDraw(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2, paramInt, paramBoolean);
     }
   }
 }
