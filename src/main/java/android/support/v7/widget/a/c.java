@@ -3,6 +3,7 @@ package android.support.v7.widget.a;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 class c
@@ -20,24 +21,24 @@ class c
 
     public void clearView(View paramView)
     {
-      paramView.setVisibility(0);
+      paramView.setVisibility(View.VISIBLE);
     }
 
     public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
-      if (paramInt != 2)
+      if (paramInt != ItemTouchHelper.ACTION_STATE_DRAG)
         draw(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2);
     }
 
     public void onDrawOver(Canvas paramCanvas, RecyclerView paramRecyclerView, View paramView, float paramFloat1, float paramFloat2, int paramInt, boolean paramBoolean)
     {
-      if (paramInt == 2)
+      if (paramInt == ItemTouchHelper.ACTION_STATE_DRAG)
         draw(paramCanvas, paramRecyclerView, paramView, paramFloat1, paramFloat2);
     }
 
     public void onSelected(View paramView)
     {
-      paramView.setVisibility(4);
+      paramView.setVisibility(View.INVISIBLE);
     }
   }
 
