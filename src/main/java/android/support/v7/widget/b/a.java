@@ -5,30 +5,30 @@ import android.support.v7.widget.RecyclerView;
 
 public abstract class a<T2> extends SortedList.Callback<T2>
 {
-  final RecyclerView.Adapter a;
+  final RecyclerView.Adapter mAdapter;
 
-  public a(RecyclerView.Adapter parama)
+  public a(RecyclerView.Adapter paramAdapter)
   {
-    this.a = parama;
+    this.mAdapter = paramAdapter;
   }
 
   public void onInserted(int paramInt1, int paramInt2)
   {
-    this.a.notifyItemRangeInserted(paramInt1, paramInt2);
+    this.mAdapter.notifyItemRangeInserted(paramInt1, paramInt2);
   }
 
   public void onRemoved(int paramInt1, int paramInt2)
   {
-    this.a.notifyItemRangeRemoved(paramInt1, paramInt2);
+    this.mAdapter.notifyItemRangeRemoved(paramInt1, paramInt2);
   }
 
   public void onMoved(int paramInt1, int paramInt2)
   {
-    this.a.notifyItemMoved(paramInt1, paramInt2);
+    this.mAdapter.notifyItemMoved(paramInt1, paramInt2);
   }
 
   public void onChanged(int paramInt1, int paramInt2)
   {
-    this.a.notifyItemRangeChanged(paramInt1, paramInt2);
+    this.mAdapter.notifyItemRangeChanged(paramInt1, paramInt2);
   }
 }
