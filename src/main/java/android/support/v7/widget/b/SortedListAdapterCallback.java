@@ -3,11 +3,11 @@ package android.support.v7.widget.b;
 import android.support.v7.util.SortedList;
 import android.support.v7.widget.RecyclerView;
 
-public abstract class a<T2> extends SortedList.Callback<T2>
+public abstract class SortedListAdapterCallback<T2> extends SortedList.Callback<T2>
 {
   final RecyclerView.Adapter mAdapter;
 
-  public a(RecyclerView.Adapter paramAdapter)
+  public SortedListAdapterCallback(RecyclerView.Adapter paramAdapter)
   {
     this.mAdapter = paramAdapter;
   }
