@@ -45,7 +45,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     public static String amount = "0.00";
     NfcAdapter nfcAdapter;
     public String[] nfcPayload;
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
     String msisdn = "";
     String networkOperator = "";
 
@@ -123,14 +123,13 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 .create();
     }
 
-    private void loadProfilePhoto(String responseString) {
+    private void handleShortcodeResponse(String responseString) {
         try {
             if (!Base64Codec.isNullOrEmpty(responseString)) {
                 String code, description, details;
 
                 org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
-                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
-                obj= (org.json.simple.JSONObject) parser.parse(responseString);
+                org.json.simple.JSONObject obj = (org.json.simple.JSONObject) parser.parse(responseString);
 
                 code = TypeUtils.firstNonNull(obj.get("code"), "").toString();
                 description = TypeUtils.firstNonNull(obj.get("description"), "").toString();
@@ -153,8 +152,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                 String responseStatus, responseMessage, alias = "";
 
                 org.json.simple.parser.JSONParser parser=new org.json.simple.parser.JSONParser();
-                org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
-                obj= (org.json.simple.JSONObject) parser.parse(responseString);
+                org.json.simple.JSONObject obj = (org.json.simple.JSONObject) parser.parse(responseString);
 
                 responseStatus = TypeUtils.firstNonNull(obj.get("responseStatus"), "").toString();
                 responseMessage = TypeUtils.firstNonNull(obj.get("responseMessage"), "").toString();
@@ -178,7 +176,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     }
 
     // Routes NfcA tag intents to this activity while it is in the foreground.
-    public void loadLayout() {
+    public void enableNfcForegroundDispatch() {
         final PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, new Intent(this, getClass())
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
@@ -227,16 +225,16 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
                     titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
-                    String msg2;
+                    String merchantConfirmation;
                     if (nfcPayload[2].contains("not available")) {
-                        msg2 = getResources().getString(R.string.mrchconfirmation).replace("<amount>", amount).replace("<merchant>", nfcPayload[0]);
+                        merchantConfirmation = getResources().getString(R.string.mrchconfirmation).replace("<amount>", amount).replace("<merchant>", nfcPayload[0]);
 
                     } else {
-                        msg2 = getResources().getString(R.string.mrchconfirmationwithref).replace("<amount>", amount).replace("<ref>", nfcPayload[2]).replace("<merchant>", nfcPayload[0]);
+                        merchantConfirmation = getResources().getString(R.string.mrchconfirmationwithref).replace("<amount>", amount).replace("<ref>", nfcPayload[2]).replace("<merchant>", nfcPayload[0]);
 
                     }
 
-                    messageBuffer.append(msg2);
+                    messageBuffer.append(merchantConfirmation);
 
                     AppDatabase.clearCart(this);
 
@@ -250,10 +248,10 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                     titleBuffer.append("MRCH").append(" ").append(nfcPayload[0].replaceAll("\\s", "_")).append(" ").append(amount).append(" ").append("<password/>").append(" ").append(nfcPayload[2].replaceAll("\\s", "_")).append(" ").append(getLanguage());
 
 
-                    String msg3 = getResources().getString(R.string.confirmcashout).replace("<amount>", amount).replace("<agent>", nfcPayload[0]);
+                    String cashOutConfirmation = getResources().getString(R.string.confirmcashout).replace("<amount>", amount).replace("<agent>", nfcPayload[0]);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setMessage(msg3);
+                    builder.setMessage(cashOutConfirmation);
                     builder.setCancelable(false);
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
@@ -272,12 +270,12 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
                     return true;
             }
 
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
         }
         return true;
     }
 
-    public void setupDrawer2() {
+    public void finishIfExitRequested() {
 
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getBoolean("EXIT", false)) {
@@ -288,32 +286,31 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
     }
 
     public void loadMsisdnAndFetch() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         msisdn = AppDatabase.getProperty(this, 1, "");
         if (!msisdn.equals("")) {
-            fetchShortcodeMenu();
+            fetchShortcode();
         }
 
     }
 
-    public boolean fetchShortcodeMenu() {
+    public boolean fetchShortcode() {
 
         try {
             ApiClient.getJsonDirect("/shortcode/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    progressDialog2.show();
+                    progressDialog.show();
                 }
 
                 @Override
                 public void onSuccess(String respone) {
-                    loadProfilePhoto(respone);
-                    progressDialog2.dismiss();
+                    handleShortcodeResponse(respone);
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     showDataRequestFailed();
                 }
             });
@@ -328,18 +325,18 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             ApiClient.getJsonDirect("/personalinfo/" + msisdn, new com.loopj.android.http.AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
-                    progressDialog2.show();
+                    progressDialog.show();
                 }
 
                 @Override
                 public void onSuccess(String respone) {
                     handlePersonalInfoResponse(respone);
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    progressDialog2.dismiss();
+                    progressDialog.dismiss();
                     showDataRequestFailed();
                 }
             });
@@ -442,9 +439,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             NdefRecord msisdnRecord=new NdefRecord(NdefRecord.TNF_MIME_MEDIA,"text/plain".getBytes(),
                     new byte[0],msisdnData);
 
-            NdefMessage msg=new NdefMessage(msisdnRecord);
-
-            return msg;
+            return new NdefMessage(msisdnRecord);
 
 
 
@@ -459,7 +454,6 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
     @Override
     public void onNdefPushComplete(NfcEvent event) {
-        final String eventString="onNdefPush Complete: "+event.toString();
         runOnUiThread(new Runnable() {
 
             @Override
@@ -481,7 +475,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
         nfcTransactionActive = false;
 
         setMainAdapter(this, new ActivityItemAdapter(this, IconEntry.fromResources(this, R.array.ecash_array, R.array.iecash_array), forceListMode));
-        setupDrawer2();
+        finishIfExitRequested();
 
         String msisdn = AppDatabase.getProperty(this, 1, "");
 
@@ -503,10 +497,10 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
 
         DebugLog.log("MainActivity() onCreate()", "true");
 
-        progressDialog2 = new ProgressDialog(this);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setMessage("Please wait...");
-        progressDialog2.setIndeterminate(true);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setIndeterminate(true);
 
         checkOperatorNetwork();
     }
@@ -542,7 +536,7 @@ public class MainActivity extends DrawerListActivity implements NfcAdapter.Creat
             getIntent().setAction(null);
         }
         try {
-            loadLayout();
+            enableNfcForegroundDispatch();
         } catch (Exception e) {
             e.printStackTrace();
         }

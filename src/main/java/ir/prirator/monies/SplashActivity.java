@@ -29,7 +29,7 @@ public class SplashActivity extends BaseActivity
     final AtomicBoolean launched = new AtomicBoolean();
 	OfferSession         session             = new OfferSession();
 
-    private EulaDialog  tracker;
+    private EulaDialog  eulaDialog;
 
     private void playSplashAnimation()
     {
@@ -111,8 +111,6 @@ public class SplashActivity extends BaseActivity
         finish();
     }
     
-    String status = "";
-    
     /**
      * Sends "GPPO <property 1> <language>" as an SMS task; with property 1 unset the text starts
      * "GPPO null ". Returns true whether or not sending was started.
@@ -150,7 +148,7 @@ public class SplashActivity extends BaseActivity
         ApnHelper.setMposApn(this);
 
         getDatabasePath("mcomm");
-        tracker = new EulaDialog(this);
+        eulaDialog = new EulaDialog(this);
         DebugLog.log("SplashActivity() onCreate()", "true");
 
         // The launch report is sent on every onCreate.
