@@ -85,17 +85,17 @@ public abstract class BleGattController {
 
     UUID[][] requiredUuids;
 
-    BluetoothGattCharacteristic readCharacteristic;
+    BluetoothGattCharacteristic batteryLevelCharacteristic;
     BluetoothGattCharacteristic writeCharacteristic;
 
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic indicateCharacteristic;
-    BluetoothGattCharacteristic serviceChangedCharacteristic;
-    BluetoothGattCharacteristic batteryCharacteristic;
-    BluetoothGattCharacteristic deviceInfoCharacteristic;
-    BluetoothGattCharacteristic customCharacteristic;
-    BluetoothGattCharacteristic otaCharacteristic;
-    BluetoothGattCharacteristic secondaryCharacteristic;
+    BluetoothGattCharacteristic systemIdCharacteristic;
+    BluetoothGattCharacteristic modelNumberCharacteristic;
+    BluetoothGattCharacteristic serialNumberCharacteristic;
+    BluetoothGattCharacteristic firmwareRevisionCharacteristic;
+    BluetoothGattCharacteristic hardwareRevisionCharacteristic;
+    BluetoothGattCharacteristic manufacturerNameCharacteristic;
     BluetoothGattCharacteristic changeCharacteristic;
     BluetoothGattCharacteristic dataCharacteristic;
 

@@ -711,23 +711,23 @@ public class CcidGattDevice extends BleGattController {
 
         gattService = gatt.getService(SERVICE_BATTERY);
         if (gattService != null) {
-            readCharacteristic = gattService.getCharacteristic(CHAR_BATTERY_LEVEL);
+            batteryLevelCharacteristic = gattService.getCharacteristic(CHAR_BATTERY_LEVEL);
             statusUuid = CHAR_BATTERY_LEVEL;
         }
 
         gattService = gatt.getService(SERVICE_DEVICE_INFO);
         if (gattService != null) {
-            serviceChangedCharacteristic = gattService.getCharacteristic(CHAR_SYSTEM_ID);
-            batteryCharacteristic = gattService.getCharacteristic(CHAR_MODEL_NUMBER);
-            deviceInfoCharacteristic = gattService.getCharacteristic(CHAR_SERIAL_NUMBER);
-            customCharacteristic = gattService.getCharacteristic(CHAR_FIRMWARE_REVISION);
-            otaCharacteristic = gattService.getCharacteristic(CHAR_HARDWARE_REVISION);
-            secondaryCharacteristic = gattService.getCharacteristic(CHAR_MANUFACTURER_NAME);
+            systemIdCharacteristic = gattService.getCharacteristic(CHAR_SYSTEM_ID);
+            modelNumberCharacteristic = gattService.getCharacteristic(CHAR_MODEL_NUMBER);
+            serialNumberCharacteristic = gattService.getCharacteristic(CHAR_SERIAL_NUMBER);
+            firmwareRevisionCharacteristic = gattService.getCharacteristic(CHAR_FIRMWARE_REVISION);
+            hardwareRevisionCharacteristic = gattService.getCharacteristic(CHAR_HARDWARE_REVISION);
+            manufacturerNameCharacteristic = gattService.getCharacteristic(CHAR_MANUFACTURER_NAME);
         }
 
         if (discoveredCharacteristics != null && discoveredCharacteristics.size() == 0) {
-            if (readCharacteristic != null) {
-                discoveredCharacteristics.add(readCharacteristic);
+            if (batteryLevelCharacteristic != null) {
+                discoveredCharacteristics.add(batteryLevelCharacteristic);
             }
             if (notifyCharacteristic != null) {
                 discoveredCharacteristics.add(notifyCharacteristic);
@@ -905,7 +905,7 @@ public class CcidGattDevice extends BleGattController {
     public boolean finishOperation() {
         if(!allDescriptorsWritten) return false;
 
-        final GattOperation newOp = new GattOperation((byte) 0, readCharacteristic);
+        final GattOperation newOp = new GattOperation((byte) 0, batteryLevelCharacteristic);
         operationQueue.add(newOp);
         processQueue();
         return true;
@@ -923,12 +923,12 @@ public class CcidGattDevice extends BleGattController {
 
         BluetoothGattCharacteristic mtuChar = null;
         switch(mtu) {
-            case 10787: mtuChar = serviceChangedCharacteristic; break;
-            case 10788: mtuChar = batteryCharacteristic; break;
-            case 10789: mtuChar = deviceInfoCharacteristic; break;
-            case 10790: mtuChar = customCharacteristic; break;
-            case 10791: mtuChar = otaCharacteristic; break;
-            case 10793: mtuChar = secondaryCharacteristic; break;
+            case 10787: mtuChar = systemIdCharacteristic; break;
+            case 10788: mtuChar = modelNumberCharacteristic; break;
+            case 10789: mtuChar = serialNumberCharacteristic; break;
+            case 10790: mtuChar = firmwareRevisionCharacteristic; break;
+            case 10791: mtuChar = hardwareRevisionCharacteristic; break;
+            case 10793: mtuChar = manufacturerNameCharacteristic; break;
         }
 
         if(mtuChar != null) {

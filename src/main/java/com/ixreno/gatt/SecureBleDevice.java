@@ -341,22 +341,22 @@ public class SecureBleDevice extends BleGattController
     if (localBluetoothGattService2 != null)
     {
       String str2 = TAG;
-      super.readCharacteristic = localBluetoothGattService2.getCharacteristic(batteryLevelCharUuid);
+      super.batteryLevelCharacteristic = localBluetoothGattService2.getCharacteristic(batteryLevelCharUuid);
       super.statusUuid = batteryLevelCharUuid;
     }
     BluetoothGattService localBluetoothGattService3 = super.gatt.getService(primaryServiceUuid);
     if (localBluetoothGattService3 != null)
     {
       String str3 = TAG;
-      super.batteryCharacteristic = localBluetoothGattService3.getCharacteristic(firstCharUuid);
-      super.deviceInfoCharacteristic = localBluetoothGattService3.getCharacteristic(secondCharUuid);
-      super.customCharacteristic = localBluetoothGattService3.getCharacteristic(thirdCharUuid);
-      super.secondaryCharacteristic = localBluetoothGattService3.getCharacteristic(fourthCharUuid);
+      super.modelNumberCharacteristic = localBluetoothGattService3.getCharacteristic(firstCharUuid);
+      super.serialNumberCharacteristic = localBluetoothGattService3.getCharacteristic(secondCharUuid);
+      super.firmwareRevisionCharacteristic = localBluetoothGattService3.getCharacteristic(thirdCharUuid);
+      super.manufacturerNameCharacteristic = localBluetoothGattService3.getCharacteristic(fourthCharUuid);
     }
     if ((super.discoveredCharacteristics != null) && (super.discoveredCharacteristics.size() == 0))
     {
-      if (super.readCharacteristic != null)
-        super.discoveredCharacteristics.add(super.readCharacteristic);
+      if (super.batteryLevelCharacteristic != null)
+        super.discoveredCharacteristics.add(super.batteryLevelCharacteristic);
       if (super.changeCharacteristic != null)
         super.discoveredCharacteristics.add(super.changeCharacteristic);
       if (super.dataCharacteristic != null)
@@ -528,7 +528,7 @@ public class SecureBleDevice extends BleGattController
   {
     if (!super.allDescriptorsWritten)
       return false;
-    GattOperation localGattOperation = new GattOperation((byte)0, super.readCharacteristic);
+    GattOperation localGattOperation = new GattOperation((byte)0, super.batteryLevelCharacteristic);
     super.operationQueue.add(localGattOperation);
     processQueue();
     return true;
@@ -540,17 +540,17 @@ public class SecureBleDevice extends BleGattController
       return false;
     BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
     if (paramInt == 10787)
-      localBluetoothGattCharacteristic = super.serviceChangedCharacteristic;
+      localBluetoothGattCharacteristic = super.systemIdCharacteristic;
     else if (paramInt == 10788)
-      localBluetoothGattCharacteristic = super.batteryCharacteristic;
+      localBluetoothGattCharacteristic = super.modelNumberCharacteristic;
     else if (paramInt == 10789)
-      localBluetoothGattCharacteristic = super.deviceInfoCharacteristic;
+      localBluetoothGattCharacteristic = super.serialNumberCharacteristic;
     else if (paramInt == 10790)
-      localBluetoothGattCharacteristic = super.customCharacteristic;
+      localBluetoothGattCharacteristic = super.firmwareRevisionCharacteristic;
     else if (paramInt == 10791)
-      localBluetoothGattCharacteristic = super.otaCharacteristic;
+      localBluetoothGattCharacteristic = super.hardwareRevisionCharacteristic;
     else if (paramInt == 10793)
-      localBluetoothGattCharacteristic = super.secondaryCharacteristic;
+      localBluetoothGattCharacteristic = super.manufacturerNameCharacteristic;
     if (localBluetoothGattCharacteristic == null)
       return false;
     GattOperation localGattOperation = new GattOperation((byte)0, localBluetoothGattCharacteristic);
