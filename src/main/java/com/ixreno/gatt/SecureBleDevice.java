@@ -16,18 +16,18 @@ import java.util.UUID;
 public class SecureBleDevice extends BleGattController
 {
   private static final String TAG = "b";
-  private static UUID primaryServiceUuid = UUID.fromString("AE44180A-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID firstCharUuid = UUID.fromString("AE442A24-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondCharUuid = UUID.fromString("AE442A25-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID thirdCharUuid = UUID.fromString("AE442A26-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID fourthCharUuid = UUID.fromString("AE442A29-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID deviceInfoServiceUuid = UUID.fromString("AE44180A-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID modelNumberCharUuid = UUID.fromString("AE442A24-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID serialNumberCharUuid = UUID.fromString("AE442A25-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID firmwareRevisionCharUuid = UUID.fromString("AE442A26-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID manufacturerNameCharUuid = UUID.fromString("AE442A29-6E87-DF33-ADB8-51DFD29BE725");
   private static UUID batteryServiceUuid = UUID.fromString("AE44180F-6E87-DF33-ADB8-51DFD29BE725");
   private static UUID batteryLevelCharUuid = UUID.fromString("AE442A19-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryServiceUuid = UUID.fromString("AE448001-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid1 = UUID.fromString("AE448002-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid2 = UUID.fromString("AE448003-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid3 = UUID.fromString("AE448004-6E87-DF33-ADB8-51DFD29BE725");
-  private static final UUID[][] uuidGroups = { { primaryServiceUuid, firstCharUuid, secondCharUuid, thirdCharUuid, fourthCharUuid }, { batteryServiceUuid, batteryLevelCharUuid }, { secondaryServiceUuid, secondaryCharUuid1, secondaryCharUuid2, secondaryCharUuid3 } };
+  private static UUID dataServiceUuid = UUID.fromString("AE448001-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID responseCharUuid = UUID.fromString("AE448002-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID commandCharUuid = UUID.fromString("AE448003-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID cardStatusCharUuid = UUID.fromString("AE448004-6E87-DF33-ADB8-51DFD29BE725");
+  private static final UUID[][] uuidGroups = { { deviceInfoServiceUuid, modelNumberCharUuid, serialNumberCharUuid, firmwareRevisionCharUuid, manufacturerNameCharUuid }, { batteryServiceUuid, batteryLevelCharUuid }, { dataServiceUuid, responseCharUuid, commandCharUuid, cardStatusCharUuid } };
   private static final byte[] ackPacket = { 80, 2 };
   private static final byte[] secondAckPacket = { 80, 3 };
   private static final byte[] nackPacket = { 80, 4 };
@@ -50,8 +50,8 @@ public class SecureBleDevice extends BleGattController
   {
     this.requiredUuids = uuidGroups;
     this.statusUuid = batteryLevelCharUuid;
-    this.dataUuid = secondaryCharUuid3;
-    this.changeUuid = secondaryCharUuid1;
+    this.dataUuid = cardStatusCharUuid;
+    this.changeUuid = responseCharUuid;
     onDisconnected();
   }
 
@@ -60,8 +60,8 @@ public class SecureBleDevice extends BleGattController
     super(paramBluetoothGatt, paramList);
     this.requiredUuids = uuidGroups;
     this.statusUuid = batteryLevelCharUuid;
-    this.dataUuid = secondaryCharUuid3;
-    this.changeUuid = secondaryCharUuid1;
+    this.dataUuid = cardStatusCharUuid;
+    this.changeUuid = responseCharUuid;
     onDisconnected();
   }
 
@@ -261,13 +261,13 @@ public class SecureBleDevice extends BleGattController
 
   final int resolveIndex(UUID paramUUID)
   {
-    if (paramUUID.compareTo(firstCharUuid) == 0)
+    if (paramUUID.compareTo(modelNumberCharUuid) == 0)
       return 10788;
-    if (paramUUID.compareTo(secondCharUuid) == 0)
+    if (paramUUID.compareTo(serialNumberCharUuid) == 0)
       return 10789;
-    if (paramUUID.compareTo(thirdCharUuid) == 0)
+    if (paramUUID.compareTo(firmwareRevisionCharUuid) == 0)
       return 10790;
-    if (paramUUID.compareTo(fourthCharUuid) == 0)
+    if (paramUUID.compareTo(manufacturerNameCharUuid) == 0)
       return 10793;
     return 0;
   }
@@ -328,14 +328,14 @@ public class SecureBleDevice extends BleGattController
   {
     if ((paramList == null) || (super.gatt == null))
       return;
-    BluetoothGattService localBluetoothGattService1 = super.gatt.getService(secondaryServiceUuid);
+    BluetoothGattService localBluetoothGattService1 = super.gatt.getService(dataServiceUuid);
     if (localBluetoothGattService1 != null)
     {
       String str1 = TAG;
-      super.writeCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid2);
-      super.changeCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid1);
-      super.dataCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid3);
-      super.changeUuid = secondaryCharUuid1;
+      super.writeCharacteristic = localBluetoothGattService1.getCharacteristic(commandCharUuid);
+      super.changeCharacteristic = localBluetoothGattService1.getCharacteristic(responseCharUuid);
+      super.dataCharacteristic = localBluetoothGattService1.getCharacteristic(cardStatusCharUuid);
+      super.changeUuid = responseCharUuid;
     }
     BluetoothGattService localBluetoothGattService2 = super.gatt.getService(batteryServiceUuid);
     if (localBluetoothGattService2 != null)
@@ -344,14 +344,14 @@ public class SecureBleDevice extends BleGattController
       super.batteryLevelCharacteristic = localBluetoothGattService2.getCharacteristic(batteryLevelCharUuid);
       super.statusUuid = batteryLevelCharUuid;
     }
-    BluetoothGattService localBluetoothGattService3 = super.gatt.getService(primaryServiceUuid);
+    BluetoothGattService localBluetoothGattService3 = super.gatt.getService(deviceInfoServiceUuid);
     if (localBluetoothGattService3 != null)
     {
       String str3 = TAG;
-      super.modelNumberCharacteristic = localBluetoothGattService3.getCharacteristic(firstCharUuid);
-      super.serialNumberCharacteristic = localBluetoothGattService3.getCharacteristic(secondCharUuid);
-      super.firmwareRevisionCharacteristic = localBluetoothGattService3.getCharacteristic(thirdCharUuid);
-      super.manufacturerNameCharacteristic = localBluetoothGattService3.getCharacteristic(fourthCharUuid);
+      super.modelNumberCharacteristic = localBluetoothGattService3.getCharacteristic(modelNumberCharUuid);
+      super.serialNumberCharacteristic = localBluetoothGattService3.getCharacteristic(serialNumberCharUuid);
+      super.firmwareRevisionCharacteristic = localBluetoothGattService3.getCharacteristic(firmwareRevisionCharUuid);
+      super.manufacturerNameCharacteristic = localBluetoothGattService3.getCharacteristic(manufacturerNameCharUuid);
     }
     if ((super.discoveredCharacteristics != null) && (super.discoveredCharacteristics.size() == 0))
     {
