@@ -238,25 +238,25 @@ public abstract class BleGattController {
 
     public abstract boolean setNotifying(boolean enable);
 
-    public abstract boolean connect();
+    public abstract boolean powerOnCard();
 
-    public abstract boolean disconnect();
+    public abstract boolean powerOffCard();
 
     abstract void onConnected();
 
     abstract void onDisconnected();
 
-    public abstract boolean writeBuffer(byte[] data);
+    public abstract boolean transmitEscapeCommand(byte[] command);
 
-    public abstract boolean writeRaw(byte[] data);
+    public abstract boolean transmitApdu(byte[] apdu);
 
-    public abstract boolean writeCommand(byte[] data);
+    public abstract boolean authenticate(byte[] masterKey);
 
-    public abstract boolean isConnected();
+    public abstract boolean getCardStatus();
 
     abstract boolean sendPacket(byte[] data, int flags);
 
-    public abstract boolean requestMtu(int mtu);
+    public abstract boolean readDeviceInfo(int infoId);
 
     /**
      * Computes an XOR checksum over the given byte array.

@@ -255,14 +255,14 @@ public class CcidGattDevice extends BleGattController {
      *
      * @return true if success or already in progress, false otherwise
      */
-    private boolean retryOperation() {
+    private boolean sendAuthRequest() {
         boolean operationResult = false;
         synchronized (this) {
             if (pendingCount != 0) {
                 return true;
             }
             pendingCount = 1;
-            operationResult = writeBuffer(AUTH_REQUEST_HEADER);
+            operationResult = transmitEscapeCommand(AUTH_REQUEST_HEADER);
             if (!operationResult) {
                 pendingCount = 0;
             }
@@ -498,7 +498,7 @@ public class CcidGattDevice extends BleGattController {
         boolean success = false;
         synchronized (this) {
             pendingCount = 2;
-            success = writeBuffer(data);
+            success = transmitEscapeCommand(data);
         }
         return success;
     }
@@ -902,7 +902,7 @@ public class CcidGattDevice extends BleGattController {
      *
      * @return true if the read is queued
      */
-    public boolean finishOperation() {
+    public boolean readBatteryLevel() {
         if(!allDescriptorsWritten) return false;
 
         final GattOperation newOp = new GattOperation((byte) 0, batteryLevelCharacteristic);
@@ -914,25 +914,25 @@ public class CcidGattDevice extends BleGattController {
     /**
      * Queues a read of the device information characteristic identified by the given id.
      *
-     * @param mtu the characteristic id
+     * @param infoId the characteristic id
      * @return true if the operation is successfully queued
      */
     @Override
-    public boolean requestMtu(int mtu) {
-        if (!allDescriptorsWritten && mtu != 10793) return false;
+    public boolean readDeviceInfo(int infoId) {
+        if (!allDescriptorsWritten && infoId != 10793) return false;
 
-        BluetoothGattCharacteristic mtuChar = null;
-        switch(mtu) {
-            case 10787: mtuChar = systemIdCharacteristic; break;
-            case 10788: mtuChar = modelNumberCharacteristic; break;
-            case 10789: mtuChar = serialNumberCharacteristic; break;
-            case 10790: mtuChar = firmwareRevisionCharacteristic; break;
-            case 10791: mtuChar = hardwareRevisionCharacteristic; break;
-            case 10793: mtuChar = manufacturerNameCharacteristic; break;
+        BluetoothGattCharacteristic characteristic = null;
+        switch(infoId) {
+            case 10787: characteristic = systemIdCharacteristic; break;
+            case 10788: characteristic = modelNumberCharacteristic; break;
+            case 10789: characteristic = serialNumberCharacteristic; break;
+            case 10790: characteristic = firmwareRevisionCharacteristic; break;
+            case 10791: characteristic = hardwareRevisionCharacteristic; break;
+            case 10793: characteristic = manufacturerNameCharacteristic; break;
         }
 
-        if(mtuChar != null) {
-            final GattOperation newOp = new GattOperation((byte) 0, mtuChar);
+        if(characteristic != null) {
+            final GattOperation newOp = new GattOperation((byte) 0, characteristic);
             operationQueue.add(newOp);
             processQueue();
             return true;
@@ -947,7 +947,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if the command is queued
      */
     @Override
-    public boolean isConnected() {
+    public boolean getCardStatus() {
 
         if (!allDescriptorsWritten) return false;
 
@@ -968,7 +968,7 @@ public class CcidGattDevice extends BleGattController {
      * @return false if an authentication is already in progress or the request cannot be sent
      */
     @Override
-    public boolean writeCommand(final byte[] bytBuffer) {
+    public boolean authenticate(final byte[] bytBuffer) {
         if (bytBuffer == null) {
             throw new IllegalArgumentException("The master key is null.");
         }
@@ -985,17 +985,17 @@ public class CcidGattDevice extends BleGattController {
 
         System.arraycopy(bytBuffer, 0, plainBuffer, 0, bytBuffer.length);
         notifyEnabled = false;
-        return retryOperation();
+        return sendAuthRequest();
     }
 
 
     /**
-     * Sends the disconnect command to the peripheral.
+     * Sends the power off command to the card.
      *
      * @return true if success, false otherwise
      */
     @Override
-    public boolean disconnect() {
+    public boolean powerOffCard() {
 
         if (!allDescriptorsWritten) return false;
 
@@ -1015,7 +1015,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if success, false otherwise
      */
     @Override
-    public boolean writeRaw(final byte[] peripheralCommand) {
+    public boolean transmitApdu(final byte[] peripheralCommand) {
         if (peripheralCommand == null) {
             throw new IllegalArgumentException("The APDU is null.");
         }
@@ -1038,12 +1038,12 @@ public class CcidGattDevice extends BleGattController {
     }
 
     /**
-     * Sends the connect command to the peripheral.
+     * Sends the power on command to the card.
      *
      * @return true if success, false otherwise
      */
     @Override
-    public boolean connect() {
+    public boolean powerOnCard() {
 
         if (!allDescriptorsWritten) {
             return false;
@@ -1067,7 +1067,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if success, false otherwise
      */
     @Override
-    public boolean writeBuffer(final byte[] peripheralCommands) {
+    public boolean transmitEscapeCommand(final byte[] peripheralCommands) {
         if (peripheralCommands == null) {
             throw new IllegalArgumentException("The escape command is null.");
         }

@@ -524,7 +524,7 @@ public class SecureBleDevice extends BleGattController
     super.errorListener.onError(super.self, i);
   }
 
-  public boolean finishOperation()
+  public boolean readBatteryLevel()
   {
     if (!super.allDescriptorsWritten)
       return false;
@@ -534,7 +534,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean requestMtu(int paramInt)
+  public boolean readDeviceInfo(int paramInt)
   {
     if ((!super.allDescriptorsWritten) && (paramInt != 10793))
       return false;
@@ -559,7 +559,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean isConnected()
+  public boolean getCardStatus()
   {
     if (!super.allDescriptorsWritten)
       return false;
@@ -579,7 +579,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeCommand(byte[] paramArrayOfByte)
+  public boolean authenticate(byte[] paramArrayOfByte)
   {
     if (paramArrayOfByte == null)
       throw new IllegalArgumentException("The master key is null.");
@@ -596,7 +596,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean disconnect()
+  public boolean powerOffCard()
   {
     if (!super.allDescriptorsWritten)
       return false;
@@ -616,7 +616,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeRaw(byte[] paramArrayOfByte)
+  public boolean transmitApdu(byte[] paramArrayOfByte)
   {
     if (this.rejected)
     {
@@ -648,7 +648,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean connect()
+  public boolean powerOnCard()
   {
     if (!super.allDescriptorsWritten)
     {
@@ -671,7 +671,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeBuffer(byte[] paramArrayOfByte)
+  public boolean transmitEscapeCommand(byte[] paramArrayOfByte)
   {
     if (paramArrayOfByte == null)
       throw new IllegalArgumentException("The escape command is null.");
@@ -719,7 +719,7 @@ public class SecureBleDevice extends BleGattController
     {
       super.allDescriptorsWritten = false;
       String str = TAG;
-      requestMtu(10793);
+      readDeviceInfo(10793);
       return;
     }
     String str2 = TAG;

@@ -26,9 +26,9 @@ public class CcidGattDeviceTest {
     @Test
     public void authenticationRefusedBeforeDescriptorsCanBeRequestedAfter() {
         BleGattController device = link().discover();
-        assertFalse(device.writeCommand(MASTER_KEY));
+        assertFalse(device.authenticate(MASTER_KEY));
         device.setNotifying(true);
-        assertTrue(device.writeCommand(MASTER_KEY));
+        assertTrue(device.authenticate(MASTER_KEY));
     }
 
     /** After a completed authentication a new one can be started and completed. */
@@ -40,7 +40,7 @@ public class CcidGattDeviceTest {
         device.setStatusListener((d, status) -> statuses.add(status));
         device.setNotifying(true);
         for (int round = 1; round <= 2; round++) {
-            assertTrue(device.writeCommand(MASTER_KEY));
+            assertTrue(device.authenticate(MASTER_KEY));
 
             // The reader sends its random number, then answers the app's, read back from the app's reply
             link.notifyValue(GattLink.uuid(SIG, "FFF2"), reply(link.takeWritten(), (byte) 0x45, new byte[16]));
@@ -57,7 +57,7 @@ public class CcidGattDeviceTest {
         BleGattController device = link().discover();
         assertFalse(device.setNotifying(false));
         assertTrue(device.setNotifying(true));
-        assertTrue(device.connect());
+        assertTrue(device.powerOnCard());
     }
 
     private static GattLink link() {

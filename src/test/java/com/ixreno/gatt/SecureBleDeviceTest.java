@@ -20,7 +20,7 @@ public class SecureBleDeviceTest {
         BleGattController device = link().discover();
         assertFalse(device.setNotifying(false));
         assertTrue(device.setNotifying(true));
-        assertTrue(device.connect());
+        assertTrue(device.powerOnCard());
     }
 
     /** A second write waits while a chunk of the first is still with the stack. */
@@ -30,8 +30,8 @@ public class SecureBleDeviceTest {
         BleGattController device = link.discover();
         device.setNotifying(true);
         link.holdWrites = true;
-        device.writeRaw(new byte[30]); // a packet of 34 bytes: two chunks
-        device.writeRaw(new byte[1]);
+        device.transmitApdu(new byte[30]); // a packet of 34 bytes: two chunks
+        device.transmitApdu(new byte[1]);
         assertEquals(20, link.written.size());
         link.releaseWrites();
         assertEquals(34, link.written.size());
