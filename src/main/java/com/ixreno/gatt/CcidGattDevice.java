@@ -60,11 +60,11 @@ public class CcidGattDevice extends BleGattController {
     private static final byte RESPONSE_HEADER_WRITE = (byte) 0x81;
     private static final byte RESPONSE_HEADER_REFRESH = (byte) 0x52;
 
-    private static final byte COMMAND_HEADER_CONNECT = (byte) 0x62;
-    private static final byte COMMAND_HEADER_DISCONNECT = (byte) 0x63;
-    private static final byte COMMAND_HEADER_ISCONNECTED = (byte) 0x65;
+    private static final byte COMMAND_HEADER_POWER_ON = (byte) 0x62;
+    private static final byte COMMAND_HEADER_POWER_OFF = (byte) 0x63;
+    private static final byte COMMAND_HEADER_CARD_STATUS = (byte) 0x65;
     private static final byte COMMAND_HEADER_DATATRASMIT = (byte) 0x6b;
-    private static final byte COMMAND_HEADER_READ = (byte) 0x6f;
+    private static final byte COMMAND_HEADER_APDU = (byte) 0x6f;
 
     private static final byte RESPONSE_COMMAND_CODE_DEFAULT = (byte) 0x00;
 
@@ -390,7 +390,7 @@ public class CcidGattDevice extends BleGattController {
 
                         // Dispatch the command to corresponding callback
                         final byte tCommandHeader = tCommand.getKind();
-                        if (tCommandHeader == COMMAND_HEADER_ISCONNECTED) {
+                        if (tCommandHeader == COMMAND_HEADER_CARD_STATUS) {
                             if (progressListener != null) {
                                 progressListener.onProgress(self, msgType, resultCode);
                             }
@@ -402,21 +402,21 @@ public class CcidGattDevice extends BleGattController {
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_READ) {
+                        if (tCommandHeader == COMMAND_HEADER_APDU) {
                             if (writeListener != null) {
                                 writeListener.onWrite(this, removedHeaderPlainText, resultCode);
                             }
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_CONNECT) {
+                        if (tCommandHeader == COMMAND_HEADER_POWER_ON) {
                             if (valueListener != null) {
                                 valueListener.onValue(this, removedHeaderPlainText, resultCode);
                             }
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_DISCONNECT) {
+                        if (tCommandHeader == COMMAND_HEADER_POWER_OFF) {
                             if (descriptorListener != null) {
                                 descriptorListener.onDescriptor(this, resultCode);
                             }
@@ -953,10 +953,10 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_ISCONNECTED, (byte) 0x81, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_CARD_STATUS, (byte) 0x81, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_ISCONNECTED, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_CARD_STATUS, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
         return enqueueFrame(frameCommand);
     }
 
@@ -1001,10 +1001,10 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_DISCONNECT, (byte) 0x81, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_POWER_OFF, (byte) 0x81, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_DISCONNECT, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_POWER_OFF, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
         return enqueueFrame(frameCommand);
     }
 
@@ -1029,10 +1029,10 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_READ, (byte) 0x80, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_APDU, (byte) 0x80, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_READ, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, peripheralCommand);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_APDU, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, peripheralCommand);
 
         return enqueueFrame(frameCommand);
     }
@@ -1051,11 +1051,11 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_CONNECT,
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_POWER_ON,
                 (byte) 0x80, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_CONNECT, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_POWER_ON, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
 
         return enqueueFrame(frameCommand);
     }
