@@ -107,12 +107,12 @@ public abstract class BleGattController {
 
     boolean descriptorsPending;
 
-    boolean notifyEnabled;
+    boolean authenticated;
 
     // 16-byte (AES block sized) working buffers
-    byte[] ivBuffer = new byte[16];
-    byte[] keyBuffer = new byte[16];
-    byte[] plainBuffer = new byte[16];
+    byte[] deviceNonce = new byte[16];
+    byte[] hostNonce = new byte[16];
+    byte[] masterKey = new byte[16];
     byte[] sessionKey = new byte[16];
 
     ValueListener valueListener;

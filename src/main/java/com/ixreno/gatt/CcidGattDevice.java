@@ -293,7 +293,7 @@ public class CcidGattDevice extends BleGattController {
 
         // When authenticated, the payload is encrypted with the session key.
         byte[] peripheralPlainText = null;
-        if (notifyEnabled) {
+        if (authenticated) {
             byte[] encryptData = new byte[finalArray.length - 5];
             System.arraycopy(finalArray, 3, encryptData, 0, encryptData.length);
             try {
@@ -444,7 +444,7 @@ public class CcidGattDevice extends BleGattController {
             return false;
         }
         // Wrap the message into a data frame, encrypted when authenticated
-        final byte[] ciphertext = encodeMessage(frames, notifyEnabled);
+        final byte[] ciphertext = encodeMessage(frames, authenticated);
         if (ciphertext == null || ciphertext.length == 0) {
             return false;
         }
@@ -477,15 +477,15 @@ public class CcidGattDevice extends BleGattController {
         final byte header[] = AUTH_RESPONSE_HEADER;
         byte[] data = new byte[header.length + 16 + 16];
         byte[] dataToEncrypt = new byte[16 + 16];
-        random.nextBytes(keyBuffer);
+        random.nextBytes(hostNonce);
         System.arraycopy(header, 0, data, 0, 5);
-        System.arraycopy(keyBuffer, 0, dataToEncrypt, 0, keyBuffer.length);
-        System.arraycopy(ivBuffer, 0, dataToEncrypt, keyBuffer.length, ivBuffer.length);
+        System.arraycopy(hostNonce, 0, dataToEncrypt, 0, hostNonce.length);
+        System.arraycopy(deviceNonce, 0, dataToEncrypt, hostNonce.length, deviceNonce.length);
         try {
-            dataToEncrypt = aesCbcDecrypt(plainBuffer, dataToEncrypt);
+            dataToEncrypt = aesCbcDecrypt(masterKey, dataToEncrypt);
         } catch (final GeneralSecurityException e) {
             e.printStackTrace();
-            notifyEnabled = false;
+            authenticated = false;
             synchronized (this) {
                 pendingCount = 0;
             }
@@ -786,7 +786,7 @@ public class CcidGattDevice extends BleGattController {
      */
     @Override
     final boolean sendPacket(final byte[] data, final int statusDW) {
-        if (!notifyEnabled) {
+        if (!authenticated) {
             if (data == null || data.length < 3) {
                 synchronized (this) {
                     pendingCount = 0;
@@ -806,7 +806,7 @@ public class CcidGattDevice extends BleGattController {
                         }
                     }
                     if (data == null || data.length < AUTH_CHALLENGE_HEADER.length + 16) {
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -817,10 +817,10 @@ public class CcidGattDevice extends BleGattController {
                     }
                     System.arraycopy(data, AUTH_CHALLENGE_HEADER.length, encryData, 0, encryData.length);
                     try {
-                        ivBuffer = aesCbcDecrypt(plainBuffer, encryData);
+                        deviceNonce = aesCbcDecrypt(masterKey, encryData);
                     } catch (final GeneralSecurityException e) {
                         e.printStackTrace();
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -839,7 +839,7 @@ public class CcidGattDevice extends BleGattController {
                         }
                     }
                     if (data == null || data.length < AUTH_RESULT_HEADER.length + 16) {
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -851,10 +851,10 @@ public class CcidGattDevice extends BleGattController {
                     System.arraycopy(data, AUTH_CHALLENGE_HEADER.length, encryData, 0, encryData.length);
                     final byte[] decrypted;
                     try {
-                        decrypted = aesCbcDecrypt(plainBuffer, encryData);
+                        decrypted = aesCbcDecrypt(masterKey, encryData);
                     } catch (final GeneralSecurityException e) {
                         e.printStackTrace();
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -863,8 +863,8 @@ public class CcidGattDevice extends BleGattController {
                         }
                         return false;
                     }
-                    final boolean gotSessionKey = Arrays.equals(keyBuffer, decrypted);
-                    notifyEnabled = gotSessionKey;
+                    final boolean gotSessionKey = Arrays.equals(hostNonce, decrypted);
+                    authenticated = gotSessionKey;
                     if (!gotSessionKey) {
                         synchronized (this) {
                             pendingCount = 0;
@@ -874,13 +874,13 @@ public class CcidGattDevice extends BleGattController {
                             pendingCount = 0;
                         }
                         // Session key: first 8 bytes of RNA followed by the first 8 bytes of RNB
-                        System.arraycopy(ivBuffer, 0, sessionKey, 0, 8);
-                        System.arraycopy(keyBuffer, 0, sessionKey, 8, 8);
+                        System.arraycopy(deviceNonce, 0, sessionKey, 0, 8);
+                        System.arraycopy(hostNonce, 0, sessionKey, 8, 8);
                     }
 
                     // Final authentication stage
                     if (statusListener != null) {
-                        statusListener.onStatus(this, notifyEnabled ? 0 : 8);
+                        statusListener.onStatus(this, authenticated ? 0 : 8);
                     }
                     return false;
                 }
@@ -983,8 +983,8 @@ public class CcidGattDevice extends BleGattController {
             }
         }
 
-        System.arraycopy(bytBuffer, 0, plainBuffer, 0, bytBuffer.length);
-        notifyEnabled = false;
+        System.arraycopy(bytBuffer, 0, masterKey, 0, bytBuffer.length);
+        authenticated = false;
         return sendAuthRequest();
     }
 
