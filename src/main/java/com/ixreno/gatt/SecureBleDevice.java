@@ -32,17 +32,12 @@ public class SecureBleDevice extends BleGattController
   private static final byte[] secondAckPacket = { 80, 3 };
   private static final byte[] nackPacket = { 80, 4 };
   private static final byte[] noSerialBytes = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-  private boolean authenticated;
   private AuthState authState = AuthState.INITIAL;
-  private byte[] deviceNonce = new byte[16];
-  private byte[] hostNonce = new byte[16];
-  private byte[] masterKey = new byte[16];
   private int lastBlockSize;
   private boolean operationPending;
   private boolean rejected;
   private ByteArrayOutputStream receiveBuffer = new ByteArrayOutputStream();
   private int remainingBlocks;
-  private byte[] sessionKey = new byte[16];
   private StatusListener statusListener3;
   private ValueListener valueListener3;
 
