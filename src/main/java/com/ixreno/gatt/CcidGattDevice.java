@@ -31,13 +31,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class CcidGattDevice extends BleGattController {
 
     /**
-     * Listener for connection state changes, see {@link #setStatusListener(StatusListener)}.
+     * Listener for battery status changes, see {@link #setStatusListener(StatusListener)}.
      */
-    private StatusListener statusListener2;
+    private StatusListener batteryStatusListener;
     /**
      * {@link ValueListener} This listener is notified when the battery level of {@link #SERVICE_BATTERY} is reported.
      */
-    private ValueListener valueListener2;
+    private ValueListener batteryLevelListener;
 
     /**
      * Number of 20-byte frames still expected for the message being reassembled.
@@ -629,8 +629,8 @@ public class CcidGattDevice extends BleGattController {
      */
     @Override
     final void onStateChanged(final int newState) {
-        if (statusListener2 != null) {
-            statusListener2.onStatusChanged(self, newState);
+        if (batteryStatusListener != null) {
+            batteryStatusListener.onStatusChanged(self, newState);
         }
     }
 
@@ -647,8 +647,8 @@ public class CcidGattDevice extends BleGattController {
         if (uuid == null || value == null || value.length <= 0) return;
 
         if (uuid.compareTo(CHAR_BATTERY_LEVEL) == 0) {
-            if (valueListener2 != null) {
-                valueListener2.onValueReceived(self, value[0] & 0xFF, status);
+            if (batteryLevelListener != null) {
+                batteryLevelListener.onValueReceived(self, value[0] & 0xFF, status);
             }
         } else if (uuid.compareTo(CHAR_SYSTEM_ID) == 0) {
             if (failureListener != null) {
@@ -676,7 +676,7 @@ public class CcidGattDevice extends BleGattController {
      * @param listener implementating {@link ValueListener}
      */
     public void setValueListener(final ValueListener listener) {
-        valueListener2 = listener;
+        batteryLevelListener = listener;
     }
 
 
@@ -686,7 +686,7 @@ public class CcidGattDevice extends BleGattController {
      * @param listener implementating {@link StatusListener}
      */
     public void setStatusListener(final StatusListener listener) {
-        statusListener2 = listener;
+        batteryStatusListener = listener;
     }
 
 

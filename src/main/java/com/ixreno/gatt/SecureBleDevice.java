@@ -38,8 +38,8 @@ public class SecureBleDevice extends BleGattController
   private boolean rejected;
   private ByteArrayOutputStream receiveBuffer = new ByteArrayOutputStream();
   private int remainingBlocks;
-  private StatusListener statusListener3;
-  private ValueListener valueListener3;
+  private StatusListener batteryStatusListener;
+  private ValueListener batteryLevelListener;
 
   public SecureBleDevice()
   {
@@ -275,8 +275,8 @@ public class SecureBleDevice extends BleGattController
 
   final void onStateChanged(int paramInt)
   {
-    if (this.statusListener3 != null)
-      this.statusListener3.onStatus(super.self, paramInt);
+    if (this.batteryStatusListener != null)
+      this.batteryStatusListener.onStatus(super.self, paramInt);
   }
 
   final void onCharacteristicResult(BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
@@ -289,8 +289,8 @@ public class SecureBleDevice extends BleGattController
       return;
     if (localUUID.compareTo(batteryLevelCharUuid) == 0)
     {
-      if (this.valueListener3 != null)
-        this.valueListener3.onValue(super.self, 0xFF & arrayOfByte[0], paramInt);
+      if (this.batteryLevelListener != null)
+        this.batteryLevelListener.onValue(super.self, 0xFF & arrayOfByte[0], paramInt);
     }
     else if (super.failureListener != null)
     {
@@ -311,12 +311,12 @@ public class SecureBleDevice extends BleGattController
 
   public void setValueListener(ValueListener paramValueListener)
   {
-    this.valueListener3 = paramValueListener;
+    this.batteryLevelListener = paramValueListener;
   }
 
   public void setStatusListener(StatusListener paramStatusListener)
   {
-    this.statusListener3 = paramStatusListener;
+    this.batteryStatusListener = paramStatusListener;
   }
 
   final void setServices(List<BluetoothGattService> paramList)
