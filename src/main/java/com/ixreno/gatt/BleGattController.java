@@ -160,18 +160,18 @@ public abstract class BleGattController {
         byte[] value = characteristic.getValue();
         UUID uuid = characteristic.getUuid();
         if(statusUuid != null && uuid.compareTo(statusUuid) == 0) {
-            onStateChanged(value[0] & 255);
+            onBatteryStatusChanged(value[0] & 255);
         } else if(dataUuid != null && uuid.compareTo(dataUuid) == 0) {
             onDataReceived(value);
-        } else if(changeUuid != null && uuid.compareTo(changeUuid) == 0 && sendData(value)) {
+        } else if(changeUuid != null && uuid.compareTo(changeUuid) == 0 && receiveFrame(value)) {
             finishOperation();
         }
 
     }
 
-    abstract boolean sendData(byte[] data);
+    abstract boolean receiveFrame(byte[] data);
 
-    abstract void onStateChanged(int state);
+    abstract void onBatteryStatusChanged(int status);
 
     abstract void onDataReceived(byte[] data);
 
@@ -231,7 +231,7 @@ public abstract class BleGattController {
         }
 
         boolean result = this.allDescriptorsWritten;
-        onConnected();
+        onDescriptorWriteDone();
         finishOperation();
         return this.allDescriptorsWritten;
     }
@@ -242,7 +242,7 @@ public abstract class BleGattController {
 
     public abstract boolean powerOffCard();
 
-    abstract void onConnected();
+    abstract void onDescriptorWriteDone();
 
     abstract void onDisconnected();
 
@@ -254,7 +254,7 @@ public abstract class BleGattController {
 
     public abstract boolean getCardStatus();
 
-    abstract boolean sendPacket(byte[] data, int flags);
+    abstract boolean onEscapeResponse(byte[] data, int status);
 
     public abstract boolean readDeviceInfo(int infoId);
 

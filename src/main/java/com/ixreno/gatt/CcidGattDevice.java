@@ -398,7 +398,7 @@ public class CcidGattDevice extends BleGattController {
                         }
 
                         if (tCommandHeader == COMMAND_HEADER_DATATRASMIT) {
-                            sendPacket(removedHeaderPlainText, resultCode);
+                            onEscapeResponse(removedHeaderPlainText, resultCode);
                             return true;
                         }
 
@@ -614,7 +614,7 @@ public class CcidGattDevice extends BleGattController {
      * Reports the result to the result listener once the descriptors are written or nothing is queued.
      */
     @Override
-    final void onConnected() {
+    final void onDescriptorWriteDone() {
         if (allDescriptorsWritten || operationQueue.size() == 0) {
             if (resultListener != null) {
                 resultListener.onResult(self, 0);
@@ -623,12 +623,12 @@ public class CcidGattDevice extends BleGattController {
     }
 
     /**
-     * Forwards a connection state change to the status listener.
+     * Forwards a battery status change to the battery status listener.
      *
-     * @param newState new connection state
+     * @param newState new battery status
      */
     @Override
-    final void onStateChanged(final int newState) {
+    final void onBatteryStatusChanged(final int newState) {
         if (batteryStatusListener != null) {
             batteryStatusListener.onStatusChanged(self, newState);
         }
@@ -771,7 +771,7 @@ public class CcidGattDevice extends BleGattController {
      * @param dataBuffer the data that peripheral returns
      */
     @Override
-    final boolean sendData(final byte[] dataBuffer) {
+    final boolean receiveFrame(final byte[] dataBuffer) {
         if (dataBuffer == null || dataBuffer.length == 0) {
             return false;
         }
@@ -785,7 +785,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if the data was passed to the read listener
      */
     @Override
-    final boolean sendPacket(final byte[] data, final int statusDW) {
+    final boolean onEscapeResponse(final byte[] data, final int statusDW) {
         if (!authenticated) {
             if (data == null || data.length < 3) {
                 synchronized (this) {

@@ -267,13 +267,13 @@ public class SecureBleDevice extends BleGattController
     return 0;
   }
 
-  final void onConnected()
+  final void onDescriptorWriteDone()
   {
     if (((super.allDescriptorsWritten) || (super.operationQueue.size() == 0)) && (super.resultListener != null))
       super.resultListener.onResult(super.self, 0);
   }
 
-  final void onStateChanged(int paramInt)
+  final void onBatteryStatusChanged(int paramInt)
   {
     if (this.batteryStatusListener != null)
       this.batteryStatusListener.onStatus(super.self, paramInt);
@@ -393,7 +393,7 @@ public class SecureBleDevice extends BleGattController
     return j == super.discoveredCharacteristics.size();
   }
 
-  final boolean sendData(byte[] paramArrayOfByte)
+  final boolean receiveFrame(byte[] paramArrayOfByte)
   {
     boolean bool = assembleFragment(paramArrayOfByte);
     if (!bool)
@@ -475,7 +475,7 @@ public class SecureBleDevice extends BleGattController
     return bool;
   }
 
-  final boolean sendPacket(byte[] paramArrayOfByte, int paramInt)
+  final boolean onEscapeResponse(byte[] paramArrayOfByte, int paramInt)
   {
     if (super.readListener != null)
     {
