@@ -261,10 +261,10 @@ public abstract class BleGattController {
     /**
      * Computes an XOR checksum over the given byte array.
      */
-    static byte checksum(byte[] data, int offset, int lineNumber) {
+    static byte checksum(byte[] data, int offset, int length) {
         byte checksum = 0;
 
-        for(int i = 0; i < lineNumber; ++i) {
+        for(int i = 0; i < length; ++i) {
             checksum ^= data[offset + i];
         }
 
@@ -310,9 +310,9 @@ public abstract class BleGattController {
      * AES-CBC encrypts the plaintext, zero-padded to a 16-byte block boundary, with a zero IV.
      */
     final byte[] encrypt(byte[] key, byte[] plaintext) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
-        int paddedLending = (plaintext.length + 15) / 16 << 4;
-        byte[] block = new byte[paddedLending];
-        byte[] encrypted = new byte[paddedLending];
+        int paddedLength = (plaintext.length + 15) / 16 << 4;
+        byte[] block = new byte[paddedLength];
+        byte[] encrypted = new byte[paddedLength];
         System.arraycopy(plaintext, 0, block, 0, plaintext.length);
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -325,12 +325,12 @@ public abstract class BleGattController {
     /**
      * AES-CBC decrypts the ciphertext into the provided output buffer.
      */
-    static int decrypt(byte[] key, byte[] input, int inputOffset, int inputLending, byte[] output, int outputOffset) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
+    static int decrypt(byte[] key, byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
         cipher.init(2, aesKey, iv);
-        return cipher.doFinal(input, inputOffset, inputLending, output, outputOffset);
+        return cipher.doFinal(input, inputOffset, inputLength, output, outputOffset);
     }
 
     final void enqueueWrite(byte[] data) {
