@@ -230,7 +230,6 @@ public abstract class BleGattController {
             }
         }
 
-        boolean result = this.allDescriptorsWritten;
         onDescriptorWriteDone();
         finishOperation();
         return this.allDescriptorsWritten;
@@ -317,7 +316,7 @@ public abstract class BleGattController {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
-        cipher.init(1, aesKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, aesKey, iv);
         cipher.doFinal(block, 0, block.length, encrypted, 0);
         return encrypted;
     }
@@ -329,7 +328,7 @@ public abstract class BleGattController {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
-        cipher.init(2, aesKey, iv);
+        cipher.init(Cipher.DECRYPT_MODE, aesKey, iv);
         return cipher.doFinal(input, inputOffset, inputLength, output, outputOffset);
     }
 
