@@ -243,7 +243,7 @@ public abstract class BleGattController {
 
     abstract void onDescriptorWriteDone();
 
-    abstract void onDisconnected();
+    abstract void resetState();
 
     public abstract boolean transmitEscapeCommand(byte[] command);
 

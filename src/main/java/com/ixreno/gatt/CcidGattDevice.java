@@ -139,7 +139,7 @@ public class CcidGattDevice extends BleGattController {
     	requiredUuids = SERVICE_UUIDS;
         statusUuid = CHAR_BATTERY_LEVEL;
         changeUuid = CHAR_FFF2;
-        onDisconnected();
+        resetState();
     }
 
     /**
@@ -153,7 +153,7 @@ public class CcidGattDevice extends BleGattController {
         requiredUuids = SERVICE_UUIDS;
         statusUuid = CHAR_BATTERY_LEVEL;
         changeUuid = CHAR_FFF2;
-        onDisconnected();
+        resetState();
     }
 
     /**
@@ -744,7 +744,7 @@ public class CcidGattDevice extends BleGattController {
             descriptorsPending = false;
             return false;
         } else {
-            onDisconnected();
+            resetState();
         }
 
         int n = 0;
@@ -1107,7 +1107,7 @@ public class CcidGattDevice extends BleGattController {
     }
 
     @Override
-    final void onDisconnected() {
+    final void resetState() {
         synchronized (this) {
             operationInFlight = false;
         }

@@ -47,7 +47,7 @@ public class SecureBleDevice extends BleGattController
     this.statusUuid = batteryLevelCharUuid;
     this.dataUuid = cardStatusCharUuid;
     this.changeUuid = responseCharUuid;
-    onDisconnected();
+    resetState();
   }
 
   SecureBleDevice(BluetoothGatt paramBluetoothGatt, List<BluetoothGattService> paramList)
@@ -57,7 +57,7 @@ public class SecureBleDevice extends BleGattController
     this.statusUuid = batteryLevelCharUuid;
     this.dataUuid = cardStatusCharUuid;
     this.changeUuid = responseCharUuid;
-    onDisconnected();
+    resetState();
   }
 
   // Layout: command byte, 16-bit little-endian length (payload + 1), payload, checksum byte.
@@ -372,7 +372,7 @@ public class SecureBleDevice extends BleGattController
       super.descriptorsPending = false;
       return false;
     }
-    onDisconnected();
+    resetState();
     String str3 = TAG;
     new StringBuilder("setNotification enabled: ").append(paramBoolean);
     super.descriptorIndex = 0;
@@ -693,7 +693,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  final void onDisconnected()
+  final void resetState()
   {
     synchronized (this)
     {
