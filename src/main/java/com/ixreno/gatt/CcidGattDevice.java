@@ -681,7 +681,7 @@ public class CcidGattDevice extends BleGattController {
 
 
     /**
-     * Sets the listener for BLE connection state changes.
+     * Sets the listener for battery status changes.
      *
      * @param listener implementating {@link StatusListener}
      */
@@ -1099,7 +1099,7 @@ public class CcidGattDevice extends BleGattController {
     }
 
     /**
-     * A callback for BLE connection status
+     * A callback for the battery status
      *
      */
     public interface StatusListener {
