@@ -27,7 +27,7 @@ public class GattServiceDiscoverer {
             return;
         }
 
-        if(status != 0) {
+        if(status != BluetoothGatt.GATT_SUCCESS) {
             if(this.listener != null) {
                 this.listener.onHandlerReady(null);
             }
