@@ -85,17 +85,17 @@ public abstract class BleGattController {
 
     UUID[][] requiredUuids;
 
-    BluetoothGattCharacteristic readCharacteristic;
+    BluetoothGattCharacteristic batteryLevelCharacteristic;
     BluetoothGattCharacteristic writeCharacteristic;
 
     BluetoothGattCharacteristic notifyCharacteristic;
     BluetoothGattCharacteristic indicateCharacteristic;
-    BluetoothGattCharacteristic serviceChangedCharacteristic;
-    BluetoothGattCharacteristic batteryCharacteristic;
-    BluetoothGattCharacteristic deviceInfoCharacteristic;
-    BluetoothGattCharacteristic customCharacteristic;
-    BluetoothGattCharacteristic otaCharacteristic;
-    BluetoothGattCharacteristic secondaryCharacteristic;
+    BluetoothGattCharacteristic systemIdCharacteristic;
+    BluetoothGattCharacteristic modelNumberCharacteristic;
+    BluetoothGattCharacteristic serialNumberCharacteristic;
+    BluetoothGattCharacteristic firmwareRevisionCharacteristic;
+    BluetoothGattCharacteristic hardwareRevisionCharacteristic;
+    BluetoothGattCharacteristic manufacturerNameCharacteristic;
     BluetoothGattCharacteristic changeCharacteristic;
     BluetoothGattCharacteristic dataCharacteristic;
 
@@ -107,12 +107,12 @@ public abstract class BleGattController {
 
     boolean descriptorsPending;
 
-    boolean notifyEnabled;
+    boolean authenticated;
 
     // 16-byte (AES block sized) working buffers
-    byte[] ivBuffer = new byte[16];
-    byte[] keyBuffer = new byte[16];
-    byte[] plainBuffer = new byte[16];
+    byte[] deviceNonce = new byte[16];
+    byte[] hostNonce = new byte[16];
+    byte[] masterKey = new byte[16];
     byte[] sessionKey = new byte[16];
 
     ValueListener valueListener;
@@ -160,18 +160,18 @@ public abstract class BleGattController {
         byte[] value = characteristic.getValue();
         UUID uuid = characteristic.getUuid();
         if(statusUuid != null && uuid.compareTo(statusUuid) == 0) {
-            onStateChanged(value[0] & 255);
+            onBatteryStatusChanged(value[0] & 255);
         } else if(dataUuid != null && uuid.compareTo(dataUuid) == 0) {
             onDataReceived(value);
-        } else if(changeUuid != null && uuid.compareTo(changeUuid) == 0 && sendData(value)) {
+        } else if(changeUuid != null && uuid.compareTo(changeUuid) == 0 && receiveFrame(value)) {
             finishOperation();
         }
 
     }
 
-    abstract boolean sendData(byte[] data);
+    abstract boolean receiveFrame(byte[] data);
 
-    abstract void onStateChanged(int state);
+    abstract void onBatteryStatusChanged(int status);
 
     abstract void onDataReceived(byte[] data);
 
@@ -230,41 +230,40 @@ public abstract class BleGattController {
             }
         }
 
-        boolean result = this.allDescriptorsWritten;
-        onConnected();
+        onDescriptorWriteDone();
         finishOperation();
         return this.allDescriptorsWritten;
     }
 
     public abstract boolean setNotifying(boolean enable);
 
-    public abstract boolean connect();
+    public abstract boolean powerOnCard();
 
-    public abstract boolean disconnect();
+    public abstract boolean powerOffCard();
 
-    abstract void onConnected();
+    abstract void onDescriptorWriteDone();
 
-    abstract void onDisconnected();
+    abstract void resetState();
 
-    public abstract boolean writeBuffer(byte[] data);
+    public abstract boolean transmitEscapeCommand(byte[] command);
 
-    public abstract boolean writeRaw(byte[] data);
+    public abstract boolean transmitApdu(byte[] apdu);
 
-    public abstract boolean writeCommand(byte[] data);
+    public abstract boolean authenticate(byte[] masterKey);
 
-    public abstract boolean isConnected();
+    public abstract boolean getCardStatus();
 
-    abstract boolean sendPacket(byte[] data, int flags);
+    abstract boolean onEscapeResponse(byte[] data, int status);
 
-    public abstract boolean requestMtu(int mtu);
+    public abstract boolean readDeviceInfo(int infoId);
 
     /**
      * Computes an XOR checksum over the given byte array.
      */
-    static byte checksum(byte[] data, int offset, int lineNumber) {
+    static byte checksum(byte[] data, int offset, int length) {
         byte checksum = 0;
 
-        for(int i = 0; i < lineNumber; ++i) {
+        for(int i = 0; i < length; ++i) {
             checksum ^= data[offset + i];
         }
 
@@ -310,14 +309,14 @@ public abstract class BleGattController {
      * AES-CBC encrypts the plaintext, zero-padded to a 16-byte block boundary, with a zero IV.
      */
     final byte[] encrypt(byte[] key, byte[] plaintext) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
-        int paddedLending = (plaintext.length + 15) / 16 << 4;
-        byte[] block = new byte[paddedLending];
-        byte[] encrypted = new byte[paddedLending];
+        int paddedLength = (plaintext.length + 15) / 16 << 4;
+        byte[] block = new byte[paddedLength];
+        byte[] encrypted = new byte[paddedLength];
         System.arraycopy(plaintext, 0, block, 0, plaintext.length);
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
-        cipher.init(1, aesKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, aesKey, iv);
         cipher.doFinal(block, 0, block.length, encrypted, 0);
         return encrypted;
     }
@@ -325,12 +324,12 @@ public abstract class BleGattController {
     /**
      * AES-CBC decrypts the ciphertext into the provided output buffer.
      */
-    static int decrypt(byte[] key, byte[] input, int inputOffset, int inputLending, byte[] output, int outputOffset) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
+    static int decrypt(byte[] key, byte[] input, int inputOffset, int inputLength, byte[] output, int outputOffset) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, ShortBufferException {
         SecretKeySpec aesKey = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
-        cipher.init(2, aesKey, iv);
-        return cipher.doFinal(input, inputOffset, inputLending, output, outputOffset);
+        cipher.init(Cipher.DECRYPT_MODE, aesKey, iv);
+        return cipher.doFinal(input, inputOffset, inputLength, output, outputOffset);
     }
 
     final void enqueueWrite(byte[] data) {

@@ -31,13 +31,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class CcidGattDevice extends BleGattController {
 
     /**
-     * Listener for connection state changes, see {@link #setStatusListener(StatusListener)}.
+     * Listener for battery status changes, see {@link #setStatusListener(StatusListener)}.
      */
-    private StatusListener statusListener2;
+    private StatusListener batteryStatusListener;
     /**
      * {@link ValueListener} This listener is notified when the battery level of {@link #SERVICE_BATTERY} is reported.
      */
-    private ValueListener valueListener2;
+    private ValueListener batteryLevelListener;
 
     /**
      * Number of 20-byte frames still expected for the message being reassembled.
@@ -60,11 +60,11 @@ public class CcidGattDevice extends BleGattController {
     private static final byte RESPONSE_HEADER_WRITE = (byte) 0x81;
     private static final byte RESPONSE_HEADER_REFRESH = (byte) 0x52;
 
-    private static final byte COMMAND_HEADER_CONNECT = (byte) 0x62;
-    private static final byte COMMAND_HEADER_DISCONNECT = (byte) 0x63;
-    private static final byte COMMAND_HEADER_ISCONNECTED = (byte) 0x65;
+    private static final byte COMMAND_HEADER_POWER_ON = (byte) 0x62;
+    private static final byte COMMAND_HEADER_POWER_OFF = (byte) 0x63;
+    private static final byte COMMAND_HEADER_CARD_STATUS = (byte) 0x65;
     private static final byte COMMAND_HEADER_DATATRASMIT = (byte) 0x6b;
-    private static final byte COMMAND_HEADER_READ = (byte) 0x6f;
+    private static final byte COMMAND_HEADER_APDU = (byte) 0x6f;
 
     private static final byte RESPONSE_COMMAND_CODE_DEFAULT = (byte) 0x00;
 
@@ -139,7 +139,7 @@ public class CcidGattDevice extends BleGattController {
     	requiredUuids = SERVICE_UUIDS;
         statusUuid = CHAR_BATTERY_LEVEL;
         changeUuid = CHAR_FFF2;
-        onDisconnected();
+        resetState();
     }
 
     /**
@@ -153,7 +153,7 @@ public class CcidGattDevice extends BleGattController {
         requiredUuids = SERVICE_UUIDS;
         statusUuid = CHAR_BATTERY_LEVEL;
         changeUuid = CHAR_FFF2;
-        onDisconnected();
+        resetState();
     }
 
     /**
@@ -255,14 +255,14 @@ public class CcidGattDevice extends BleGattController {
      *
      * @return true if success or already in progress, false otherwise
      */
-    private boolean retryOperation() {
+    private boolean sendAuthRequest() {
         boolean operationResult = false;
         synchronized (this) {
             if (pendingCount != 0) {
                 return true;
             }
             pendingCount = 1;
-            operationResult = writeBuffer(AUTH_REQUEST_HEADER);
+            operationResult = transmitEscapeCommand(AUTH_REQUEST_HEADER);
             if (!operationResult) {
                 pendingCount = 0;
             }
@@ -293,7 +293,7 @@ public class CcidGattDevice extends BleGattController {
 
         // When authenticated, the payload is encrypted with the session key.
         byte[] peripheralPlainText = null;
-        if (notifyEnabled) {
+        if (authenticated) {
             byte[] encryptData = new byte[finalArray.length - 5];
             System.arraycopy(finalArray, 3, encryptData, 0, encryptData.length);
             try {
@@ -390,7 +390,7 @@ public class CcidGattDevice extends BleGattController {
 
                         // Dispatch the command to corresponding callback
                         final byte tCommandHeader = tCommand.getKind();
-                        if (tCommandHeader == COMMAND_HEADER_ISCONNECTED) {
+                        if (tCommandHeader == COMMAND_HEADER_CARD_STATUS) {
                             if (progressListener != null) {
                                 progressListener.onProgress(self, msgType, resultCode);
                             }
@@ -398,25 +398,25 @@ public class CcidGattDevice extends BleGattController {
                         }
 
                         if (tCommandHeader == COMMAND_HEADER_DATATRASMIT) {
-                            sendPacket(removedHeaderPlainText, resultCode);
+                            onEscapeResponse(removedHeaderPlainText, resultCode);
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_READ) {
+                        if (tCommandHeader == COMMAND_HEADER_APDU) {
                             if (writeListener != null) {
                                 writeListener.onWrite(this, removedHeaderPlainText, resultCode);
                             }
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_CONNECT) {
+                        if (tCommandHeader == COMMAND_HEADER_POWER_ON) {
                             if (valueListener != null) {
                                 valueListener.onValue(this, removedHeaderPlainText, resultCode);
                             }
                             return true;
                         }
 
-                        if (tCommandHeader == COMMAND_HEADER_DISCONNECT) {
+                        if (tCommandHeader == COMMAND_HEADER_POWER_OFF) {
                             if (descriptorListener != null) {
                                 descriptorListener.onDescriptor(this, resultCode);
                             }
@@ -444,7 +444,7 @@ public class CcidGattDevice extends BleGattController {
             return false;
         }
         // Wrap the message into a data frame, encrypted when authenticated
-        final byte[] ciphertext = encodeMessage(frames, notifyEnabled);
+        final byte[] ciphertext = encodeMessage(frames, authenticated);
         if (ciphertext == null || ciphertext.length == 0) {
             return false;
         }
@@ -477,15 +477,15 @@ public class CcidGattDevice extends BleGattController {
         final byte header[] = AUTH_RESPONSE_HEADER;
         byte[] data = new byte[header.length + 16 + 16];
         byte[] dataToEncrypt = new byte[16 + 16];
-        random.nextBytes(keyBuffer);
+        random.nextBytes(hostNonce);
         System.arraycopy(header, 0, data, 0, 5);
-        System.arraycopy(keyBuffer, 0, dataToEncrypt, 0, keyBuffer.length);
-        System.arraycopy(ivBuffer, 0, dataToEncrypt, keyBuffer.length, ivBuffer.length);
+        System.arraycopy(hostNonce, 0, dataToEncrypt, 0, hostNonce.length);
+        System.arraycopy(deviceNonce, 0, dataToEncrypt, hostNonce.length, deviceNonce.length);
         try {
-            dataToEncrypt = aesCbcDecrypt(plainBuffer, dataToEncrypt);
+            dataToEncrypt = aesCbcDecrypt(masterKey, dataToEncrypt);
         } catch (final GeneralSecurityException e) {
             e.printStackTrace();
-            notifyEnabled = false;
+            authenticated = false;
             synchronized (this) {
                 pendingCount = 0;
             }
@@ -498,7 +498,7 @@ public class CcidGattDevice extends BleGattController {
         boolean success = false;
         synchronized (this) {
             pendingCount = 2;
-            success = writeBuffer(data);
+            success = transmitEscapeCommand(data);
         }
         return success;
     }
@@ -614,7 +614,7 @@ public class CcidGattDevice extends BleGattController {
      * Reports the result to the result listener once the descriptors are written or nothing is queued.
      */
     @Override
-    final void onConnected() {
+    final void onDescriptorWriteDone() {
         if (allDescriptorsWritten || operationQueue.size() == 0) {
             if (resultListener != null) {
                 resultListener.onResult(self, 0);
@@ -623,14 +623,14 @@ public class CcidGattDevice extends BleGattController {
     }
 
     /**
-     * Forwards a connection state change to the status listener.
+     * Forwards a battery status change to the battery status listener.
      *
-     * @param newState new connection state
+     * @param newState new battery status
      */
     @Override
-    final void onStateChanged(final int newState) {
-        if (statusListener2 != null) {
-            statusListener2.onStatusChanged(self, newState);
+    final void onBatteryStatusChanged(final int newState) {
+        if (batteryStatusListener != null) {
+            batteryStatusListener.onStatusChanged(self, newState);
         }
     }
 
@@ -647,8 +647,8 @@ public class CcidGattDevice extends BleGattController {
         if (uuid == null || value == null || value.length <= 0) return;
 
         if (uuid.compareTo(CHAR_BATTERY_LEVEL) == 0) {
-            if (valueListener2 != null) {
-                valueListener2.onValueReceived(self, value[0] & 0xFF, status);
+            if (batteryLevelListener != null) {
+                batteryLevelListener.onValueReceived(self, value[0] & 0xFF, status);
             }
         } else if (uuid.compareTo(CHAR_SYSTEM_ID) == 0) {
             if (failureListener != null) {
@@ -676,17 +676,17 @@ public class CcidGattDevice extends BleGattController {
      * @param listener implementating {@link ValueListener}
      */
     public void setValueListener(final ValueListener listener) {
-        valueListener2 = listener;
+        batteryLevelListener = listener;
     }
 
 
     /**
-     * Sets the listener for BLE connection state changes.
+     * Sets the listener for battery status changes.
      *
      * @param listener implementating {@link StatusListener}
      */
     public void setStatusListener(final StatusListener listener) {
-        statusListener2 = listener;
+        batteryStatusListener = listener;
     }
 
 
@@ -711,23 +711,23 @@ public class CcidGattDevice extends BleGattController {
 
         gattService = gatt.getService(SERVICE_BATTERY);
         if (gattService != null) {
-            readCharacteristic = gattService.getCharacteristic(CHAR_BATTERY_LEVEL);
+            batteryLevelCharacteristic = gattService.getCharacteristic(CHAR_BATTERY_LEVEL);
             statusUuid = CHAR_BATTERY_LEVEL;
         }
 
         gattService = gatt.getService(SERVICE_DEVICE_INFO);
         if (gattService != null) {
-            serviceChangedCharacteristic = gattService.getCharacteristic(CHAR_SYSTEM_ID);
-            batteryCharacteristic = gattService.getCharacteristic(CHAR_MODEL_NUMBER);
-            deviceInfoCharacteristic = gattService.getCharacteristic(CHAR_SERIAL_NUMBER);
-            customCharacteristic = gattService.getCharacteristic(CHAR_FIRMWARE_REVISION);
-            otaCharacteristic = gattService.getCharacteristic(CHAR_HARDWARE_REVISION);
-            secondaryCharacteristic = gattService.getCharacteristic(CHAR_MANUFACTURER_NAME);
+            systemIdCharacteristic = gattService.getCharacteristic(CHAR_SYSTEM_ID);
+            modelNumberCharacteristic = gattService.getCharacteristic(CHAR_MODEL_NUMBER);
+            serialNumberCharacteristic = gattService.getCharacteristic(CHAR_SERIAL_NUMBER);
+            firmwareRevisionCharacteristic = gattService.getCharacteristic(CHAR_FIRMWARE_REVISION);
+            hardwareRevisionCharacteristic = gattService.getCharacteristic(CHAR_HARDWARE_REVISION);
+            manufacturerNameCharacteristic = gattService.getCharacteristic(CHAR_MANUFACTURER_NAME);
         }
 
         if (discoveredCharacteristics != null && discoveredCharacteristics.size() == 0) {
-            if (readCharacteristic != null) {
-                discoveredCharacteristics.add(readCharacteristic);
+            if (batteryLevelCharacteristic != null) {
+                discoveredCharacteristics.add(batteryLevelCharacteristic);
             }
             if (notifyCharacteristic != null) {
                 discoveredCharacteristics.add(notifyCharacteristic);
@@ -744,7 +744,7 @@ public class CcidGattDevice extends BleGattController {
             descriptorsPending = false;
             return false;
         } else {
-            onDisconnected();
+            resetState();
         }
 
         int n = 0;
@@ -771,7 +771,7 @@ public class CcidGattDevice extends BleGattController {
      * @param dataBuffer the data that peripheral returns
      */
     @Override
-    final boolean sendData(final byte[] dataBuffer) {
+    final boolean receiveFrame(final byte[] dataBuffer) {
         if (dataBuffer == null || dataBuffer.length == 0) {
             return false;
         }
@@ -785,8 +785,8 @@ public class CcidGattDevice extends BleGattController {
      * @return true if the data was passed to the read listener
      */
     @Override
-    final boolean sendPacket(final byte[] data, final int statusDW) {
-        if (!notifyEnabled) {
+    final boolean onEscapeResponse(final byte[] data, final int statusDW) {
+        if (!authenticated) {
             if (data == null || data.length < 3) {
                 synchronized (this) {
                     pendingCount = 0;
@@ -806,7 +806,7 @@ public class CcidGattDevice extends BleGattController {
                         }
                     }
                     if (data == null || data.length < AUTH_CHALLENGE_HEADER.length + 16) {
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -817,10 +817,10 @@ public class CcidGattDevice extends BleGattController {
                     }
                     System.arraycopy(data, AUTH_CHALLENGE_HEADER.length, encryData, 0, encryData.length);
                     try {
-                        ivBuffer = aesCbcDecrypt(plainBuffer, encryData);
+                        deviceNonce = aesCbcDecrypt(masterKey, encryData);
                     } catch (final GeneralSecurityException e) {
                         e.printStackTrace();
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -839,7 +839,7 @@ public class CcidGattDevice extends BleGattController {
                         }
                     }
                     if (data == null || data.length < AUTH_RESULT_HEADER.length + 16) {
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -851,10 +851,10 @@ public class CcidGattDevice extends BleGattController {
                     System.arraycopy(data, AUTH_CHALLENGE_HEADER.length, encryData, 0, encryData.length);
                     final byte[] decrypted;
                     try {
-                        decrypted = aesCbcDecrypt(plainBuffer, encryData);
+                        decrypted = aesCbcDecrypt(masterKey, encryData);
                     } catch (final GeneralSecurityException e) {
                         e.printStackTrace();
-                        notifyEnabled = false;
+                        authenticated = false;
                         synchronized (this) {
                             pendingCount = 0;
                         }
@@ -863,8 +863,8 @@ public class CcidGattDevice extends BleGattController {
                         }
                         return false;
                     }
-                    final boolean gotSessionKey = Arrays.equals(keyBuffer, decrypted);
-                    notifyEnabled = gotSessionKey;
+                    final boolean gotSessionKey = Arrays.equals(hostNonce, decrypted);
+                    authenticated = gotSessionKey;
                     if (!gotSessionKey) {
                         synchronized (this) {
                             pendingCount = 0;
@@ -874,13 +874,13 @@ public class CcidGattDevice extends BleGattController {
                             pendingCount = 0;
                         }
                         // Session key: first 8 bytes of RNA followed by the first 8 bytes of RNB
-                        System.arraycopy(ivBuffer, 0, sessionKey, 0, 8);
-                        System.arraycopy(keyBuffer, 0, sessionKey, 8, 8);
+                        System.arraycopy(deviceNonce, 0, sessionKey, 0, 8);
+                        System.arraycopy(hostNonce, 0, sessionKey, 8, 8);
                     }
 
                     // Final authentication stage
                     if (statusListener != null) {
-                        statusListener.onStatus(this, notifyEnabled ? 0 : 8);
+                        statusListener.onStatus(this, authenticated ? 0 : 8);
                     }
                     return false;
                 }
@@ -902,10 +902,10 @@ public class CcidGattDevice extends BleGattController {
      *
      * @return true if the read is queued
      */
-    public boolean finishOperation() {
+    public boolean readBatteryLevel() {
         if(!allDescriptorsWritten) return false;
 
-        final GattOperation newOp = new GattOperation((byte) 0, readCharacteristic);
+        final GattOperation newOp = new GattOperation((byte) 0, batteryLevelCharacteristic);
         operationQueue.add(newOp);
         processQueue();
         return true;
@@ -914,25 +914,25 @@ public class CcidGattDevice extends BleGattController {
     /**
      * Queues a read of the device information characteristic identified by the given id.
      *
-     * @param mtu the characteristic id
+     * @param infoId the characteristic id
      * @return true if the operation is successfully queued
      */
     @Override
-    public boolean requestMtu(int mtu) {
-        if (!allDescriptorsWritten && mtu != 10793) return false;
+    public boolean readDeviceInfo(int infoId) {
+        if (!allDescriptorsWritten && infoId != 10793) return false;
 
-        BluetoothGattCharacteristic mtuChar = null;
-        switch(mtu) {
-            case 10787: mtuChar = serviceChangedCharacteristic; break;
-            case 10788: mtuChar = batteryCharacteristic; break;
-            case 10789: mtuChar = deviceInfoCharacteristic; break;
-            case 10790: mtuChar = customCharacteristic; break;
-            case 10791: mtuChar = otaCharacteristic; break;
-            case 10793: mtuChar = secondaryCharacteristic; break;
+        BluetoothGattCharacteristic characteristic = null;
+        switch(infoId) {
+            case 10787: characteristic = systemIdCharacteristic; break;
+            case 10788: characteristic = modelNumberCharacteristic; break;
+            case 10789: characteristic = serialNumberCharacteristic; break;
+            case 10790: characteristic = firmwareRevisionCharacteristic; break;
+            case 10791: characteristic = hardwareRevisionCharacteristic; break;
+            case 10793: characteristic = manufacturerNameCharacteristic; break;
         }
 
-        if(mtuChar != null) {
-            final GattOperation newOp = new GattOperation((byte) 0, mtuChar);
+        if(characteristic != null) {
+            final GattOperation newOp = new GattOperation((byte) 0, characteristic);
             operationQueue.add(newOp);
             processQueue();
             return true;
@@ -947,16 +947,16 @@ public class CcidGattDevice extends BleGattController {
      * @return true if the command is queued
      */
     @Override
-    public boolean isConnected() {
+    public boolean getCardStatus() {
 
         if (!allDescriptorsWritten) return false;
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_ISCONNECTED, (byte) 0x81, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_CARD_STATUS, (byte) 0x81, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_ISCONNECTED, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_CARD_STATUS, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
         return enqueueFrame(frameCommand);
     }
 
@@ -968,7 +968,7 @@ public class CcidGattDevice extends BleGattController {
      * @return false if an authentication is already in progress or the request cannot be sent
      */
     @Override
-    public boolean writeCommand(final byte[] bytBuffer) {
+    public boolean authenticate(final byte[] bytBuffer) {
         if (bytBuffer == null) {
             throw new IllegalArgumentException("The master key is null.");
         }
@@ -983,28 +983,28 @@ public class CcidGattDevice extends BleGattController {
             }
         }
 
-        System.arraycopy(bytBuffer, 0, plainBuffer, 0, bytBuffer.length);
-        notifyEnabled = false;
-        return retryOperation();
+        System.arraycopy(bytBuffer, 0, masterKey, 0, bytBuffer.length);
+        authenticated = false;
+        return sendAuthRequest();
     }
 
 
     /**
-     * Sends the disconnect command to the peripheral.
+     * Sends the power off command to the card.
      *
      * @return true if success, false otherwise
      */
     @Override
-    public boolean disconnect() {
+    public boolean powerOffCard() {
 
         if (!allDescriptorsWritten) return false;
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_DISCONNECT, (byte) 0x81, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_POWER_OFF, (byte) 0x81, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_DISCONNECT, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_POWER_OFF, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
         return enqueueFrame(frameCommand);
     }
 
@@ -1015,7 +1015,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if success, false otherwise
      */
     @Override
-    public boolean writeRaw(final byte[] peripheralCommand) {
+    public boolean transmitApdu(final byte[] peripheralCommand) {
         if (peripheralCommand == null) {
             throw new IllegalArgumentException("The APDU is null.");
         }
@@ -1029,21 +1029,21 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_READ, (byte) 0x80, commandSequence);
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_APDU, (byte) 0x80, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_READ, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, peripheralCommand);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_APDU, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, peripheralCommand);
 
         return enqueueFrame(frameCommand);
     }
 
     /**
-     * Sends the connect command to the peripheral.
+     * Sends the power on command to the card.
      *
      * @return true if success, false otherwise
      */
     @Override
-    public boolean connect() {
+    public boolean powerOnCard() {
 
         if (!allDescriptorsWritten) {
             return false;
@@ -1051,11 +1051,11 @@ public class CcidGattDevice extends BleGattController {
 
         commandSequence++;
 
-        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_CONNECT,
+        final GattCommand tCommand = new GattCommand(COMMAND_HEADER_POWER_ON,
                 (byte) 0x80, commandSequence);
         commandQueue.add(tCommand);
 
-        final byte[] frameCommand = buildFrame(COMMAND_HEADER_CONNECT, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
+        final byte[] frameCommand = buildFrame(COMMAND_HEADER_POWER_ON, RESPONSE_COMMAND_CODE_DEFAULT, commandSequence, (byte) 0x00, null);
 
         return enqueueFrame(frameCommand);
     }
@@ -1067,7 +1067,7 @@ public class CcidGattDevice extends BleGattController {
      * @return true if success, false otherwise
      */
     @Override
-    public boolean writeBuffer(final byte[] peripheralCommands) {
+    public boolean transmitEscapeCommand(final byte[] peripheralCommands) {
         if (peripheralCommands == null) {
             throw new IllegalArgumentException("The escape command is null.");
         }
@@ -1099,7 +1099,7 @@ public class CcidGattDevice extends BleGattController {
     }
 
     /**
-     * A callback for BLE connection status
+     * A callback for the battery status
      *
      */
     public interface StatusListener {
@@ -1107,7 +1107,7 @@ public class CcidGattDevice extends BleGattController {
     }
 
     @Override
-    final void onDisconnected() {
+    final void resetState() {
         synchronized (this) {
             operationInFlight = false;
         }

@@ -16,43 +16,38 @@ import java.util.UUID;
 public class SecureBleDevice extends BleGattController
 {
   private static final String TAG = "b";
-  private static UUID primaryServiceUuid = UUID.fromString("AE44180A-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID firstCharUuid = UUID.fromString("AE442A24-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondCharUuid = UUID.fromString("AE442A25-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID thirdCharUuid = UUID.fromString("AE442A26-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID fourthCharUuid = UUID.fromString("AE442A29-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID deviceInfoServiceUuid = UUID.fromString("AE44180A-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID modelNumberCharUuid = UUID.fromString("AE442A24-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID serialNumberCharUuid = UUID.fromString("AE442A25-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID firmwareRevisionCharUuid = UUID.fromString("AE442A26-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID manufacturerNameCharUuid = UUID.fromString("AE442A29-6E87-DF33-ADB8-51DFD29BE725");
   private static UUID batteryServiceUuid = UUID.fromString("AE44180F-6E87-DF33-ADB8-51DFD29BE725");
   private static UUID batteryLevelCharUuid = UUID.fromString("AE442A19-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryServiceUuid = UUID.fromString("AE448001-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid1 = UUID.fromString("AE448002-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid2 = UUID.fromString("AE448003-6E87-DF33-ADB8-51DFD29BE725");
-  private static UUID secondaryCharUuid3 = UUID.fromString("AE448004-6E87-DF33-ADB8-51DFD29BE725");
-  private static final UUID[][] uuidGroups = { { primaryServiceUuid, firstCharUuid, secondCharUuid, thirdCharUuid, fourthCharUuid }, { batteryServiceUuid, batteryLevelCharUuid }, { secondaryServiceUuid, secondaryCharUuid1, secondaryCharUuid2, secondaryCharUuid3 } };
+  private static UUID dataServiceUuid = UUID.fromString("AE448001-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID responseCharUuid = UUID.fromString("AE448002-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID commandCharUuid = UUID.fromString("AE448003-6E87-DF33-ADB8-51DFD29BE725");
+  private static UUID cardStatusCharUuid = UUID.fromString("AE448004-6E87-DF33-ADB8-51DFD29BE725");
+  private static final UUID[][] uuidGroups = { { deviceInfoServiceUuid, modelNumberCharUuid, serialNumberCharUuid, firmwareRevisionCharUuid, manufacturerNameCharUuid }, { batteryServiceUuid, batteryLevelCharUuid }, { dataServiceUuid, responseCharUuid, commandCharUuid, cardStatusCharUuid } };
   private static final byte[] ackPacket = { 80, 2 };
   private static final byte[] secondAckPacket = { 80, 3 };
   private static final byte[] nackPacket = { 80, 4 };
   private static final byte[] noSerialBytes = { -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
-  private boolean authenticated;
   private AuthState authState = AuthState.INITIAL;
-  private byte[] deviceNonce = new byte[16];
-  private byte[] hostNonce = new byte[16];
-  private byte[] masterKey = new byte[16];
   private int lastBlockSize;
   private boolean operationPending;
   private boolean rejected;
   private ByteArrayOutputStream receiveBuffer = new ByteArrayOutputStream();
   private int remainingBlocks;
-  private byte[] sessionKey = new byte[16];
-  private StatusListener statusListener3;
-  private ValueListener valueListener3;
+  private StatusListener batteryStatusListener;
+  private ValueListener batteryLevelListener;
 
   public SecureBleDevice()
   {
     this.requiredUuids = uuidGroups;
     this.statusUuid = batteryLevelCharUuid;
-    this.dataUuid = secondaryCharUuid3;
-    this.changeUuid = secondaryCharUuid1;
-    onDisconnected();
+    this.dataUuid = cardStatusCharUuid;
+    this.changeUuid = responseCharUuid;
+    resetState();
   }
 
   SecureBleDevice(BluetoothGatt paramBluetoothGatt, List<BluetoothGattService> paramList)
@@ -60,9 +55,9 @@ public class SecureBleDevice extends BleGattController
     super(paramBluetoothGatt, paramList);
     this.requiredUuids = uuidGroups;
     this.statusUuid = batteryLevelCharUuid;
-    this.dataUuid = secondaryCharUuid3;
-    this.changeUuid = secondaryCharUuid1;
-    onDisconnected();
+    this.dataUuid = cardStatusCharUuid;
+    this.changeUuid = responseCharUuid;
+    resetState();
   }
 
   // Layout: command byte, 16-bit little-endian length (payload + 1), payload, checksum byte.
@@ -261,27 +256,27 @@ public class SecureBleDevice extends BleGattController
 
   final int resolveIndex(UUID paramUUID)
   {
-    if (paramUUID.compareTo(firstCharUuid) == 0)
+    if (paramUUID.compareTo(modelNumberCharUuid) == 0)
       return 10788;
-    if (paramUUID.compareTo(secondCharUuid) == 0)
+    if (paramUUID.compareTo(serialNumberCharUuid) == 0)
       return 10789;
-    if (paramUUID.compareTo(thirdCharUuid) == 0)
+    if (paramUUID.compareTo(firmwareRevisionCharUuid) == 0)
       return 10790;
-    if (paramUUID.compareTo(fourthCharUuid) == 0)
+    if (paramUUID.compareTo(manufacturerNameCharUuid) == 0)
       return 10793;
     return 0;
   }
 
-  final void onConnected()
+  final void onDescriptorWriteDone()
   {
     if (((super.allDescriptorsWritten) || (super.operationQueue.size() == 0)) && (super.resultListener != null))
       super.resultListener.onResult(super.self, 0);
   }
 
-  final void onStateChanged(int paramInt)
+  final void onBatteryStatusChanged(int paramInt)
   {
-    if (this.statusListener3 != null)
-      this.statusListener3.onStatus(super.self, paramInt);
+    if (this.batteryStatusListener != null)
+      this.batteryStatusListener.onStatus(super.self, paramInt);
   }
 
   final void onCharacteristicResult(BluetoothGattCharacteristic paramBluetoothGattCharacteristic, int paramInt)
@@ -294,8 +289,8 @@ public class SecureBleDevice extends BleGattController
       return;
     if (localUUID.compareTo(batteryLevelCharUuid) == 0)
     {
-      if (this.valueListener3 != null)
-        this.valueListener3.onValue(super.self, 0xFF & arrayOfByte[0], paramInt);
+      if (this.batteryLevelListener != null)
+        this.batteryLevelListener.onValue(super.self, 0xFF & arrayOfByte[0], paramInt);
     }
     else if (super.failureListener != null)
     {
@@ -316,47 +311,47 @@ public class SecureBleDevice extends BleGattController
 
   public void setValueListener(ValueListener paramValueListener)
   {
-    this.valueListener3 = paramValueListener;
+    this.batteryLevelListener = paramValueListener;
   }
 
   public void setStatusListener(StatusListener paramStatusListener)
   {
-    this.statusListener3 = paramStatusListener;
+    this.batteryStatusListener = paramStatusListener;
   }
 
   final void setServices(List<BluetoothGattService> paramList)
   {
     if ((paramList == null) || (super.gatt == null))
       return;
-    BluetoothGattService localBluetoothGattService1 = super.gatt.getService(secondaryServiceUuid);
+    BluetoothGattService localBluetoothGattService1 = super.gatt.getService(dataServiceUuid);
     if (localBluetoothGattService1 != null)
     {
       String str1 = TAG;
-      super.writeCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid2);
-      super.changeCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid1);
-      super.dataCharacteristic = localBluetoothGattService1.getCharacteristic(secondaryCharUuid3);
-      super.changeUuid = secondaryCharUuid1;
+      super.writeCharacteristic = localBluetoothGattService1.getCharacteristic(commandCharUuid);
+      super.changeCharacteristic = localBluetoothGattService1.getCharacteristic(responseCharUuid);
+      super.dataCharacteristic = localBluetoothGattService1.getCharacteristic(cardStatusCharUuid);
+      super.changeUuid = responseCharUuid;
     }
     BluetoothGattService localBluetoothGattService2 = super.gatt.getService(batteryServiceUuid);
     if (localBluetoothGattService2 != null)
     {
       String str2 = TAG;
-      super.readCharacteristic = localBluetoothGattService2.getCharacteristic(batteryLevelCharUuid);
+      super.batteryLevelCharacteristic = localBluetoothGattService2.getCharacteristic(batteryLevelCharUuid);
       super.statusUuid = batteryLevelCharUuid;
     }
-    BluetoothGattService localBluetoothGattService3 = super.gatt.getService(primaryServiceUuid);
+    BluetoothGattService localBluetoothGattService3 = super.gatt.getService(deviceInfoServiceUuid);
     if (localBluetoothGattService3 != null)
     {
       String str3 = TAG;
-      super.batteryCharacteristic = localBluetoothGattService3.getCharacteristic(firstCharUuid);
-      super.deviceInfoCharacteristic = localBluetoothGattService3.getCharacteristic(secondCharUuid);
-      super.customCharacteristic = localBluetoothGattService3.getCharacteristic(thirdCharUuid);
-      super.secondaryCharacteristic = localBluetoothGattService3.getCharacteristic(fourthCharUuid);
+      super.modelNumberCharacteristic = localBluetoothGattService3.getCharacteristic(modelNumberCharUuid);
+      super.serialNumberCharacteristic = localBluetoothGattService3.getCharacteristic(serialNumberCharUuid);
+      super.firmwareRevisionCharacteristic = localBluetoothGattService3.getCharacteristic(firmwareRevisionCharUuid);
+      super.manufacturerNameCharacteristic = localBluetoothGattService3.getCharacteristic(manufacturerNameCharUuid);
     }
     if ((super.discoveredCharacteristics != null) && (super.discoveredCharacteristics.size() == 0))
     {
-      if (super.readCharacteristic != null)
-        super.discoveredCharacteristics.add(super.readCharacteristic);
+      if (super.batteryLevelCharacteristic != null)
+        super.discoveredCharacteristics.add(super.batteryLevelCharacteristic);
       if (super.changeCharacteristic != null)
         super.discoveredCharacteristics.add(super.changeCharacteristic);
       if (super.dataCharacteristic != null)
@@ -377,7 +372,7 @@ public class SecureBleDevice extends BleGattController
       super.descriptorsPending = false;
       return false;
     }
-    onDisconnected();
+    resetState();
     String str3 = TAG;
     new StringBuilder("setNotification enabled: ").append(paramBoolean);
     super.descriptorIndex = 0;
@@ -398,7 +393,7 @@ public class SecureBleDevice extends BleGattController
     return j == super.discoveredCharacteristics.size();
   }
 
-  final boolean sendData(byte[] paramArrayOfByte)
+  final boolean receiveFrame(byte[] paramArrayOfByte)
   {
     boolean bool = assembleFragment(paramArrayOfByte);
     if (!bool)
@@ -480,7 +475,7 @@ public class SecureBleDevice extends BleGattController
     return bool;
   }
 
-  final boolean sendPacket(byte[] paramArrayOfByte, int paramInt)
+  final boolean onEscapeResponse(byte[] paramArrayOfByte, int paramInt)
   {
     if (super.readListener != null)
     {
@@ -524,33 +519,33 @@ public class SecureBleDevice extends BleGattController
     super.errorListener.onError(super.self, i);
   }
 
-  public boolean finishOperation()
+  public boolean readBatteryLevel()
   {
     if (!super.allDescriptorsWritten)
       return false;
-    GattOperation localGattOperation = new GattOperation((byte)0, super.readCharacteristic);
+    GattOperation localGattOperation = new GattOperation((byte)0, super.batteryLevelCharacteristic);
     super.operationQueue.add(localGattOperation);
     processQueue();
     return true;
   }
 
-  public boolean requestMtu(int paramInt)
+  public boolean readDeviceInfo(int paramInt)
   {
     if ((!super.allDescriptorsWritten) && (paramInt != 10793))
       return false;
     BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
     if (paramInt == 10787)
-      localBluetoothGattCharacteristic = super.serviceChangedCharacteristic;
+      localBluetoothGattCharacteristic = super.systemIdCharacteristic;
     else if (paramInt == 10788)
-      localBluetoothGattCharacteristic = super.batteryCharacteristic;
+      localBluetoothGattCharacteristic = super.modelNumberCharacteristic;
     else if (paramInt == 10789)
-      localBluetoothGattCharacteristic = super.deviceInfoCharacteristic;
+      localBluetoothGattCharacteristic = super.serialNumberCharacteristic;
     else if (paramInt == 10790)
-      localBluetoothGattCharacteristic = super.customCharacteristic;
+      localBluetoothGattCharacteristic = super.firmwareRevisionCharacteristic;
     else if (paramInt == 10791)
-      localBluetoothGattCharacteristic = super.otaCharacteristic;
+      localBluetoothGattCharacteristic = super.hardwareRevisionCharacteristic;
     else if (paramInt == 10793)
-      localBluetoothGattCharacteristic = super.secondaryCharacteristic;
+      localBluetoothGattCharacteristic = super.manufacturerNameCharacteristic;
     if (localBluetoothGattCharacteristic == null)
       return false;
     GattOperation localGattOperation = new GattOperation((byte)0, localBluetoothGattCharacteristic);
@@ -559,7 +554,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean isConnected()
+  public boolean getCardStatus()
   {
     if (!super.allDescriptorsWritten)
       return false;
@@ -579,7 +574,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeCommand(byte[] paramArrayOfByte)
+  public boolean authenticate(byte[] paramArrayOfByte)
   {
     if (paramArrayOfByte == null)
       throw new IllegalArgumentException("The master key is null.");
@@ -596,7 +591,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean disconnect()
+  public boolean powerOffCard()
   {
     if (!super.allDescriptorsWritten)
       return false;
@@ -616,7 +611,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeRaw(byte[] paramArrayOfByte)
+  public boolean transmitApdu(byte[] paramArrayOfByte)
   {
     if (this.rejected)
     {
@@ -648,7 +643,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean connect()
+  public boolean powerOnCard()
   {
     if (!super.allDescriptorsWritten)
     {
@@ -671,7 +666,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  public boolean writeBuffer(byte[] paramArrayOfByte)
+  public boolean transmitEscapeCommand(byte[] paramArrayOfByte)
   {
     if (paramArrayOfByte == null)
       throw new IllegalArgumentException("The escape command is null.");
@@ -698,7 +693,7 @@ public class SecureBleDevice extends BleGattController
     return true;
   }
 
-  final void onDisconnected()
+  final void resetState()
   {
     synchronized (this)
     {
@@ -719,7 +714,7 @@ public class SecureBleDevice extends BleGattController
     {
       super.allDescriptorsWritten = false;
       String str = TAG;
-      requestMtu(10793);
+      readDeviceInfo(10793);
       return;
     }
     String str2 = TAG;
