@@ -137,7 +137,7 @@ public class AddBeneficiariesActivity extends BaseActivity implements View.OnCli
             alertBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    removeDialog(1);
+                    removeDialog(DIALOG_CONFIRM);
 
                     AppDatabase.saveBeneficiary(AddBeneficiariesActivity.this, "-1",
                             displayValue,
@@ -156,7 +156,7 @@ public class AddBeneficiariesActivity extends BaseActivity implements View.OnCli
             alertBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    removeDialog(1);
+                    removeDialog(DIALOG_CONFIRM);
                 }
             });
 

@@ -41,7 +41,7 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
         titleBuffer.append("PREPAID").append(' ').append(lol).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
 		String message = getResources().getString(R.string.confirmsamantelbills).replace("<amount>", amount);
 		messageBuffer.append(message);
-		showDialog(1);
+		showDialog(DIALOG_CONFIRM);
 	}
 
 	 // Reads the amount to pay and the numeric part of the message from the JSON response

@@ -106,7 +106,7 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
             
             String message = getResources().getString(R.string.confirmtophonenumber).replace("<amount>", showamount).replace("<msisdn>",showamount2);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         default:
         }

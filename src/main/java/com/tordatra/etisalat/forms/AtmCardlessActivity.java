@@ -39,7 +39,7 @@ public class AtmCardlessActivity extends BaseActivity implements OnClickListener
             titleBuffer.append("WATM ").append("KOOKBANK").append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
             String message = getResources().getString(R.string.confirmatmwithdraw).replace("<amount>", showamount);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         default:
         }

@@ -41,7 +41,7 @@ public class AtmWithdrawActivity extends BaseActivity implements OnClickListener
             titleBuffer.append("ARMW ").append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
             String message = getResources().getString(R.string.confirmatmwithdraw).replace("<amount>", showamount);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         default:
         }

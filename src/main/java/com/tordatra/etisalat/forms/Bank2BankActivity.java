@@ -51,7 +51,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
     
     /**
      * startActivityForResult throws when no installed app handles the SCAN action. In that case
-     * pendingPackage names the scanner package, and dialog 3 asks the user to download it.
+     * pendingPackage names the scanner package, and DIALOG_DOWNLOAD asks the user to download it.
      */
     void startQrScan() {
         try {
@@ -62,7 +62,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
         	pendingPackage = "com.google.zxing.client.android";
             clearMessages();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
-            showDialog(3);
+            showDialog(DIALOG_DOWNLOAD);
         }
     }
     
@@ -122,7 +122,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
                     // when none was scanned), language; whitespace inside the merchant or reference
                     // becomes '_' to keep each one token.
                     titleBuffer.append("MRCH ").append(merchant.replaceAll("\\s", "_")).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference.replaceAll("\\s", "_")).append(' ').append(getLanguage());
-                    showDialog(1);
+                    showDialog(DIALOG_CONFIRM);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel
             	showToast(getString(R.string.scanbarcode_failed));
@@ -156,7 +156,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
             String message = getResources().getString(R.string.confirmbankingb2b).replace("<amount>", showamount).replace("<bank>",
             		bankName).replace("<account>", merchant);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         case R.id.imageButton1:
             startQrScan();

@@ -46,7 +46,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
     
     /**
      * If no app handles the SCAN action, the start call throws. The catch then offers to download
-     * the scanner package through dialog 3.
+     * the scanner package through DIALOG_DOWNLOAD.
      */
     void startQrScan() {
         try {
@@ -57,7 +57,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
         	pendingPackage = "com.google.zxing.client.android";
             clearMessages();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
-            showDialog(3);
+            showDialog(DIALOG_DOWNLOAD);
         }
     }
     
@@ -116,7 +116,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
             		messageBuffer.append(message);
                     // Whitespace inside the merchant or reference becomes '_' to keep each one token.
                     titleBuffer.append("MRCH ").append(merchant.replaceAll("\\s", "_")).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference.replaceAll("\\s", "_")).append(' ').append(getLanguage());
-                    showDialog(1);
+                    showDialog(DIALOG_CONFIRM);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel
             	showToast(getString(R.string.scanbarcode_failed));
@@ -146,7 +146,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
             String message = getResources().getString(R.string.confirmbankingb2w).replace("<amount>", showamount).replace("<account>",
             		bankName);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         case R.id.imageButton1:
             startQrScan();

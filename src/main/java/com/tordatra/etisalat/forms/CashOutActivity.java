@@ -64,7 +64,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
             String text = getResources().getString(R.string.confirmcashout).replace("<amount>", persianPassword)
                     .replace("<agent>", agentNumber);
             messageBuffer.append(text);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

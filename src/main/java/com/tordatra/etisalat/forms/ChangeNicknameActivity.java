@@ -48,7 +48,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
             append(getLanguage());
             String text = getResources().getString(R.string.confirmchangenickname).replace("<nickname>", nickName);
             messageBuffer.append(text);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -54,7 +54,7 @@ public class CharityActivity extends BaseActivity implements View.OnClickListene
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmcharity).replace("<amount>", amount)
                     .replace("<charity>", charitySpinner.getSelectedItem().toString()));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

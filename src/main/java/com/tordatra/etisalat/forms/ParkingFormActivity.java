@@ -62,7 +62,7 @@ public abstract class ParkingFormActivity extends BaseActivity implements View.O
             .append(' ').append(duration).append(' ').append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmparking).replace("<vehicle>", vehicle)
                     .replace("<zone>", zone).replace("<duration>", duration));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

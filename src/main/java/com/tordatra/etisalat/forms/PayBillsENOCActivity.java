@@ -48,7 +48,7 @@ public class PayBillsENOCActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Starting the ZXing scanner throws when no app handles the intent. Then pendingPackage is set
-	 * and dialog 3 offers the download. The return skips that path on success.
+	 * and DIALOG_DOWNLOAD offers the download. The return skips that path on success.
 	 */
 	void launchScanner() {
 		try
@@ -66,7 +66,7 @@ public class PayBillsENOCActivity extends BaseActivity implements View.OnClickLi
 		pendingPackage = "com.google.zxing.client.android";
 		clearMessages();
 		messageBuffer.append(getResources().getString(R.string.confirmdownload));
-		showDialog(3);
+		showDialog(DIALOG_DOWNLOAD);
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class PayBillsENOCActivity extends BaseActivity implements View.OnClickLi
 			
 			messageBuffer.append(message);
 			DebugLog.log("", "");
-			showDialog(1);
+			showDialog(DIALOG_CONFIRM);
 			break;
 		}
 	}

@@ -40,7 +40,7 @@ public class PayBillsENOCPrepaidActivity extends BaseActivity implements View.On
 	
 	/**
 	 * If the ZXing scan intent cannot be started, the exception falls through to offering the
-	 * scanner download via dialog 3.
+	 * scanner download via DIALOG_DOWNLOAD.
 	 */
 	void launchScanner() {
 		try
@@ -58,7 +58,7 @@ public class PayBillsENOCPrepaidActivity extends BaseActivity implements View.On
 		pendingPackage = "com.google.zxing.client.android";
 		clearMessages();
 		messageBuffer.append(getResources().getString(R.string.confirmdownload));
-		showDialog(3);
+		showDialog(DIALOG_DOWNLOAD);
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public class PayBillsENOCPrepaidActivity extends BaseActivity implements View.On
 			message = message.replace("<stationno>", stationno);
 			
 			messageBuffer.append(message);
-			showDialog(1);
+			showDialog(DIALOG_CONFIRM);
 			break;
 		}
 	}

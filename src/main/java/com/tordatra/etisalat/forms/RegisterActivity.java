@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmregister).replace("<idnumber>", idNumber)
                     .replace("<birthdate>", day + "/" + month + "/" + year));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

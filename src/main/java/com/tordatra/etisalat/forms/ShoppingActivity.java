@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 /**
  * Shopping payment screen. Details come from the three text fields, from intent extras at start,
  * or from a scanned QR code. Each path fills titleBuffer with a space-separated MRCH command and
- * messageBuffer with the confirmation text, then calls showDialog(1).
+ * messageBuffer with the confirmation text, then calls showDialog(DIALOG_CONFIRM).
  */
 public class ShoppingActivity extends BaseActivity
 			implements View.OnClickListener
@@ -64,7 +64,7 @@ public class ShoppingActivity extends BaseActivity
 			clearMessages();
 			messageBuffer.append(getResources().getString(R.string.confirmdownload));
 			
-			showDialog(3);
+			showDialog(DIALOG_DOWNLOAD);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ShoppingActivity extends BaseActivity
 										.append(' ').append(reference == null ? "" : reference)
 										.append(' ').append(getLanguage());
 								
-								showDialog(1);
+								showDialog(DIALOG_CONFIRM);
 								// Returning here skips the toast below, which only runs when one
 								// of the warnings was set.
 								return;
@@ -217,7 +217,7 @@ public class ShoppingActivity extends BaseActivity
 				confirmMessage = confirmMessage.replace("<merchant>", merchant);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 
 				break;
 				

@@ -42,7 +42,7 @@ public class SummaryOnEmailActivity extends BaseActivity
 				
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 				
 				break;
 		}

@@ -55,7 +55,7 @@ public class ToBankAccountActivity extends BaseActivity
 				AppDatabase.setProperty(this, 102, lastName);
 				AppDatabase.setProperty(this, 103, amount);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 
 				break;
 		}

@@ -96,7 +96,7 @@ public class ToDebitCreditCardActivity extends BaseActivity
 				DebugLog.log("test", confirmMessage);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 				
 				break;
 			case R.id.imageButton1:

@@ -73,7 +73,7 @@ public class ToNicknameActivity extends BaseActivity
 				confirmMessage = confirmMessage.replace("<nickname>", nickname);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 
 				break;
 		}

@@ -90,7 +90,7 @@ public class ToPhoneNumberActivity extends BaseActivity
 						.replace("<msisdn>", msisdnEdit);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 				
 				break;
 				

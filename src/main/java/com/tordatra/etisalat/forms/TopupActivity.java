@@ -57,7 +57,7 @@ public class TopupActivity extends BaseActivity
 						.replace("<amount>", amount).replace("<msisdn>", correction==null?destination:correction);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 				
 				break;
 				

@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 
 /**
  * Wallet-to-bank transfer screen. It fills titleBuffer with a command and messageBuffer with a
- * confirmation text, then shows dialog 1. It can also start a merchant payment from a scanned QR
- * code.
+ * confirmation text, then shows DIALOG_CONFIRM. It can also start a merchant payment from a
+ * scanned QR code.
  */
 public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 {
@@ -52,7 +52,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 	void launchQrScanner() {
 
 		// Starts the ZXing scanner by its intent action. If no app handles the action, it records
-		// the scanner package and asks through dialog 3 whether to download it.
+		// the scanner package and asks through DIALOG_DOWNLOAD whether to download it.
 		try {
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
@@ -63,7 +63,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 			pendingPackage = "com.google.zxing.client.android";
 			clearMessages();
 			messageBuffer.append(getResources().getString(R.string.confirmdownload));
-			showDialog(3);
+			showDialog(DIALOG_DOWNLOAD);
 		}
 	}
 
@@ -150,7 +150,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
                                    .append(getLanguage());
 
                         // Returning here skips the status toast below.
-                        showDialog(1);
+                        showDialog(DIALOG_CONFIRM);
 						return;
 					}
 					else {
@@ -234,7 +234,7 @@ public class Wallet2BankActivity extends BaseActivity implements OnClickListener
 				message = message.replace("<amount>", displayAmount);
 				message = message.replace("<account>", accountName);
 				messageBuffer.append(message);
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 
 				break;
 
