@@ -16,7 +16,7 @@ import ir.prirator.monies.R;
  */
 public class CashOutActivity extends BaseActivity implements View.OnClickListener {
     private EditText agentField;
-    private EditText passwordField;
+    private EditText amountField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
         Button button = (Button) findViewById(R.id.button1);
         button.setOnClickListener(this);
         agentField = (EditText) findViewById(R.id.editText1);
-        passwordField = (EditText) findViewById(R.id.editText2);
+        amountField = (EditText) findViewById(R.id.editText2);
     }
 
     @Override
@@ -40,28 +40,28 @@ public class CashOutActivity extends BaseActivity implements View.OnClickListene
             }
             // The second field is validated as an amount, and its value fills the <amount>
             // placeholder in the confirmation text.
-            String password = InputValidator.validateAmount(passwordField);
-            if (password == null) {
+            String amount = InputValidator.validateAmount(amountField);
+            if (amount == null) {
                 return;
             }
             // In Persian the confirmation text shows the value with Persian digits, while the
             // request keeps the original digits.
-            String persianPassword="";
+            String shownAmount="";
             // property 10 holds the current language code
             if(AppDatabase.getProperty(this, 10, "").equals("fa"))
 	    	{
-	    		for(int i=0;i<password.length();i++)
-	    			persianPassword=toPersianDigits(password);
-	    	}else persianPassword=password;
+	    		for(int i=0;i<amount.length();i++)
+	    			shownAmount=toPersianDigits(amount);
+	    	}else shownAmount=amount;
             clearMessages();
-            // Request format is "AGNT <agent> <value> <password/> <language>", with spaces in the
+            // Request format is "AGNT <agent> <amount> <password/> <language>", with spaces in the
             // agent replaced by "_" (e.g. "12 34" becomes "12_34"), and "<password/>" kept as a
             // literal placeholder.
             titleBuffer.append("AGNT").append(' ')
                     .append(agentNumber.replaceAll(" ", "_")).append(' ')
-                    .append(password).append(' ').append("<password/>").append(' ')
+                    .append(amount).append(' ').append("<password/>").append(' ')
                     .append(getLanguage());
-            String text = getResources().getString(R.string.confirmcashout).replace("<amount>", persianPassword)
+            String text = getResources().getString(R.string.confirmcashout).replace("<amount>", shownAmount)
                     .replace("<agent>", agentNumber);
             messageBuffer.append(text);
             showDialog(DIALOG_CONFIRM);
