@@ -28,44 +28,42 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
 {	
 	private EditText amountInput;
     private StringBuilder builder = new StringBuilder();
-	String string = "";
+	String response = "";
 	String air = "";
 	
 	String amount = "";
-	String lol = "";
+	String destination = "";
 
 
 	public void confirmPayment() {
         // The request carries the amount from the response and the digits taken from its message.
         // The "<password/>" token goes in as literal text.
-        titleBuffer.append("PREPAID").append(' ').append(lol).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
+        titleBuffer.append("PREPAID").append(' ').append(destination).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
 		String message = getResources().getString(R.string.confirmsamantelbills).replace("<amount>", amount);
 		messageBuffer.append(message);
 		showDialog(DIALOG_CONFIRM);
 	}
 
 	 // Reads the amount to pay and the numeric part of the message from the JSON response
-	 public void loadProfilePhoto(String string) { 
+	 public void parseResponse(String response) { 
 		 JSONParser parser=new JSONParser();
 		
-		 JSONObject jobj = new JSONObject();
-		 String shown="";
+		 String message="";
 		 
 		
 		try {
 
-			JSONObject obj=(JSONObject)parser.parse(string);
+			JSONObject obj=(JSONObject)parser.parse(response);
 
-			 shown = obj.get("message").toString();
+			 message = obj.get("message").toString();
 			 
-			 JSONObject obj2=new JSONObject();
-			obj2 = (JSONObject)obj.get("result");
+			 JSONObject result = (JSONObject)obj.get("result");
 			
 			 
-			 amount = obj2.get("value").toString();
+			 amount = result.get("value").toString();
 			 
 			 // Keeps only digits and dots, so a message like "Bill 0912-345." gives "0912345.".
-			 lol = shown.replaceAll("[^\\d.]", "");
+			 destination = message.replaceAll("[^\\d.]", "");
 			
 		} catch (org.json.simple.parser.ParseException e) {
 			e.printStackTrace();
@@ -99,7 +97,7 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
 		
 		// getExtras() returns null when the intent carries no extras, so the launching screen must
 		// supply this one.
-		string = extras.getString("responseString");
+		response = extras.getString("responseString");
 		
 		DebugLog.log("here","here");
 		
@@ -125,12 +123,12 @@ public class AirtimePostpaidActivityPay extends BaseActivity implements OnClickL
         // screen.
         phoneInput = amountInput;
 
-        TextView wvt = (TextView) findViewById(R.id.titlebar);
-        wvt.setText(R.string.mc_airtime);
-        FontApplier.applyFont(AirtimePostpaidActivityPay.this, wvt);
+        TextView titlebar = (TextView) findViewById(R.id.titlebar);
+        titlebar.setText(R.string.mc_airtime);
+        FontApplier.applyFont(AirtimePostpaidActivityPay.this, titlebar);
 		// This must run after the response is read and before the click below, because
-		// confirmPayment() uses amount and lol set here. If parsing fails, both stay "".
-		loadProfilePhoto(string);
+		// confirmPayment() uses amount and destination set here. If parsing fails, both stay "".
+		parseResponse(response);
 		((Button)findViewById(R.id.button1)).performClick();
 
     }
