@@ -33,18 +33,18 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
     private String others = "others";
     private String KEYAIR = "airtopup";
     /**
-     * Static, so one value is shared by every instance. loadProfilePhoto() sets it and
+     * Static, so one value is shared by every instance. setResponse() sets it and
      * getResponse() reads it.
      */
-    public static String res;
+    public static String response;
     
     public static String getResponse() {
-    	return res;
+    	return response;
     }
 	
 	
-	 public static void loadProfilePhoto(String key) { 
-		 res = key;
+	 public static void setResponse(String value) { 
+		 response = value;
 	 }
 	
     public void onClick(View v) {
@@ -56,8 +56,6 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
         	// from the typed number.
         	if(linkedText != null) {
         		URLSpan[] urls = linkedText.getSpans(0, linkedText.length(), URLSpan.class);
-                
-                String text = linkedText.toString() + " (" + urls[0].getURL() + ")";
                 
         		to = urls[0].getURL();
         	} else if(extras.getString(KEYAIR).equals(others)) {
@@ -84,13 +82,13 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
             }else
             	showamount = amount;
         	
-            String showamount2 = "";
+            String shownNumber = "";
             if(AppDatabase.getProperty(AirtimeTopupActivity.this, 10, "").equals("fa")){
             	for (int i = 0; i < to.length(); i++) {
-                    showamount2 = toPersianDigits(to);
+                    shownNumber = toPersianDigits(to);
                 }
             }else
-            	showamount2 = to;
+            	shownNumber = to;
             
             clearMessages();
             // Request layout: "PREPAID", then the number for "others" or "SELF" for "self", then
@@ -102,9 +100,9 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
             	titleBuffer.append(' ').append("SELF");
             titleBuffer.append(' ').append(amount).append(' ').append("<password/>").append(' ').append(getLanguage());
             
-            DebugLog.log("msisdn",showamount2+", "+extras.getString(KEYAIR));
+            DebugLog.log("msisdn",shownNumber+", "+extras.getString(KEYAIR));
             
-            String message = getResources().getString(R.string.confirmtophonenumber).replace("<amount>", showamount).replace("<msisdn>",showamount2);
+            String message = getResources().getString(R.string.confirmtophonenumber).replace("<amount>", showamount).replace("<msisdn>",shownNumber);
             messageBuffer.append(message);
             showDialog(DIALOG_CONFIRM);
             break;
@@ -124,9 +122,9 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
         // Calling equals on the extra requires "airtopup" to be present. A missing extra throws
         // here.
         if(extras.getString(KEYAIR).equals(self)) {
-        	  TextView wvt = (TextView) findViewById(R.id.titlebar);        
-              wvt.setText(R.string.mc_airtime);
-              FontApplier.applyFont(AirtimeTopupActivity.this, wvt);
+        	  TextView titlebar = (TextView) findViewById(R.id.titlebar);        
+              titlebar.setText(R.string.mc_airtime);
+              FontApplier.applyFont(AirtimeTopupActivity.this, titlebar);
               
               TextView lab = (TextView)findViewById(R.id.textView1);
               lab.setVisibility(View.GONE);
@@ -135,16 +133,16 @@ public class AirtimeTopupActivity extends BaseActivity implements OnClickListene
               // caller's own line.
               EditText txt = (EditText)findViewById(R.id.editText1);
               txt.setVisibility(View.GONE);
-              TextView tvt = (TextView) findViewById(R.id.titlebar2);        
-              tvt.setText(getString(R.string.topupself));
+              TextView subtitle = (TextView) findViewById(R.id.titlebar2);        
+              subtitle.setText(getString(R.string.topupself));
         } else{
-        	  TextView wvt = (TextView) findViewById(R.id.titlebar);        
-              wvt.setText(R.string.mc_airtime);
-              FontApplier.applyFont(AirtimeTopupActivity.this, wvt);
+        	  TextView titlebar = (TextView) findViewById(R.id.titlebar);        
+              titlebar.setText(R.string.mc_airtime);
+              FontApplier.applyFont(AirtimeTopupActivity.this, titlebar);
               
             
-              TextView tvt = (TextView) findViewById(R.id.titlebar2);        
-              tvt.setText(getString(R.string.topupother));
+              TextView subtitle = (TextView) findViewById(R.id.titlebar2);        
+              subtitle.setText(getString(R.string.topupother));
               
               TextView lab = (TextView)findViewById(R.id.textView1);
               lab.setText(R.string.tophonenumberorig);
