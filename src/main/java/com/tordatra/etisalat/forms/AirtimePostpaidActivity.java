@@ -39,7 +39,6 @@ public class AirtimePostpaidActivity extends BaseActivity implements View.OnClic
             // field. At least one span must exist.
             if (linkedText != null) {
                 URLSpan[] spans = linkedText.getSpans(0, linkedText.length(), URLSpan.class);
-                inputDestination = linkedText.toString() + " (" + spans[0].getURL() + ")";
                 inputDestination = spans[0].getURL();
             } else {
 	            inputDestination = InputValidator.validateDestination(numberField);

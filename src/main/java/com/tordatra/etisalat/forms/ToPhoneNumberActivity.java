@@ -37,7 +37,6 @@ public class ToPhoneNumberActivity extends BaseActivity
 				if(linkedText != null)
 				{
 					URLSpan[] spans = linkedText.getSpans(0, linkedText.length(), URLSpan.class);
-					String correction = linkedText.toString()+" ("+spans[0].getURL()+")";
 					destination = spans[0].getURL();
 				}
 				else 
