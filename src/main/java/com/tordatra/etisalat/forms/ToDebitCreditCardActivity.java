@@ -22,10 +22,10 @@ public class ToDebitCreditCardActivity extends BaseActivity
 {
 	private EditText cardNumberEditText, amountEditText, pinEditText, referenceEditText, monthEditText, yearEditText;
 	/**
-	 * True means the next tap on imageButton1 reveals the PIN. The else branch shows it and sets
-	 * this to false.
+	 * True while the PIN is masked, so the next tap on imageButton1 reveals it; the tap after that
+	 * masks it again.
 	 */
-	Boolean passwordVisible = true;
+	Boolean pinHidden = true;
 	
 	@Override
 	public void onClick(View v)
@@ -102,21 +102,21 @@ public class ToDebitCreditCardActivity extends BaseActivity
 			case R.id.imageButton1:
 				final ImageButton passwordbt = (ImageButton) findViewById(R.id.imageButton1);
 				DebugLog.log("TEST", "HELLO BUTTON");
-				if(!passwordVisible)
+				if(!pinHidden)
 				{
-					DebugLog.log("TEST", passwordVisible.toString());
+					DebugLog.log("TEST", pinHidden.toString());
 					passwordbt.setImageResource(R.drawable.showpass);
 					// PasswordTransformationMethod masks the PIN, while
 					// HideReturnsTransformationMethod in the other branch shows it as plain text.
 					pinEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-					passwordVisible = true;
+					pinHidden = true;
 				}
 				else
 				{
-					DebugLog.log("TEST", passwordVisible.toString());
+					DebugLog.log("TEST", pinHidden.toString());
 					passwordbt.setImageResource(R.drawable.hidepass);
 					pinEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-					passwordVisible = false;
+					pinHidden = false;
 				}
 				break;
 		}
