@@ -32,7 +32,7 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
     final private String referenceKey = "reference";
     private EditText amountInput;
     private EditText referenceInput;
-    private EditText merchantInput;
+    private EditText accountInput;
     private Bundle extras;
     private boolean busy = false;
 	private String bankName = "KOOKBANK";
@@ -77,21 +77,21 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
                     showToast("Unrecognizable QR Code! ~ 1");
                 } else {
                     Matcher m = fieldPattern.matcher(contents);
-                    Map<String, String> mco = new HashMap<String, String>();
+                    Map<String, String> fields = new HashMap<String, String>();
                     
                 	while(m.find()) {
-                		mco.put(m.group(1), m.group(2));
+                		fields.put(m.group(1), m.group(2));
                 	}
                 	
                     // Toast 2 means the pattern found nothing in the scanned text.
-                    if(mco.size() == 0) {
+                    if(fields.size() == 0) {
                     	showToast("Unrecognizable QR Code! ~ 2");
                     	return;
                     }
                     
-                    String merchant = mco.get("vendor");
-                    String amount = mco.get("amountdue");
-                    String reference = mco.get("transno");
+                    String merchant = fields.get("vendor");
+                    String amount = fields.get("amountdue");
+                    String reference = fields.get("transno");
                     
                     BigDecimal am;
                     
@@ -136,8 +136,8 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
         case R.id.button1:
             // The account is checked before the amount, and the first failing check stops the
             // click.
-            String merchant = InputValidator.validateBankAccount(merchantInput);
-            if(merchant == null) return;
+            String account = InputValidator.validateBankAccount(accountInput);
+            if(account == null) return;
             
             String amount = InputValidator.validateAmount(amountInput);
             if(amount == null) return;
@@ -152,9 +152,9 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
             clearMessages();
             // Request: "B2B", account, amount, bank name, password token, language. Persian digits
             // appear only in the displayed message.
-            titleBuffer.append("B2B ").append(merchant).append(' ').append(amount).append(' ').append(bankName).append(' ').append("<password/>").append(' ').append(getLanguage());
+            titleBuffer.append("B2B ").append(account).append(' ').append(amount).append(' ').append(bankName).append(' ').append("<password/>").append(' ').append(getLanguage());
             String message = getResources().getString(R.string.confirmbankingb2b).replace("<amount>", showamount).replace("<bank>",
-            		bankName).replace("<account>", merchant);
+            		bankName).replace("<account>", account);
             messageBuffer.append(message);
             showDialog(DIALOG_CONFIRM);
             break;
@@ -181,12 +181,11 @@ public class Bank2BankActivity extends BaseActivity implements OnClickListener {
         
         findViewById(R.id.button1).setOnClickListener(this);
         
-        merchantInput = (EditText)findViewById(R.id.editText1);
+        accountInput = (EditText)findViewById(R.id.editText1);
         amountInput = (EditText)findViewById(R.id.editText2);
         
-        intent = getIntent();
         // A missing extra leaves the field empty.
-        merchantInput.setText(intent.getStringExtra(merchantKey));
+        accountInput.setText(intent.getStringExtra(merchantKey));
         amountInput.setText(intent.getStringExtra(amountKey));
         
         TextView tv = (TextView) findViewById(R.id.titlebar);        

@@ -72,22 +72,22 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
                     showToast("Unrecognizable QR Code! ~ 1");
                 } else {
                     Matcher m = fieldPattern.matcher(contents);
-                    Map<String, String> mco = new HashMap<String, String>();
+                    Map<String, String> fields = new HashMap<String, String>();
                     
                 	while(m.find()) {
-                		mco.put(m.group(1), m.group(2));
+                		fields.put(m.group(1), m.group(2));
                 	}
                 	
                     // Nothing matched in the scanned text, so toast 2 is shown and no dialog
                     // opens.
-                    if(mco.size() == 0) {
+                    if(fields.size() == 0) {
                     	showToast("Unrecognizable QR Code! ~ 2");
                     	return;
                     }
                     
-                    String merchant = mco.get("vendor");
-                    String amount = mco.get("amountdue");
-                    String reference = mco.get("transno");
+                    String merchant = fields.get("vendor");
+                    String amount = fields.get("amountdue");
+                    String reference = fields.get("transno");
                     
                     BigDecimal am;
                     
@@ -173,7 +173,6 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
         
         amountInput = (EditText)findViewById(R.id.editText2);
         
-        intent = getIntent();
         // A missing "amount" extra leaves the field empty.
         amountInput.setText(intent.getStringExtra(amountKey));
         
