@@ -52,8 +52,6 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
 	String[] offerCodes = new String[]{};
 	String[] offerIds = new String[]{};
 
-	private TextView titleView2;
-
     @Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -110,11 +108,10 @@ public class AirtimePackagesActivity extends BaseActivity implements View.OnClic
                 offerNames = new String[jsonArray.length()];
                 offerCodes = new String[jsonArray.length()];
                 offerIds = new String[jsonArray.length()];
-                JSONArray jsonArray2 = jsonRootObject.getJSONArray("value");
                 // iterating through all offer json objects, populating the
                 // name list and arrays
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                     String offerName = jsonObject.getString("OfferName");
                     offerNames[i] = jsonObject.getString("OfferName");
                     offerCodes[i] = jsonObject.getString("OfferCode");
