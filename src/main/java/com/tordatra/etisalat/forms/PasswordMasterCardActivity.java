@@ -38,12 +38,12 @@ public class PasswordMasterCardActivity extends PasswordActivity
 			// are entered.
 			if(password.length() >= requiredLength)
 			{
-				String temp = titleBuffer.toString().replace("<mcpassword/>", password.toString());
+				String request = titleBuffer.toString().replace("<mcpassword/>", password.toString());
 				titleBuffer.delete(0, titleBuffer.length());
-				titleBuffer.append(temp);
+				titleBuffer.append(request);
 
-				Intent intent4 = new Intent(this, PasswordActivity.class);
-				startActivity(intent4);
+				Intent intent = new Intent(this, PasswordActivity.class);
+				startActivity(intent);
 				this.finish();
 			}
 			else
