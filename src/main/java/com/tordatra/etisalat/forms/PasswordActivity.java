@@ -34,7 +34,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	
 	boolean sendMessage = true;
 	protected boolean inputStarted = false;
-    SessionData aiInfo = new SessionData();
+    SessionData offerStore = new SessionData();
 	
 	protected void refreshKeyboard() {
 		updateKeyboard(true);
@@ -146,12 +146,12 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 		sendMessage = getIntent().getBooleanExtra("sendmessage", true);
 		
 		Intent intent = getIntent();
-		String temp1 = intent.getStringExtra(messageExtraKey);
+		String message = intent.getStringExtra(messageExtraKey);
 		// A message under key "0" replaces the pending title buffer contents.
-		if(temp1!=null) {
+		if(message!=null) {
 			DebugLog.log("intent.getStringExtra(MESSAGE) != null", "true");
 			clearMessages();
-			titleBuffer.append(intent.getStringExtra(messageExtraKey));
+			titleBuffer.append(message);
 		}
 	}
 
@@ -185,13 +185,13 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				append(this.getLanguage());
 			}
 
-			// This block replaces what the one above built, so when both apply aiInfo wins over the
-			// logged-in form.
-			if(aiInfo.getReady())
+			// This block replaces what the one above built, so when both apply offerStore wins over
+			// the logged-in form.
+			if(offerStore.getReady())
 			{
 				clearMessages();
-				titleBuffer.append("AIRO ").append(aiInfo.getSimSerial()).append(' ').
-				append(aiInfo.getNetworkName()).append(' ').append(aiInfo.getPhoneNumber()).append(' ').
+				titleBuffer.append("AIRO ").append(offerStore.getSimSerial()).append(' ').
+				append(offerStore.getNetworkName()).append(' ').append(offerStore.getPhoneNumber()).append(' ').
 				append(password.toString()).append(' ').append(this.getLanguage());
 			}
 			
