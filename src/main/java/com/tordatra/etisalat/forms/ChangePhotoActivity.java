@@ -41,7 +41,7 @@ import java.io.IOException;
 public class ChangePhotoActivity extends BaseActivity implements View.OnClickListener {
 	private EditText nicknameField;
 	private static final int REQUEST_GALLERY = 1;
-	String photoPath;
+	String photoDirectory;
 	ImageView photoView;
 	private String photoUri;
 	Bitmap bitmap;
@@ -49,7 +49,7 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	int orientation;
 	ImageView photoBackground;
 	static final int REQUEST_CAMERA = 2;
-	String savedFilePath = "";
+	String savedDirectory = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 		case R.id.button1:
 			// Property 112 stores the returned directory, not the file path; loadProfilePhoto
 			// appends "profile.jpg" again.
-			this.savedFilePath = saveBitmap(bitmap);
-			photoPath = savedFilePath;
+			this.savedDirectory = saveBitmap(bitmap);
+			photoDirectory = savedDirectory;
 			// The return to MainActivity happens only if the photo was written and the property
 			// was stored.
-			if (savedFilePath != null && AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
+			if (savedDirectory != null && AppDatabase.setProperty(this, 112, savedDirectory)) {
 				Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
@@ -214,11 +214,11 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Records photoPath, the directory of the photo last saved by button1, in property 112; it
-	 * writes no file itself.
+	 * Records photoDirectory, the directory of the photo last saved by button1, in property 112;
+	 * it writes no file itself.
 	 */
 	public void saveImage(View view) {
-		AppDatabase.setProperty(this, 112, photoPath);
+		AppDatabase.setProperty(this, 112, photoDirectory);
 		Toast.makeText(this, "Saved", Toast.LENGTH_SHORT).show();
 	}
 
@@ -351,12 +351,12 @@ public class ChangePhotoActivity extends BaseActivity implements View.OnClickLis
 	private String saveBitmap(Bitmap bitmapImage) {
 		ContextWrapper cw = new ContextWrapper(getApplicationContext());
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File mypath = new File(directory, "profile.jpg");
+		File photoFile = new File(directory, "profile.jpg");
 
 		FileOutputStream fos = null;
 		try {
 
-			fos = new FileOutputStream(mypath);
+			fos = new FileOutputStream(photoFile);
 			if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
 				return null;
 			}

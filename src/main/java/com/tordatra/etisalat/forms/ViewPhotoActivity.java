@@ -214,10 +214,10 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
     ImageView photoView;
     int orientation;
     Bitmap photoBitmap;
-    String savePath;
+    String photoDirectory;
     public void saveImage(View view) {
 
-    	AppDatabase.setProperty(ViewPhotoActivity.this, 112, savePath);
+    	AppDatabase.setProperty(ViewPhotoActivity.this, 112, photoDirectory);
 		Toast.makeText(ViewPhotoActivity.this, "Saved", Toast.LENGTH_SHORT).show();
     }
 
@@ -330,12 +330,12 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 	    return Bitmap.createScaledBitmap(bitmapToScale, newWidth, newHeight, true);
     }
 
-    private int readOrientation(String str)
+    private int readOrientation(String filePath)
     {
     	ExifInterface exif = null;
 
 		try {
-			exif = new ExifInterface(str);
+			exif = new ExifInterface(filePath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -350,9 +350,9 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
     public void onBackPressed()
 	{
 		// The first back press only closes the choice panel; the next one finishes the activity.
-		LinearLayout menuDrawer = (LinearLayout)findViewById(R.id.layoutchoices);
-        if (menuDrawer.getVisibility() == View.VISIBLE) {
-        	menuDrawer.setVisibility(View.INVISIBLE);
+		LinearLayout choices = (LinearLayout)findViewById(R.id.layoutchoices);
+        if (choices.getVisibility() == View.VISIBLE) {
+        	choices.setVisibility(View.INVISIBLE);
         	return;
         }
 
@@ -366,12 +366,12 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		{
 			case R.id.button1:
 		        // This is the directory path, not the file path; loading appends "profile.jpg".
-		        savedFilePath = saveProfileImage(photoBitmap);
-		        savePath = savedFilePath;
+		        savedDirectory = saveProfileImage(photoBitmap);
+		        photoDirectory = savedDirectory;
 		        
 		        // Returns to MainActivity only when the photo was written and the property write
 		        // reports success.
-		        if (savedFilePath != null && AppDatabase.setProperty(this, 112, savedFilePath.toString())) {
+		        if (savedDirectory != null && AppDatabase.setProperty(this, 112, savedDirectory)) {
 			        Toast.makeText(ViewPhotoActivity.this, "Saved", Toast.LENGTH_SHORT).show();
 			        Intent intent = new Intent(ViewPhotoActivity.this, MainActivity.class);
 					startActivity(intent);
@@ -382,7 +382,7 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	String savedFilePath = "";
+	String savedDirectory = "";
 	 
 	/**
 	 * Writes the bitmap to imageDir/profile.jpg in app-private storage, replacing any earlier
@@ -396,12 +396,12 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
 		String mFileName = "profile";
 		// app-private "imageDir" directory
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-		File mypath = new File(directory, mFileName + ".jpg");
+		File photoFile = new File(directory, mFileName + ".jpg");
 		 
 		FileOutputStream fos = null;
 		try 
 		{           
-      		fos = new FileOutputStream(mypath);
+      		fos = new FileOutputStream(photoFile);
       		// Use the compress method on the BitMap object to write image to the OutputStream
       		if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 70, fos)) {
       			return null;
