@@ -29,14 +29,13 @@ public class BeaconItemActivity extends BaseActivity implements View.OnClickList
     private String title;
     private String description;
     private String imageUrl;
-    private String videoUrl;
+    private String videoName;
     protected Intent videoIntent;
     CommentDatabase beaconStore = null;
 
     @SuppressWarnings("deprecation")
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-    	String desc = "";
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The presence of the video extra alone picks the video layout, so the ID lookup below is
@@ -45,25 +44,25 @@ public class BeaconItemActivity extends BaseActivity implements View.OnClickList
         	setContentView(R.layout.beaconitemlayout_video);
         	title = intent.getStringExtra(EXTRA_TITLE);
         	description = intent.getStringExtra(EXTRA_DESCRIPTION);
-        	videoUrl = intent.getStringExtra(EXTRA_VIDEOURL);
+        	videoName = intent.getStringExtra(EXTRA_VIDEOURL);
         	((TextView) findViewById(R.id.textView1)).setText(title);
             ((TextView) findViewById(R.id.textView2)).setText(description);
             // Builds the path of a local MP4 named after the video extra, e.g. "bank" gives
             // "<external storage>/gitexvideos/bank.mp4".
             String path = Environment.getExternalStorageDirectory() + 
-                    "/gitexvideos/" + videoUrl + ".mp4" ;
+                    "/gitexvideos/" + videoName + ".mp4" ;
             videoIntent = new Intent(Intent.ACTION_VIEW);
     		videoIntent.setDataAndType( Uri.parse(path) , "video/*");
     		ImageButton imgBtn = (ImageButton)findViewById(R.id.button1);
     		// Only these four names set a button image; any other name keeps the layout's default
     		// image.
-    		if(videoUrl.equalsIgnoreCase("retail")){
+    		if(videoName.equalsIgnoreCase("retail")){
     			imgBtn.setImageResource(R.drawable.retail);
-    		}else if(videoUrl.equalsIgnoreCase("transport")){
+    		}else if(videoName.equalsIgnoreCase("transport")){
     			imgBtn.setImageResource(R.drawable.transport);
-    		}else if(videoUrl.equalsIgnoreCase("bank")){
+    		}else if(videoName.equalsIgnoreCase("bank")){
     			imgBtn.setImageResource(R.drawable.bank);
-    		}else if(videoUrl.equalsIgnoreCase("education")){
+    		}else if(videoName.equalsIgnoreCase("education")){
     			imgBtn.setImageResource(R.drawable.education);
     		}
     		// The intent is built once in onCreate, and each tap starts it again.
@@ -89,11 +88,9 @@ public class BeaconItemActivity extends BaseActivity implements View.OnClickList
                 // null and only the description comes from the extras.
                 if (beacon != null) {
                     title = beacon.getTitle();
-                    desc = beacon.getDescription();
-                    description = desc;
+                    description = beacon.getDescription();
                 } else {
-                    desc = intent.getStringExtra(EXTRA_DESCRIPTION);
-                    description = desc;
+                    description = intent.getStringExtra(EXTRA_DESCRIPTION);
                 }
             } else {
                 title = intent.getStringExtra(EXTRA_TITLE);
