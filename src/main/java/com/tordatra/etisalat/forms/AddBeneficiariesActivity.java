@@ -114,7 +114,7 @@ public class AddBeneficiariesActivity extends BaseActivity implements View.OnCli
 
             clearMessages();
 
-            final String title = getResources().getString(R.string.confirmaddbenificiaries)
+            final String message = getResources().getString(R.string.confirmaddbenificiaries)
                     .replace("<display>", displayValue)
                     .replace("<firstname>", firstValue)
                     .replace("<lastname>", lastValue)
@@ -126,7 +126,7 @@ public class AddBeneficiariesActivity extends BaseActivity implements View.OnCli
                     .replace("<bankbranch>", branchValue)
                     .replace("<accountnumber>", accountValue)
                     .replace("<contactnumber>", contactValue);
-			messageBuffer.append(title);
+			messageBuffer.append(message);
 
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
             alertBuilder.setTitle(R.string.notify);
