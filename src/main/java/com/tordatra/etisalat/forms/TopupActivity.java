@@ -29,13 +29,13 @@ public class TopupActivity extends BaseActivity
 			case R.id.button1:
 				
 				
-				String destination, correction = null;
+				String destination, shownDestination = null;
 				if(linkedText != null)
 				{
 					URLSpan[] spans = linkedText.getSpans(0, linkedText.length(), URLSpan.class);
 					// The confirmation shows the linked text followed by its URL in brackets, such
 					// as "X (123)". The command sends only the URL.
-					correction = linkedText.toString()+" ("+spans[0].getURL()+")";
+					shownDestination = linkedText.toString()+" ("+spans[0].getURL()+")";
 					destination = spans[0].getURL();
 				}
 				else 
@@ -54,7 +54,7 @@ public class TopupActivity extends BaseActivity
 						.append(' ').append(getLanguage());
 				
 				final String confirmMessage = getResources().getString(R.string.confirmtopup)
-						.replace("<amount>", amount).replace("<msisdn>", correction==null?destination:correction);
+						.replace("<amount>", amount).replace("<msisdn>", shownDestination==null?destination:shownDestination);
 				messageBuffer.append(confirmMessage);
 				
 				showDialog(DIALOG_CONFIRM);
