@@ -81,44 +81,44 @@ public class ViewPhotoActivity extends BaseActivity implements OnClickListener
                   return bitmap;
 
              case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-                  Matrix matrix = new Matrix();
-                  matrix.setScale( -1, 1 );
-                  return flipBitmap( bitmap, matrix );
+                  Matrix flipHorizontal = new Matrix();
+                  flipHorizontal.setScale( -1, 1 );
+                  return flipBitmap( bitmap, flipHorizontal );
 
              case ExifInterface.ORIENTATION_ROTATE_180:
-                  Matrix matrix2 = new Matrix();
-                  matrix2.setRotate( 180 );
-                  return transformBitmap( bitmap, matrix2 );
+                  Matrix rotate180 = new Matrix();
+                  rotate180.setRotate( 180 );
+                  return transformBitmap( bitmap, rotate180 );
 
              case ExifInterface.ORIENTATION_FLIP_VERTICAL:
-                  Matrix matrix3 = new Matrix();
-                  matrix3.setRotate( 180 );
+                  Matrix flipVertical = new Matrix();
+                  flipVertical.setRotate( 180 );
                   // postScale runs after the rotation, so the mirror is applied in the already
                   // rotated frame.
-                  matrix3.postScale( -1, 1 );
-                  return transformBitmap( bitmap, matrix3 );
+                  flipVertical.postScale( -1, 1 );
+                  return transformBitmap( bitmap, flipVertical );
 
              case ExifInterface.ORIENTATION_TRANSPOSE:
-                  Matrix matrix4 = new Matrix();
-                  matrix4.setRotate( 90 );
-                  matrix4.postScale( -1, 1 );
-                  return transformBitmap( bitmap, matrix4 );
+                  Matrix transpose = new Matrix();
+                  transpose.setRotate( 90 );
+                  transpose.postScale( -1, 1 );
+                  return transformBitmap( bitmap, transpose );
 
              case ExifInterface.ORIENTATION_ROTATE_90:
-                  Matrix matrix5 = new Matrix();
-                  matrix5.setRotate(  90 );
-                  return transformBitmap( bitmap, matrix5 );
+                  Matrix rotate90 = new Matrix();
+                  rotate90.setRotate(  90 );
+                  return transformBitmap( bitmap, rotate90 );
 
              case ExifInterface.ORIENTATION_TRANSVERSE:
-                  Matrix matrix6 = new Matrix();
-                  matrix6.setRotate( -90 );
-                  matrix6.postScale( -1, 1 );
-                  return transformBitmap( bitmap, matrix6 );
+                  Matrix transverse = new Matrix();
+                  transverse.setRotate( -90 );
+                  transverse.postScale( -1, 1 );
+                  return transformBitmap( bitmap, transverse );
 
              case ExifInterface.ORIENTATION_ROTATE_270:
-                  Matrix matrix7 = new Matrix();
-                  matrix7.setRotate( -90 );
-                  return transformBitmap( bitmap, matrix7 );
+                  Matrix rotate270 = new Matrix();
+                  rotate270.setRotate( -90 );
+                  return transformBitmap( bitmap, rotate270 );
 
              default:
                   return bitmap;
