@@ -46,7 +46,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
     
     /**
      * If no app handles the SCAN action, the start call throws. The catch then offers to download
-     * the scanner package through dialog 3.
+     * the scanner package through DIALOG_DOWNLOAD.
      */
     void startQrScan() {
         try {
@@ -57,7 +57,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
         	pendingPackage = "com.google.zxing.client.android";
             clearMessages();
             messageBuffer.append(getResources().getString(R.string.confirmdownload));
-            showDialog(3);
+            showDialog(DIALOG_DOWNLOAD);
         }
     }
     
@@ -72,22 +72,22 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
                     showToast("Unrecognizable QR Code! ~ 1");
                 } else {
                     Matcher m = fieldPattern.matcher(contents);
-                    Map<String, String> mco = new HashMap<String, String>();
+                    Map<String, String> fields = new HashMap<String, String>();
                     
                 	while(m.find()) {
-                		mco.put(m.group(1), m.group(2));
+                		fields.put(m.group(1), m.group(2));
                 	}
                 	
                     // Nothing matched in the scanned text, so toast 2 is shown and no dialog
                     // opens.
-                    if(mco.size() == 0) {
+                    if(fields.size() == 0) {
                     	showToast("Unrecognizable QR Code! ~ 2");
                     	return;
                     }
                     
-                    String merchant = mco.get("vendor");
-                    String amount = mco.get("amountdue");
-                    String reference = mco.get("transno");
+                    String merchant = fields.get("vendor");
+                    String amount = fields.get("amountdue");
+                    String reference = fields.get("transno");
                     
                     BigDecimal am;
                     
@@ -116,7 +116,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
             		messageBuffer.append(message);
                     // Whitespace inside the merchant or reference becomes '_' to keep each one token.
                     titleBuffer.append("MRCH ").append(merchant.replaceAll("\\s", "_")).append(' ').append(amount).append(' ').append("<password/>").append(' ').append(reference == null ? "" : reference.replaceAll("\\s", "_")).append(' ').append(getLanguage());
-                    showDialog(1);
+                    showDialog(DIALOG_CONFIRM);
                 }
             } else if (resultCode == RESULT_CANCELED) { // Handle cancel
             	showToast(getString(R.string.scanbarcode_failed));
@@ -146,7 +146,7 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
             String message = getResources().getString(R.string.confirmbankingb2w).replace("<amount>", showamount).replace("<account>",
             		bankName);
             messageBuffer.append(message);
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         case R.id.imageButton1:
             startQrScan();
@@ -173,7 +173,6 @@ public class Bank2WalletActivity extends BaseActivity implements OnClickListener
         
         amountInput = (EditText)findViewById(R.id.editText2);
         
-        intent = getIntent();
         // A missing "amount" extra leaves the field empty.
         amountInput.setText(intent.getStringExtra(amountKey));
         

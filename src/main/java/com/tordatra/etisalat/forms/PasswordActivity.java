@@ -34,7 +34,7 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 	
 	boolean sendMessage = true;
 	protected boolean inputStarted = false;
-    OfferSession aiInfo = new OfferSession();
+    OfferSession offerStore = new OfferSession();
 	
 	protected void refreshKeyboard() {
 		updateKeyboard(true);
@@ -146,12 +146,12 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 		sendMessage = getIntent().getBooleanExtra("sendmessage", true);
 		
 		Intent intent = getIntent();
-		String temp1 = intent.getStringExtra(messageExtraKey);
+		String message = intent.getStringExtra(messageExtraKey);
 		// A message under key "0" replaces the pending title buffer contents.
-		if(temp1!=null) {
+		if(message!=null) {
 			DebugLog.log("intent.getStringExtra(MESSAGE) != null", "true");
 			clearMessages();
-			titleBuffer.append(intent.getStringExtra(messageExtraKey));
+			titleBuffer.append(message);
 		}
 	}
 
@@ -185,13 +185,13 @@ public class PasswordActivity extends BaseActivity implements KeyboardView.OnKey
 				append(this.getLanguage());
 			}
 
-			// This block replaces what the one above built, so when both apply aiInfo wins over the
-			// logged-in form.
-			if(aiInfo.getConfirmed())
+			// This block replaces what the one above built, so when both apply offerStore wins over
+			// the logged-in form.
+			if(offerStore.getConfirmed())
 			{
 				clearMessages();
-				titleBuffer.append("AIRO ").append(aiInfo.getOfferId()).append(' ').
-				append(aiInfo.getOfferCode()).append(' ').append(aiInfo.getFee()).append(' ').
+				titleBuffer.append("AIRO ").append(offerStore.getOfferId()).append(' ').
+				append(offerStore.getOfferCode()).append(' ').append(offerStore.getFee()).append(' ').
 				append(password.toString()).append(' ').append(this.getLanguage());
 			}
 			

@@ -23,12 +23,12 @@ import java.util.regex.Pattern;
 /**
  * Shopping payment screen. Details come from the three text fields, from intent extras at start,
  * or from a scanned QR code. Each path fills titleBuffer with a space-separated MRCH command and
- * messageBuffer with the confirmation text, then calls showDialog(1).
+ * messageBuffer with the confirmation text, then calls showDialog(DIALOG_CONFIRM).
  */
 public class ShoppingActivity extends BaseActivity
 			implements View.OnClickListener
 {
-	private static final int REQUEST_SCAN3 = 1000;
+	private static final int REQUEST_SCAN = 1000;
 	final static Pattern QR_PATTERN = Pattern.compile("^([^~]+)~(\\d+|\\d*\\.(\\d{1,2})?)~(.*)");
 	/**
 	 * Captures only the quoted string values of "transno", "vendor" and "amountdue". A value stops
@@ -53,7 +53,7 @@ public class ShoppingActivity extends BaseActivity
 			// startActivityForResult throws and the catch offers a download instead.
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-			startActivityForResult(intent, REQUEST_SCAN3);
+			startActivityForResult(intent, REQUEST_SCAN);
 		}
 		catch(Exception e)
 		{
@@ -64,7 +64,7 @@ public class ShoppingActivity extends BaseActivity
 			clearMessages();
 			messageBuffer.append(getResources().getString(R.string.confirmdownload));
 			
-			showDialog(3);
+			showDialog(DIALOG_DOWNLOAD);
 		}
 	}
 
@@ -75,7 +75,7 @@ public class ShoppingActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch(requestCode)
 		{
-			case REQUEST_SCAN3:
+			case REQUEST_SCAN:
 				if(resultCode == RESULT_OK)
 				{
 					final String qr = intent.getStringExtra("SCAN_RESULT");
@@ -149,7 +149,7 @@ public class ShoppingActivity extends BaseActivity
 										.append(' ').append(reference == null ? "" : reference)
 										.append(' ').append(getLanguage());
 								
-								showDialog(1);
+								showDialog(DIALOG_CONFIRM);
 								// Returning here skips the toast below, which only runs when one
 								// of the warnings was set.
 								return;
@@ -217,7 +217,7 @@ public class ShoppingActivity extends BaseActivity
 				confirmMessage = confirmMessage.replace("<merchant>", merchant);
 				messageBuffer.append(confirmMessage);
 				
-				showDialog(1);
+				showDialog(DIALOG_CONFIRM);
 
 				break;
 				
