@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.tordatra.etisalat.menu.MyAccountActivity2;
+import com.tordatra.etisalat.menu.MyAccountFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class TabMainActivity extends FragmentActivity {
         // MenuFragment switches to page 1 to show the account, so keep this order.
         TitledPagerAdapter adapter = new TitledPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new MenuFragment()     , "Main Menu");
-        adapter.addFragment(new MyAccountActivity2(), "Account Management");
+        adapter.addFragment(new MyAccountFragment(), "Account Management");
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         createTabSelectedListener(viewPager);
@@ -177,7 +177,7 @@ public class TabMainActivity extends FragmentActivity {
             {
                 case 0: return new MenuFragment();
 
-                case 1: return new MyAccountActivity2();
+                case 1: return new MyAccountFragment();
 
                 default: return PlaceholderFragment.newInstance(position + 1);
             }

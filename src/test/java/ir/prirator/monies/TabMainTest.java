@@ -20,7 +20,7 @@ import com.tordatra.common.TestDevice;
 import com.tordatra.etisalat.forms.FormPath;
 import com.tordatra.etisalat.menu.BankingActivity;
 import com.tordatra.etisalat.menu.ChangeLanguageActivity;
-import com.tordatra.etisalat.menu.MyAccountActivity2;
+import com.tordatra.etisalat.menu.MyAccountFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class TabMainTest {
         ViewPager pager = tab.findViewById(R.id.container);
         TabLayout tabs = tab.findViewById(R.id.tabs);
         MenuFragment menu = (MenuFragment) tab.getSupportFragmentManager().getFragments().get(0);
-        MyAccountActivity2 account = (MyAccountActivity2) tab.getSupportFragmentManager().getFragments().get(1);
+        MyAccountFragment account = (MyAccountFragment) tab.getSupportFragmentManager().getFragments().get(1);
 
         assertEquals(getItems(tab, R.array.ecash_array), menu.getListView().getAdapter().getCount());
         assertEquals(getItems(tab, R.array.my_account_array), account.getListView().getAdapter().getCount());
@@ -94,7 +94,7 @@ public class TabMainTest {
         PreferenceManager.getDefaultSharedPreferences(TestDevice.registered()).edit().putString("layout", "GridView").commit();
         TabMainActivity tab = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         FormPath.idle();
-        MyAccountActivity2 account = (MyAccountActivity2) tab.getSupportFragmentManager().getFragments().get(1);
+        MyAccountFragment account = (MyAccountFragment) tab.getSupportFragmentManager().getFragments().get(1);
         TextView first = account.getListView().getChildAt(0).findViewById(R.id.label);
         assertEquals(tab.getResources().getStringArray(R.array.my_account_array)[0], first.getText().toString());
     }

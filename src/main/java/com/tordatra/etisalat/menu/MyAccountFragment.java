@@ -19,7 +19,7 @@ import ir.prirator.monies.R;
  * "Account Management" page of TabMainActivity: MyAccountActivity's items and targets as a
  * fragment.
  */
-public class MyAccountActivity2 extends DrawerListFragment
+public class MyAccountFragment extends DrawerListFragment
 {
     @Override
     public void onItemClick3(AbsListView l, View v, int position, long id)
