@@ -37,7 +37,7 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 	 * only if execute() does not throw. Any exception is printed and swallowed, and the method
 	 * returns true either way.
 	 */
-	public boolean loadLayout() {
+	public boolean sendLanguageRequest() {
 		
 		// 'GPPO <stored property 1> (lng)'
 		try {
@@ -94,7 +94,7 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 		    startActivity(intent);
 		    // Runs after the new code is stored, so the request is built after the change is
 		    // saved.
-		    loadLayout();
+		    sendLanguageRequest();
 		}
 		
 	}
