@@ -40,11 +40,11 @@ public class MasterCardRegistrationActivity extends BaseActivity implements View
                             "<alias>", alias).replace("<listaccountname>",
                                     accountName);
 
-            // The confirmation goes into messageBuffer and is shown through showDialog(1) rather
+            // The confirmation goes into messageBuffer and is shown through DIALOG_CONFIRM rather
             // than through a local AlertDialog.
             messageBuffer.append(confirmMsg);
 
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -47,7 +47,7 @@ public class PaypalRefundActivity extends BaseActivity implements View.OnClickLi
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmpaypalrefund).replace("<transid>", transactionId)
                     .replace("<amount>", amount));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -42,7 +42,7 @@ public class PaypalRegistrationActivity extends BaseActivity implements View.OnC
             titleBuffer.append("PPRG").append(' ').append(email).append(' ')
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmpaypalregistration).replace("<email>", email));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -47,7 +47,7 @@ public class PaypalSendMoneyActivity extends BaseActivity implements View.OnClic
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmpaypalsendmoney).replace("<email>", email)
                     .replace("<amount>", amount));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -43,7 +43,7 @@ public class PaypalTopupActivity extends BaseActivity implements View.OnClickLis
             titleBuffer.append("PPTU").append(' ').append(amount).append(' ')
             .append("<password/>").append(' ').append(getLanguage());
             messageBuffer.append(getResources().getString(R.string.confirmpaypaltopup).replace("<amount>", amount));
-            showDialog(1);
+            showDialog(DIALOG_CONFIRM);
             break;
         }
     }

@@ -17,7 +17,7 @@ import ir.prirator.monies.R;
 
 /**
  * Quote form for providers from send_remittance_provider_array. A valid amount queues a QUTE
- * command and a confirmation text, then opens dialog 1.
+ * command and a confirmation text, then opens DIALOG_CONFIRM.
  */
 public class GetQuoteOthersActivity extends BaseActivity implements OnClickListener {
 
@@ -59,7 +59,7 @@ public class GetQuoteOthersActivity extends BaseActivity implements OnClickListe
                 msg = msg.replace("<amount>", amount);
                 msg = msg.replace("<currency>", currency);
                 messageBuffer.append(msg);
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }

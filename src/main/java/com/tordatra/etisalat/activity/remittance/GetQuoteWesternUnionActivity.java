@@ -47,7 +47,7 @@ public class GetQuoteWesternUnionActivity extends BaseActivity implements OnClic
 			msg = msg.replace("<amount>", amount);
 			msg = msg.replace("<currency>", currency);
 			messageBuffer.append(msg);
-			showDialog(1);
+			showDialog(DIALOG_CONFIRM);
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ import ir.prirator.monies.R;
 
 /**
  * Receive form. It validates the secret code, first name, last name and reference code in that
- * order, then queues a RECV command for dialog 1.
+ * order, then queues a RECV command for DIALOG_CONFIRM.
  */
 public class ReceiveMoneyOthersActivity extends BaseActivity implements OnClickListener {
 
@@ -72,7 +72,7 @@ public class ReceiveMoneyOthersActivity extends BaseActivity implements OnClickL
                 msg = msg.replace("<provider>", provider);
                 msg = msg.replace("<secretcode>", secretCode);
                 messageBuffer.append(msg);
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }

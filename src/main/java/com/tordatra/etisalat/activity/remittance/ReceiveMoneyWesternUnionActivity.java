@@ -60,7 +60,7 @@ public class ReceiveMoneyWesternUnionActivity extends BaseActivity implements On
                 msg = msg.replace("<provider>", "WESTERNUNION");
                 msg = msg.replace("<secretcode>", secretCode);
                 messageBuffer.append(msg);
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }

@@ -83,7 +83,7 @@ public class SendMoneyOthersActivity extends BaseActivity implements OnClickList
                 msg = msg.replace("<beneficiary>", beneficiary[1]);
                 msg = msg.replace("<provider>", provider);
                 messageBuffer.append(msg);
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }

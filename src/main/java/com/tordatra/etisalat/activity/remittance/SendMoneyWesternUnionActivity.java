@@ -101,8 +101,8 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
                            .replace("<provider>", provider);
 
                    messageBuffer.append(title);
-                   // Nothing is sent in this method. The filled buffer is left for dialog 1.
-                   showDialog(1);
+                   // Nothing is sent in this method. The filled buffer is left for DIALOG_CONFIRM.
+                   showDialog(DIALOG_CONFIRM);
                    break;
             }
     }

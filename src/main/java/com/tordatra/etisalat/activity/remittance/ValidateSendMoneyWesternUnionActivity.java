@@ -39,7 +39,7 @@ public class ValidateSendMoneyWesternUnionActivity extends BaseActivity implemen
                         .append(getLanguage());
                 messageBuffer.append(getResources().getString(R.string.confirmvalidateremittance)
                         .replace("<code>", code));
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }
