@@ -67,7 +67,7 @@ View.OnClickListener
 
 	private Dialog dialog;
 	private AlertDialog confirmDialog;
-	private ProgressDialog progressDialog3;
+	private ProgressDialog progressDialog;
 
 	private SparseArray<String[]> labelArray;
 
@@ -209,7 +209,7 @@ View.OnClickListener
 	public void dismissDialogs(){
 
 		// Posted to the UI thread so NFC callback threads can call it. Each field is nulled, so a
-		// second call skips it and loadProfilePhoto builds a new progress dialog.
+		// second call skips it and showPaymentProgress builds a new progress dialog.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -223,9 +223,9 @@ View.OnClickListener
 					confirmDialog = null;
 					DebugLog.log("alertDiag.dismiss()", "");
 				}
-				if(progressDialog3 != null){
-					progressDialog3.dismiss();
-					progressDialog3 = null;
+				if(progressDialog != null){
+					progressDialog.dismiss();
+					progressDialog = null;
 					DebugLog.log("progress.dismiss()", "");
 				}
 			}
@@ -280,7 +280,7 @@ View.OnClickListener
 	 * Shows the progress dialog with the given message, or updates it if one is already open. The
 	 * status text is cleared first.
 	 */
-	public void loadProfilePhoto(final String message){
+	public void showPaymentProgress(final String message){
 
 		setStatusText("");
 		try
@@ -289,23 +289,23 @@ View.OnClickListener
 				@Override
 				public void run() {
 
-					if(progressDialog3!=null)
+					if(progressDialog!=null)
 					{
 
-						progressDialog3.setMessage(message);
+						progressDialog.setMessage(message);
 
 					}
 					else
 					{
-						progressDialog3 = ProgressDialog.show(Mp3NfcOffReadingActivity.this, getResources().getString(R.string.mpos_newpaymentprogress),"", true,true,null);
+						progressDialog = ProgressDialog.show(Mp3NfcOffReadingActivity.this, getResources().getString(R.string.mpos_newpaymentprogress),"", true,true,null);
 						// Set after show(), so it overrides the cancelable=true passed above; the
 						// dialog cannot be dismissed by the user.
-						progressDialog3.setCancelable(false);
+						progressDialog.setCancelable(false);
 
-						progressDialog3.setMessage(message
+						progressDialog.setMessage(message
 								);
 
-						FontApplier.applyFont(Mp3NfcOffReadingActivity.this                       , progressDialog3.findViewById(android.R.id.message).getRootView());
+						FontApplier.applyFont(Mp3NfcOffReadingActivity.this                       , progressDialog.findViewById(android.R.id.message).getRootView());
 						InputMethodManager imm = (InputMethodManager)getSystemService(
 								INPUT_METHOD_SERVICE);
 						//find the currently focused view, so we can grab the correct window token from it.
@@ -378,12 +378,12 @@ View.OnClickListener
 
 		case R.id.btnScan:
 			
-			Intent i3 = new Intent(this, MainActivity.class);
-			i3.setAction("android.intent.action.SECOND");
-			i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.setAction("android.intent.action.SECOND");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 					Intent.FLAG_ACTIVITY_CLEAR_TASK |
 					Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			this.startActivity( i3 );
+			this.startActivity( intent );
 			break;
 		
 		default: break;
