@@ -1,7 +1,6 @@
 package com.tordatra.etisalat.Offline;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -117,8 +116,6 @@ View.OnClickListener
 	  
 		private void showNfcDisabledDialog() {
 			
-				 final Context context = this;
-				 
 				AlertDialog alertDialog =  new AlertDialog.Builder(this)
 			    .setTitle(R.string.dialog_nfc_not_enabled_title)
 			    .setMessage(R.string.dialog_nfc_not_enabled)
@@ -141,7 +138,7 @@ View.OnClickListener
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((Activity) context).finish();
+						finish();
 						
 					}
 			    })
@@ -265,10 +262,10 @@ View.OnClickListener
 		beamSent = true;
 		// Send the amount to the NFC reader
 		  
-		  String newLine = "|";
+		  String separator = "|";
 		  // An amount extra of "25.00" gives "SUCCESS|0|25.00". A missing extra is concatenated as
 		  // "null". getBytes uses the platform default charset.
-		  String stringContent = "SUCCESS"+newLine+0+newLine+intent.getStringExtra("amount");
+		  String stringContent = "SUCCESS"+separator+0+separator+intent.getStringExtra("amount");
 		  byte[] message = stringContent.getBytes();
 		  // MIME record of type text/plain with an empty record ID.
 		  NdefRecord record = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], message);
@@ -370,8 +367,7 @@ View.OnClickListener
 	@Override
 	public void onClick(View view) {
 
-		int viewId = view.getId();
-		switch (viewId) {
+		switch (view.getId()) {
 
 		case R.id.btnConnect:
 								break;
@@ -453,7 +449,6 @@ View.OnClickListener
 
 	@Override
 	public void onNdefPushComplete(NfcEvent event) {
-		final String message = "onNdefPush Complete: " + event.toString();
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
