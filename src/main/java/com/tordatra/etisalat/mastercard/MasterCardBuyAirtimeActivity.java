@@ -37,9 +37,7 @@ public class MasterCardBuyAirtimeActivity extends BaseActivity implements View.O
             if (linkedText != null) {
                 URLSpan[] spanLinks = linkedText.getSpans(0, linkedText.length(),
                         URLSpan.class);
-                String spansLabel = linkedText.toString() + " " + "("
-                        + ((URLSpan) spanLinks[0]).getURL() + ")";
-                destination = ((URLSpan) spanLinks[0]).getURL();
+                destination = spanLinks[0].getURL();
             } else {
                 destination = InputValidator.validateDestination(destinationInput);
                 if (destination == null) return;

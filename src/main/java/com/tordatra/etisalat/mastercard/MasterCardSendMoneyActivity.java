@@ -59,9 +59,7 @@ public class MasterCardSendMoneyActivity extends BaseActivity implements View.On
                 if (linkedText != null) {
                     URLSpan[] spanLinks = linkedText.getSpans(0, linkedText.length(),
                             URLSpan.class);
-                    String spansLabel = linkedText.toString() + " " + "("
-                            + ((URLSpan) spanLinks[0]).getURL() + ")";
-                    destination = ((URLSpan) spanLinks[0]).getURL();
+                    destination = spanLinks[0].getURL();
                 } else {
                     destination = InputValidator.validateDestination(mobileNumberInput);
                     if (destination == null) return;
