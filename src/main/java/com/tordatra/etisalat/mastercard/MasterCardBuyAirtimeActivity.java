@@ -98,8 +98,8 @@ public class MasterCardBuyAirtimeActivity extends BaseActivity implements View.O
 
             // The message view is looked up after show(), once the dialog's views are in place, so
             // the app font can be applied to the whole dialog.
-            View view2 = alertDialog.findViewById(android.R.id.message);
-            FontApplier.applyFont(this, view2.getRootView());
+            View messageView = alertDialog.findViewById(android.R.id.message);
+            FontApplier.applyFont(this, messageView.getRootView());
             break;
         case R.id.imageButton1:
             pickContact();

@@ -87,8 +87,8 @@ public class MasterCardPayBillsActivity extends BaseActivity implements View.OnC
 
             // The message view is looked up after show(), once the dialog's views exist, so the
             // font reaches the whole dialog.
-            View view2 = alertDialog.findViewById(android.R.id.message);
-            FontApplier.applyFont(this, view2.getRootView());
+            View messageView = alertDialog.findViewById(android.R.id.message);
+            FontApplier.applyFont(this, messageView.getRootView());
             break;
         }
     }

@@ -142,8 +142,8 @@ public class MasterCardSendMoneyActivity extends BaseActivity implements View.On
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
-            View view2 = alertDialog.findViewById(android.R.id.message);
-            FontApplier.applyFont(this, view2.getRootView());
+            View messageView = alertDialog.findViewById(android.R.id.message);
+            FontApplier.applyFont(this, messageView.getRootView());
             break;
         case R.id.imageButton1:
             pickContact();
