@@ -91,8 +91,6 @@ public class SendMoneyOthersActivity extends BaseActivity implements OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String test = "Test:TEst:TESt";
-        String[] split = test.split(":", 5);
         setContentView(R.layout.sendmoneyotherslayout);
         Button button = (Button) findViewById(R.id.button1);
         button.setOnClickListener(this);

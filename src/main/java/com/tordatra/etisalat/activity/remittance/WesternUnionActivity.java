@@ -25,9 +25,8 @@ public class WesternUnionActivity extends DrawerListActivity {
         ActivityItemAdapter.ViewHolder holder = (ActivityItemAdapter.ViewHolder)view.getTag();
         // Routing uses the id stored in the row's view holder, not the list position: 0 is send, 1
         // is validate and 2 is receive. Any other id does nothing.
-        int i = holder.id;
         Intent intent = null;
-		switch (i) {
+		switch (holder.id) {
         case 0:
             intent = new Intent(this, SendMoneyWesternUnionActivity.class);
             break;
