@@ -20,13 +20,13 @@ import ir.prirator.monies.R;
  * for confirmation before anything goes out.
  */
 public class SendMoneyWesternUnionActivity extends BaseActivity implements View.OnClickListener {
-	private Spinner senderSpinner;
-	private Spinner paymentTypeSpinner;
+	private Spinner beneficiarySpinner;
+	private Spinner providerSpinner;
 	/**
 	 * Filled from the spinner that shows send_remittance_provider_array, and used as an index
 	 * into that array.
 	 */
-	private int paymentTypeIndex;
+	private int providerIndex;
 	private EditText providerOther;
 	private Spinner currencySpinner;
 	private EditText amountField;
@@ -35,8 +35,8 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
 	 * Stays 0 until the spinner reports a selection, so the first beneficiary name is used by
 	 * default.
 	 */
-	private int senderIndex;
-	private String[] senderAccounts;
+	private int beneficiaryIndex;
+	private String[] beneficiaryNames;
 
     @Override
    	public void onClick(View v)
@@ -46,13 +46,13 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
    			case R.id.button1:
    				// The beneficiary is looked up by the display name shown in the spinner. With no
    				// beneficiary stored, or a null or empty result, the tap ends silently.
-   				String[] account =  senderAccounts.length == 0 ? null : AppDatabase.getBeneficiary(this, senderAccounts[senderIndex]);
+   				String[] account =  beneficiaryNames.length == 0 ? null : AppDatabase.getBeneficiary(this, beneficiaryNames[beneficiaryIndex]);
                    if (account == null || account.length == 0) {
                        return;
                    }
 
 
-                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[paymentTypeIndex];
+                   String provider = getResources().getStringArray(R.array.send_remittance_provider_array)[providerIndex];
                    // Only an entry that reads exactly "Other" switches to the free-text provider
                    // field.
                    if (provider.equals("Other")) {
@@ -95,12 +95,12 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
 
                    // The confirmation names the beneficiary by field 1, the same field that is
                    // sent first in the request.
-                   String title = getResources().getString(R.string.confirmsendremittance)
+                   String message = getResources().getString(R.string.confirmsendremittance)
                            .replace("<amount>", amount)
                            .replace("<beneficiary>", account[1])
                            .replace("<provider>", provider);
 
-                   messageBuffer.append(title);
+                   messageBuffer.append(message);
                    // Nothing is sent in this method. The filled buffer is left for DIALOG_CONFIRM.
                    showDialog(DIALOG_CONFIRM);
                    break;
@@ -114,18 +114,18 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
         ((Button) findViewById(R.id.button1)).setOnClickListener(this);
 
         // In this layout the id editText1 belongs to a spinner.
-        senderSpinner = (Spinner) findViewById(R.id.editText1);
-        senderAccounts = AppDatabase.getBeneficiaryNames(this);
+        beneficiarySpinner = (Spinner) findViewById(R.id.editText1);
+        beneficiaryNames = AppDatabase.getBeneficiaryNames(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, senderAccounts);
+                android.R.layout.simple_spinner_item, beneficiaryNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        senderSpinner.setAdapter(adapter);
-        senderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        beneficiarySpinner.setAdapter(adapter);
+        beneficiarySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
             {
-                senderIndex = pos;
+                beneficiaryIndex = pos;
             }
 
             @Override
@@ -133,17 +133,17 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
             }
         });
 
-        paymentTypeSpinner = (Spinner) findViewById(R.id.editText2);
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+        providerSpinner = (Spinner) findViewById(R.id.editText2);
+        ArrayAdapter<CharSequence> providerAdapter = ArrayAdapter.createFromResource(
                 this, R.array.send_remittance_provider_array, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        paymentTypeSpinner.setAdapter(adapter1);
-        paymentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        providerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        providerSpinner.setAdapter(providerAdapter);
+        providerSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id)
             {
-                paymentTypeIndex = pos;
+                providerIndex = pos;
             }
 
             @Override
@@ -158,10 +158,10 @@ public class SendMoneyWesternUnionActivity extends BaseActivity implements View.
         });
 
         currencySpinner = (Spinner) findViewById(R.id.editText4);
-        ArrayAdapter adapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter currencyAdapter = ArrayAdapter.createFromResource(
                 this, R.array.currency_array, android.R.layout.simple_spinner_item);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        currencySpinner.setAdapter(adapter2);
+        currencyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        currencySpinner.setAdapter(currencyAdapter);
         currencySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
