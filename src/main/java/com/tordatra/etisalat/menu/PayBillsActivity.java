@@ -28,21 +28,19 @@ public class PayBillsActivity extends DrawerListActivity {
 		ViewHolder holder = (ViewHolder) view.getTag();
 		int optionPosition = (int)holder.id;
 		Intent intent;
-		String billname;		
 		// pay_bills_array and pay_bills_value_array are read in parallel at the same index. They
 		// must have at least three entries in matching order.
-		String[] listValues = getResources().getStringArray(R.array.pay_bills_array);
-		String[] listValues1 = getResources().getStringArray(R.array.pay_bills_value_array);
+		String[] billNames = getResources().getStringArray(R.array.pay_bills_array);
+		String[] billCodes = getResources().getStringArray(R.array.pay_bills_value_array);
 		
 		// Only ids 0 to 2 open the form, with "all" set to true. Any other id does nothing.
 		switch((int)holder.id) {
 		case 0:
 		case 1:
 		case 2:
-			billname = listValues[optionPosition];
 			intent = new Intent(this, com.tordatra.etisalat.forms.PayBillsActivity.class)
-				.putExtra("billname", billname)
-				.putExtra("bill", listValues1[optionPosition])
+				.putExtra("billname", billNames[optionPosition])
+				.putExtra("bill", billCodes[optionPosition])
 				.putExtra("all", true);
 			startActivity(intent);
 			break;

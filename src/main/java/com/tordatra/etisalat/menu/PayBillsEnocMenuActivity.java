@@ -32,17 +32,17 @@ public class PayBillsEnocMenuActivity extends DrawerListActivity {
 		Intent intent;
 		// Parallel arrays indexed by the same id. pay_bills_enoc_value_array must keep the order
 		// of pay_bills_enoc_array.
-		String[] listValues = getResources().getStringArray(R.array.pay_bills_enoc_array);
-		String[] listValues1 = getResources().getStringArray(R.array.pay_bills_enoc_value_array);
+		String[] billNames = getResources().getStringArray(R.array.pay_bills_enoc_array);
+		String[] billCodes = getResources().getStringArray(R.array.pay_bills_enoc_value_array);
 		switch((int)holder.id) {
 		case 0: intent = (new Intent(this, PayBillsENOCPrepaidActivity.class)
-		.putExtra("billname", listValues[optionPosition]))
-		.putExtra("bill", listValues1[optionPosition]);
+		.putExtra("billname", billNames[optionPosition]))
+		.putExtra("bill", billCodes[optionPosition]);
 			startActivity(intent);
 			break;
 		case 1:	intent = (new Intent(this, PayBillsENOCActivity.class)
-		.putExtra("billname", listValues[optionPosition]))
-		.putExtra("bill", listValues1[optionPosition]);
+		.putExtra("billname", billNames[optionPosition]))
+		.putExtra("bill", billCodes[optionPosition]);
 			startActivity(intent);
 			break;
 		default:
