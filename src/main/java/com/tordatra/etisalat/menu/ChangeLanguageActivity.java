@@ -69,24 +69,24 @@ public class ChangeLanguageActivity extends DrawerListActivity {
 			// All must share length and order.
 			int optionPosition = (int) holder.id;
 			String[] languages = getResources().getStringArray(R.array.change_language_code_array);
-			String[] listValues = getResources().getStringArray(R.array.language_code_array);
+			String[] localeCodes = getResources().getStringArray(R.array.language_code_array);
 			
 			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("language",languages[optionPosition]).commit();
-			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("language_code", listValues[optionPosition]).commit();
+			PreferenceManager.getDefaultSharedPreferences(getBaseContext()).edit().putString("language_code", localeCodes[optionPosition]).commit();
 			
 			
 			Resources res = getBaseContext().getResources();
 		    // Change locale settings in the app.
 		    DisplayMetrics dm = res.getDisplayMetrics();
 		    android.content.res.Configuration conf = new android.content.res.Configuration(res.getConfiguration());
-		    conf.locale = new Locale(listValues[optionPosition]);
+		    conf.locale = new Locale(localeCodes[optionPosition]);
 		    // Changes the locale only on the base context's resources. The preferences and
 		    // property 10 are written before this point.
 		    res.updateConfiguration(conf, dm);
 		    
 		    String[] messages = getResources().getStringArray(R.array.language_notify_array);
 			
-		    AppDatabase.setProperty(this, 10, listValues[optionPosition]);
+		    AppDatabase.setProperty(this, 10, localeCodes[optionPosition]);
 			
 		    Toast.makeText(getBaseContext(), messages[optionPosition], Toast.LENGTH_SHORT).show();
 		    Intent intent = new Intent(this , MainActivity.class);
