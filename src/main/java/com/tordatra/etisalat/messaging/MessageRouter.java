@@ -60,7 +60,7 @@ public class MessageRouter {
 
     private static String lastAddress = "";
     private static List<MessageHandler> handlers = Arrays.asList(
-    		(MessageHandler)new RegistrationHandler()
+    		new RegistrationHandler()
 	);
     /**
      * Holds the result of the most recent dispatch only.
