@@ -37,9 +37,7 @@ public class MasterCardBuyAirtimeActivity extends BaseActivity implements View.O
             if (linkedText != null) {
                 URLSpan[] spanLinks = linkedText.getSpans(0, linkedText.length(),
                         URLSpan.class);
-                String spansLabel = linkedText.toString() + " " + "("
-                        + ((URLSpan) spanLinks[0]).getURL() + ")";
-                destination = ((URLSpan) spanLinks[0]).getURL();
+                destination = spanLinks[0].getURL();
             } else {
                 destination = InputValidator.validateDestination(destinationInput);
                 if (destination == null) return;
@@ -100,8 +98,8 @@ public class MasterCardBuyAirtimeActivity extends BaseActivity implements View.O
 
             // The message view is looked up after show(), once the dialog's views are in place, so
             // the app font can be applied to the whole dialog.
-            View view2 = alertDialog.findViewById(android.R.id.message);
-            FontApplier.applyFont(this, view2.getRootView());
+            View messageView = alertDialog.findViewById(android.R.id.message);
+            FontApplier.applyFont(this, messageView.getRootView());
             break;
         case R.id.imageButton1:
             pickContact();

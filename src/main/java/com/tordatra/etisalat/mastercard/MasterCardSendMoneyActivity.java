@@ -59,9 +59,7 @@ public class MasterCardSendMoneyActivity extends BaseActivity implements View.On
                 if (linkedText != null) {
                     URLSpan[] spanLinks = linkedText.getSpans(0, linkedText.length(),
                             URLSpan.class);
-                    String spansLabel = linkedText.toString() + " " + "("
-                            + ((URLSpan) spanLinks[0]).getURL() + ")";
-                    destination = ((URLSpan) spanLinks[0]).getURL();
+                    destination = spanLinks[0].getURL();
                 } else {
                     destination = InputValidator.validateDestination(mobileNumberInput);
                     if (destination == null) return;
@@ -144,8 +142,8 @@ public class MasterCardSendMoneyActivity extends BaseActivity implements View.On
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.show();
 
-            View view2 = alertDialog.findViewById(android.R.id.message);
-            FontApplier.applyFont(this, view2.getRootView());
+            View messageView = alertDialog.findViewById(android.R.id.message);
+            FontApplier.applyFont(this, messageView.getRootView());
             break;
         case R.id.imageButton1:
             pickContact();

@@ -83,7 +83,7 @@ public class SendMoneyOthersActivity extends BaseActivity implements OnClickList
                 msg = msg.replace("<beneficiary>", beneficiary[1]);
                 msg = msg.replace("<provider>", provider);
                 messageBuffer.append(msg);
-                showDialog(1);
+                showDialog(DIALOG_CONFIRM);
                 break;
         }
     }
@@ -91,8 +91,6 @@ public class SendMoneyOthersActivity extends BaseActivity implements OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String test = "Test:TEst:TESt";
-        String[] split = test.split(":", 5);
         setContentView(R.layout.sendmoneyotherslayout);
         Button button = (Button) findViewById(R.id.button1);
         button.setOnClickListener(this);
