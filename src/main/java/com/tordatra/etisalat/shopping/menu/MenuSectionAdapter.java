@@ -23,14 +23,14 @@ import java.util.List;
  * Each item wraps one ComplexListAdapter shown in a nested GridView; ProductSelection adds one
  * item per section.
  */
-public class MenuSectionAdapter extends ArrayAdapter<MenuItem2> {
+public class MenuSectionAdapter extends ArrayAdapter<MenuSection> {
 
 	private final Activity activity;
 	private final int layoutResId;
 	private final int columns;
-	private final List<MenuItem2> items;
+	private final List<MenuSection> items;
 
-	public MenuSectionAdapter(Activity activity, List<MenuItem2> items, int layoutResId, int columns) {
+	public MenuSectionAdapter(Activity activity, List<MenuSection> items, int layoutResId, int columns) {
 		super(activity, layoutResId, items);
 		this.activity = activity;
 		this.items = items;
@@ -40,7 +40,7 @@ public class MenuSectionAdapter extends ArrayAdapter<MenuItem2> {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		final MenuItem2 section = items.get(position);
+		final MenuSection section = items.get(position);
 		if (view == null) {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			view = inflater.inflate(R.layout.list_item, parent, false);
@@ -57,7 +57,7 @@ public class MenuSectionAdapter extends ArrayAdapter<MenuItem2> {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-					// Keys are the ids ProductSelection passed to MenuItem2.buildItems, so this is
+					// Keys are the ids ProductSelection passed to MenuSection.buildItems, so this is
 					// the tapped node's ID.
 					String key = section.getAdapter().getKeyAt(position);
 					Intent i;

@@ -118,7 +118,7 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 					String[] ids1 = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
 					String[] prices1 = AppDatabase.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
 					sectionedAdapter.addSection(name1,
-							new MenuSectionAdapter(this, MenuItem2.buildItems(this, prices1, images1, ids1, names1), R.layout.list_complex, 0));
+							new MenuSectionAdapter(this, MenuSection.buildItems(this, prices1, images1, ids1, names1), R.layout.list_complex, 0));
 					for (String id : ids1) {
 						keysThatHaveChildren.add(id);
 					}

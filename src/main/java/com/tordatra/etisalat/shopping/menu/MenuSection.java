@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Either wraps a nested ComplexListAdapter (a section) or holds a title with a Drawable or Bitmap.
  */
-public class MenuItem2 {
+public class MenuSection {
 
 	/**
 	 * titles, captions and keys are parallel; the count comes from titles, so captions and keys
@@ -135,17 +135,17 @@ public class MenuItem2 {
 	private Bitmap bitmap;
 	private ComplexListAdapter adapter;
 
-	public MenuItem2(ComplexListAdapter adapter) {
+	public MenuSection(ComplexListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
-	public MenuItem2(String title, Bitmap bitmap, int position) {
+	public MenuSection(String title, Bitmap bitmap, int position) {
 		this.title = title;
 		this.bitmap = bitmap;
 		this.position = position;
 	}
 
-	public MenuItem2(String title, Drawable icon, int position) {
+	public MenuSection(String title, Drawable icon, int position) {
 		this.title = title;
 		this.icon = icon;
 		this.position = position;
@@ -155,12 +155,12 @@ public class MenuItem2 {
 	 * Returns a single item whose adapter covers all entries. ProductSelection passes prices as
 	 * titles and names as captions; bitmaps is not read.
 	 */
-	public static List<MenuItem2> buildItems(Activity activity, String[] titles, String[] bitmaps, String[] ids,
+	public static List<MenuSection> buildItems(Activity activity, String[] titles, String[] bitmaps, String[] ids,
 			String[] captions) {
-		List<MenuItem2> items = new ArrayList<MenuItem2>();
+		List<MenuSection> items = new ArrayList<MenuSection>();
 		// ids become the keys read by getKeyAt; the int id array is null.
 		ComplexListAdapter adapter = new ComplexListAdapter(activity, titles, captions, ids, null);
-		items.add(new MenuItem2(adapter));
+		items.add(new MenuSection(adapter));
 		return items;
 	}
 
