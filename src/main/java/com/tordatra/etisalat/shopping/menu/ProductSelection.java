@@ -109,24 +109,24 @@ public class ProductSelection extends DrawerListActivity implements View.OnClick
 			} else {
 				// Each child becomes a section titled by its name and holding its own children as
 				// a grid.
-				List<String> keysThatHaveChildren = new ArrayList<String>();
+				List<String> grandchildIds = new ArrayList<String>();
 				ShoppingMenuAdapter sectionedAdapter = new ShoppingMenuAdapter(this);
 				for (String key : menuIds) {
-					String name1 = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
-					String[] names1 = AppDatabase.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
-					String[] images1 = AppDatabase.queryColumn(this, "SELECT IMAGE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
-					String[] ids1 = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
-					String[] prices1 = AppDatabase.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
-					sectionedAdapter.addSection(name1,
-							new MenuSectionAdapter(this, MenuSection.buildItems(this, prices1, images1, ids1, names1), R.layout.list_complex, 0));
-					for (String id : ids1) {
-						keysThatHaveChildren.add(id);
+					String sectionName = AppDatabase.queryString(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
+					String[] itemNames = AppDatabase.queryColumn(this, "SELECT NAME FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
+					String[] itemImages = AppDatabase.queryColumn(this, "SELECT IMAGE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
+					String[] itemIds = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
+					String[] itemPrices = AppDatabase.queryColumn(this, "SELECT PRICE FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[] { key, merchantCode });
+					sectionedAdapter.addSection(sectionName,
+							new MenuSectionAdapter(this, MenuSection.buildItems(this, itemPrices, itemImages, itemIds, itemNames), R.layout.list_complex, 0));
+					for (String id : itemIds) {
+						grandchildIds.add(id);
 					}
 				}
 
 				// Grandchild ids flattened in section order, so an index spanning all sections
 				// resolves through menuIds.
-				menuIds = keysThatHaveChildren.toArray(new String[0]);
+				menuIds = grandchildIds.toArray(new String[0]);
 				// The column count is read from the parent node's BARCODE value.
 				setNumColumns(TypeUtils.convert(barCode, Integer.class));
 				setViewType(1);
