@@ -92,7 +92,6 @@ public class MenuSection {
 				// The context must be an Activity for this cast.
 				LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 				view = inflater.inflate(R.layout.list_complex, parent, false);
-				ComplexViewHolder holder = (ComplexViewHolder) view.getTag();
 				view.setTag(new ComplexViewHolder((TextView) view.findViewById(R.id.list_complex_title),
 						(TextView) view.findViewById(R.id.list_complex_caption)));
 			}
