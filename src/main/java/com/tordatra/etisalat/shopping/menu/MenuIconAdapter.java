@@ -52,9 +52,9 @@ public class MenuIconAdapter extends ArrayAdapter<MenuEntry> {
 		IconViewHolder vh = (IconViewHolder) view.getTag();
 		// The holder is built once per view; position and id are refreshed on each bind below.
 		if (vh == null) {
-			view.setTag(new IconViewHolder((TextView) view.findViewById(R.id.label), entry.getPosition(), entry
-					.getSubtitle()));
-			vh = (IconViewHolder) view.getTag();
+			vh = new IconViewHolder((TextView) view.findViewById(R.id.label), entry.getPosition(), entry
+					.getSubtitle());
+			view.setTag(vh);
 		}
 		vh.label.setText(entry.getTitle());
 		// Order is left, top, right, bottom. Only slots the layout already fills get the entry

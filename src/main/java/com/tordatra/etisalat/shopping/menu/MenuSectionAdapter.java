@@ -49,8 +49,8 @@ public class MenuSectionAdapter extends ArrayAdapter<MenuSection> {
 		// The grid is bound only when the holder is first created and columns is 0; with any other
 		// columns no holder is set and the grid stays empty.
 		if (vh == null && columns == 0) {
-			view.setTag(new GridViewHolder((GridView) view.findViewById(R.id.grid_view)));
-			vh = (GridViewHolder) view.getTag();
+			vh = new GridViewHolder((GridView) view.findViewById(R.id.grid_view));
+			view.setTag(vh);
 			vh.gridView.setPadding(0, 0, 0, 0);
 			vh.gridView.setAdapter(section.getAdapter());
 			vh.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
