@@ -64,8 +64,7 @@ public class BeaconItemAdapter extends ArrayAdapter{
 					false);
 		}
 
-		Object tag = view.getTag();
-		BeaconItemViewHolder viewHolder = (BeaconItemViewHolder) tag;
+		BeaconItemViewHolder viewHolder = (BeaconItemViewHolder) view.getTag();
 
 		// A holder is built only for a newly inflated view and stored as its tag. Its index is
 		// set on every bind, so a recycled view records the entry it now shows.
@@ -76,7 +75,6 @@ public class BeaconItemAdapter extends ArrayAdapter{
 					(TextView) view.findViewById(R.id.tvURL),
 					(TextView) view.findViewById(R.id.tvDistance), item.getIndex());			
 			view.setTag(viewHolder);
-			viewHolder = (BeaconItemViewHolder) view.getTag();
 		}
 		viewHolder.beaconId = item.getIndex();
 

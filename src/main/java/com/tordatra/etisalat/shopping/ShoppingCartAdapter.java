@@ -62,11 +62,11 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartItem> {
 		// A recycled row already carries its holder in the tag; only a fresh view gets one built.
 		CartViewHolder vh = (CartViewHolder) view.getTag();
 		if (vh == null) {
-			view.setTag(new CartViewHolder((TextView) view.findViewById(R.id.txtname), (TextView) view
+			vh = new CartViewHolder((TextView) view.findViewById(R.id.txtname), (TextView) view
 					.findViewById(R.id.txtbarcode), (TextView) view.findViewById(R.id.txtquantity),
 					(TextView) view.findViewById(R.id.txtprice), (TextView) view.findViewById(R.id.txtamount), item
-							.getPosition()));
-			vh = (CartViewHolder) view.getTag();
+							.getPosition());
+			view.setTag(vh);
 		}
 		// A row with no name is the totals row that CartItem.buildCart appends last, so it shows
 		// count and summed amount instead of product fields.

@@ -43,10 +43,8 @@ public class ThumbnailAdapter extends BaseAdapter {
 		else
 			image = (ImageView) convertView;
 
-		Thumbnail tag = (Thumbnail) image.getTag();
-		if (tag == null) {
+		if (image.getTag() == null) {
 			image.setTag(entry);
-			tag = (Thumbnail) image.getTag();
 		}
 
 		image.setImageBitmap(entry.getBitmap());
