@@ -76,7 +76,7 @@ public class BeaconItemAdapter extends ArrayAdapter{
 					(TextView) view.findViewById(R.id.tvDistance), item.getIndex());			
 			view.setTag(viewHolder);
 		}
-		viewHolder.beaconId = item.getIndex();
+		viewHolder.index = item.getIndex();
 
 		viewHolder.titleView.setText(item.getTitle());
 		viewHolder.descView.setText(item.getContent());		
@@ -93,15 +93,15 @@ public class BeaconItemAdapter extends ArrayAdapter{
 	}
 
 	public class BeaconItemViewHolder {
-		public int beaconId;
+		public int index;
 		public TextView titleView;
 		public TextView descView;
 		public TextView urlView;
 		public TextView distanceView;	
 
 		public BeaconItemViewHolder(TextView title, TextView desc, TextView url,
-				TextView distance, int beaconId) {
-			this.beaconId = beaconId;
+				TextView distance, int index) {
+			this.index = index;
 			titleView = title;
 			descView = desc;
 			urlView = url;

@@ -143,12 +143,12 @@ public class BeaconListActivity extends DrawerListActivity
 	public void onItemClick2( AbsListView av, View v, int position, long id )
 	{
 		super.onItemClick2( av, v, position, id );
-		// beaconId comes from the view holder tag set in BeaconItemAdapter.getView. The loop
+		// The index comes from the view holder tag set in BeaconItemAdapter.getView. The loop
 		// visits every entry, so each entry with a matching index starts an activity.
-		final int beaconId=( (BeaconItemAdapter.BeaconItemViewHolder) v.getTag() ).beaconId;
+		final int index=( (BeaconItemAdapter.BeaconItemViewHolder) v.getTag() ).index;
 		for ( final BeaconEntry beacon : beaconItems )
 		{
-			if ( beacon.getIndex() == beaconId )
+			if ( beacon.getIndex() == index )
 			{
 				// Video entries open only on the SPECIAL channel. Otherwise they fall through to
 				// the isValid branch.
