@@ -10,7 +10,7 @@ public class BeaconBootReceiver extends BroadcastReceiver
 {
 
 	@Override
-	public void onReceive( Context context, Intent intent1 )
+	public void onReceive( Context context, Intent intent )
 	{
 
 		// Starts both services for any broadcast delivered here; the action is not inspected.
