@@ -32,7 +32,7 @@ public class BeaconListActivity extends DrawerListActivity
 {
 
 	public static ArrayList<BeaconEntry> beaconItems;
-	BeaconItemAdapter adapter3;
+	BeaconItemAdapter beaconAdapter;
 	public static ArrayList<String> itemTitles;
 	public static ArrayAdapter<String> titleAdapter;
 
@@ -75,9 +75,9 @@ public class BeaconListActivity extends DrawerListActivity
 		}
 
 		@Override
-		public void showNotification( final int id, final String channel, final String title, final String body )
+		public void showNotification( final int id, final String url, final String title, final String body )
 		{
-			NotificationCompat.Builder builder2 = new NotificationCompat.Builder( BeaconListActivity.this )
+			NotificationCompat.Builder builder = new NotificationCompat.Builder( BeaconListActivity.this )
 			.setSmallIcon( R.drawable.iconcarrefour )
 			.setContentTitle( title )
 			.setContentText( body )
@@ -87,8 +87,8 @@ public class BeaconListActivity extends DrawerListActivity
 			// Request code 0 and flags 0, so every notification shares one PendingIntent that
 			// opens this activity.
 			PendingIntent pending = PendingIntent.getActivity(BeaconListActivity.this, 0, resultIntent, 0);
-			builder2.setContentIntent( pending );
-			Notification notification = builder2.build();
+			builder.setContentIntent( pending );
+			Notification notification = builder.build();
 
 			// Assignment replaces any flags set by the builder. FLAG_INSISTENT repeats the sound
 			// until the user acts; FLAG_AUTO_CANCEL removes the notification on tap.
@@ -108,7 +108,7 @@ public class BeaconListActivity extends DrawerListActivity
 				@Override
 				public void run()
 				{
-					adapter3.notifyDataSetChanged();
+					beaconAdapter.notifyDataSetChanged();
 				}
 			} );
 		}
@@ -198,8 +198,8 @@ public class BeaconListActivity extends DrawerListActivity
 		// A new static list is created on each create. The adapter holds this same reference, so
 		// entries added later appear after notifyChanged.
 		beaconItems =  new ArrayList<BeaconEntry>();
-		adapter3 =new BeaconItemAdapter(this, beaconItems);
-		setAdapter(BeaconListActivity.this,adapter3);
+		beaconAdapter =new BeaconItemAdapter(this, beaconItems);
+		setAdapter(BeaconListActivity.this,beaconAdapter);
 
 		BeaconManager.init( this, callback );
 
