@@ -57,8 +57,7 @@ public class BeaconManager {
             if (high < 0 || low < 0) return ret;
             builder.append((char)((high << 4) | low));
         }
-        ret = builder.toString();
-        return ret;
+        return builder.toString();
     }
 
     private static void startBeaconService() {
