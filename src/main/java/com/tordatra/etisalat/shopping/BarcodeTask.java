@@ -151,7 +151,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 						pdg.stockCount = pdg.getString(R.string.avai);
 						pdg.descriptionHtml = matcher.group(4);
 
-						pdg.titleView4.setText(pdg.productName);
+						pdg.titleView.setText(pdg.productName);
 						pdg.availabilityView
 								.setText(pdg.getString(R.string.avai));
 						pdg.priceView.setText(priceFormatted);

@@ -36,7 +36,7 @@ import java.util.List;
 
 public class ProductDetailsGallery extends BaseActivity implements View.OnClickListener
 {
-	public TextView titleView4;
+	public TextView titleView;
 	public TextView availabilityView;
 	public TextView priceView;
 	EditText quantityInput;
@@ -113,7 +113,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
         productId = bundle.getString("id");
         merchantId = bundle.getString("merchant");
         quantityInput = (EditText)findViewById(R.id.editText1);
-        titleView4 = (TextView)findViewById(R.id.header2);
+        titleView = (TextView)findViewById(R.id.header2);
         availabilityView = (TextView)findViewById(R.id.textView3);
 		priceView = (TextView)findViewById(R.id.textView5);
 		descriptionWebView = (WebView)findViewById(R.id.webView1);
@@ -128,7 +128,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
         	stockCount = productDetails[3];
         	price = productDetails[4];
         	quantity = productDetails[5];
-        	titleView4.setText(productName);
+        	titleView.setText(productName);
     		availabilityView.setText(getString(R.string.avai));
     		priceView.setText(price);
         	quantityInput.setText(quantity);
@@ -145,7 +145,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
         	stockCount = bundle.getString("stock");
         	price = bundle.getString("price");
         	quantity = bundle.getString("quantity");
-        	titleView4.setText(productName);
+        	titleView.setText(productName);
     		availabilityView.setText(getString(R.string.avai));
     		priceView.setText(price);
         	quantityInput.setText(quantity);
@@ -246,7 +246,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 				break;
         	}
     	  
-		  	titleView4.setText(productName);
+		  	titleView.setText(productName);
 			availabilityView.setText("در دسترس");
 			priceView.setText(price);
 			quantityInput.setText(quantity);

@@ -38,6 +38,6 @@ public class SelectMerchantTest {
         Intent product = shadowOf(merchants).getNextStartedActivity();
         assertEquals("CARREFOUR", product.getStringExtra("merchant"));
         ProductDetailsGallery gallery = Robolectric.buildActivity(ProductDetailsGallery.class, product).setup().get();
-        assertEquals("لازانیا مانا - ۳۰۰ گرمی", gallery.titleView4.getText().toString());
+        assertEquals("لازانیا مانا - ۳۰۰ گرمی", gallery.titleView.getText().toString());
     }
 }
