@@ -266,56 +266,56 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
         List<Thumbnail> images = new ArrayList<Thumbnail>();
         String sort = MediaStore.Images.Media._ID;
         int totalUriImages = 0;
-        String[] projection2 = { MediaStore.Images.Media._ID,
+        String[] imageProjection = { MediaStore.Images.Media._ID,
                                 MediaStore.Images.Media.DATA };
         int count;
         // Media files of this product live under ".../scg/<productId>_..."
         String[] mediaSelectionArgs = { "%/scg/" + productId + "_%" };
      
-        Cursor cursor2 = managedQuery( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
-        		projection2, 
+        Cursor imageCursor = managedQuery( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
+        		imageProjection, 
         		MediaStore.Images.Media.DATA + " LIKE ?", 
         		mediaSelectionArgs, 
         		sort + ""); 
-        int image_column_index2 = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media._ID);    
-        int image_column_data2 = cursor2.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
-        int size2 = cursor2.getCount();
+        int imageIdColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);    
+        int imagePathColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
+        int imageCount = imageCursor.getCount();
         int id = 0;
         
-        if (cursor2.moveToFirst()) {
-            totalUriImages = size2;
+        if (imageCursor.moveToFirst()) {
+            totalUriImages = imageCount;
             for (count = 0; count < totalUriImages; count++)
             {
-                if(cursor2.isAfterLast()){
+                if(imageCursor.isAfterLast()){
                      break;
                  }
-         	   long imageID = cursor2.getLong(image_column_index2);
+         	   long imageID = imageCursor.getLong(imageIdColumn);
          	   Bitmap bitmapImages = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), imageID, MediaStore.Images.Thumbnails.MINI_KIND, null );
          	   
-         	  images.add(new Thumbnail(id, cursor2.getString(image_column_data2), bitmapImages, 0));
-         	  cursor2.moveToNext();
+         	  images.add(new Thumbnail(id, imageCursor.getString(imagePathColumn), bitmapImages, 0));
+         	  imageCursor.moveToNext();
          	 id++;
             }
          }
         totalUriImages = 0;
- 		String[] projection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA };
- 		Cursor cursor = managedQuery( MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
- 				projection, 
+ 		String[] videoProjection = { MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA };
+ 		Cursor videoCursor = managedQuery( MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 
+ 				videoProjection, 
  				MediaStore.Video.Media.DATA + " LIKE ?", 
  				mediaSelectionArgs, 
  				sort + ""); 
- 		int image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);    
- 		int image_column_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);   
- 		int size = cursor.getCount();
+ 		int videoIdColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);    
+ 		int videoPathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);   
+ 		int videoCount = videoCursor.getCount();
         
- 		if (cursor.moveToFirst()) {
- 		    totalUriImages = size;
+ 		if (videoCursor.moveToFirst()) {
+ 		    totalUriImages = videoCount;
  		    for (count = 0; count < totalUriImages; count++)
  		    {
- 		        if(cursor.isAfterLast()){
+ 		        if(videoCursor.isAfterLast()){
  		             break;
  		         }
- 		   long imageID = cursor.getLong(image_column_index);
+ 		   long imageID = videoCursor.getLong(videoIdColumn);
  		   Bitmap bitmapImages = MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), imageID, MediaStore.Video.Thumbnails.MINI_KIND, null );
  		   Bitmap bigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.play_overlay);
  		   if (bitmapImages == null) bitmapImages = bigIcon; // no thumbnail: the play icon alone
@@ -328,9 +328,9 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
  		   canvas.drawBitmap(bigIcon, (bitmapImages.getWidth()-bigIcon.getWidth())/2, (bitmapImages.getHeight()-bigIcon.getHeight())/2, null);
 		 		  
  		 canvas.save();
- 		  images.add(new Thumbnail(id, cursor.getString(image_column_data), overlayBitmap, 1));
+ 		  images.add(new Thumbnail(id, videoCursor.getString(videoPathColumn), overlayBitmap, 1));
  		   id++;
- 		   cursor.moveToNext();
+ 		   videoCursor.moveToNext();
  		
  		}
 
