@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.tordatra.common.AppDatabase;
 import com.tordatra.common.DebugLog;
@@ -62,25 +61,24 @@ public class CheckOutActivity extends BaseActivity implements View.OnClickListen
 					.append(amount).append(' ').append("<password/>")
 					.append(' ').append(reference).append(' ')
 					.append(getLanguage());
-			String[] itemCount = reference.split("\\|");
+			String[] referenceParts = reference.split("\\|");
 			String message = getResources().getString(
 					R.string.shoppingcartcheckoutconfirmation)
 					.replace("<amount>", amount)
 					.replace("<reference>", reference)
-					.replace("<items>", itemCount[itemCount.length - 1])
+					.replace("<items>", referenceParts[referenceParts.length - 1])
 					.replace("<merchant>", merchantName);
 			messageBuffer.append(message);
 			AppDatabase.clearCart(this);
 			AppDatabase.setProperty(this, 108, "1");
 			AppDatabase.setProperty(this, 109, "1");
 			DebugLog.log("final hits", titleBuffer.toString());
-			showDialog(1);
+			showDialog(DIALOG_CONFIRM);
 			break;
 		}
 	}
 
 	private String merchantCode;
-	private TextView titleView3;
 	private String merchantName;
 
 	@Override
