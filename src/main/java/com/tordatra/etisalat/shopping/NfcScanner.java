@@ -46,7 +46,7 @@ public class NfcScanner extends BaseActivity {
 							new Intent(this, ProductDetailsGallery.class)
 									.putExtra("id", tagId)
 									.putExtra("format", "nfc-tag")
-									.putExtra("merchant", merchant), 0x66);
+									.putExtra("merchant", merchant), REQUEST_PRODUCT_DETAILS);
 					return true;
 
 				}

@@ -63,7 +63,7 @@ public class SelectMerchant extends DrawerListActivity {
 			startActivityForResult(
 					new Intent(this, ProductDetailsGallery.class).putExtra("id",
 							tagId).putExtra("format", "nfc-tag").putExtra(
-							"merchant", merchantCode), 0x66);
+							"merchant", merchantCode), REQUEST_PRODUCT_DETAILS);
 			break;
 		case 1:
 			startActivity(new Intent(this, ShoppingActivity.class));
