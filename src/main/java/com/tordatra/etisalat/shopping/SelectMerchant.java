@@ -42,12 +42,9 @@ public class SelectMerchant extends DrawerListActivity {
 		case 0:
 			String merchant = merchantCodes[position];
 
-			boolean found = false;
 			int count = AppDatabase.getCartCount(this, merchant);
-			if (count > 0)
-				found = true;
 
-			if (found) {
+			if (count > 0) {
 				startActivity(new Intent(this, ShoppingCart.class));
 				finish();
 				return;
