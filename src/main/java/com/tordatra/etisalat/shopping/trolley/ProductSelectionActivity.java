@@ -31,9 +31,9 @@ public class ProductSelectionActivity extends DrawerListActivity implements View
         Intent intent;
         int idx = ((ActivityItemAdapter.ViewHolder) view.getTag()).id;
 
-        String[] row0 = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
+        String[] grandchildIds = AppDatabase.queryColumn(this, "SELECT ID FROM TBLSHOPPINGMENU WHERE PARENTID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
 
-        if (row0.length > 0) {
+        if (grandchildIds.length > 0) {
             intent = new Intent(this, ProductSelectionActivity.class).putExtra("id", this.childIds[idx]);
         } else {
             String[] row = AppDatabase.queryFirstRow(this, "SELECT NAME, DESCRIPTION, BARCODE, '5', PRICE FROM TBLSHOPPINGMENU WHERE ID = ? AND MERCHANT = ? ORDER BY ID", "", new String[]{this.childIds[idx], merchantCode});
