@@ -61,12 +61,12 @@ public class ShoppingCart extends DrawerListActivity implements
 				reference.append(item.getQuantity());
 				reference.append('|');
 			}
-			String id = Integer.toString(count);
-			reference.append(id);
+			String itemCount = Integer.toString(count);
+			reference.append(itemCount);
 
 			amount.setScale(2, BigDecimal.ROUND_CEILING);
 			startActivity(new Intent(this, CheckOutActivity.class).putExtra(
-					"amount", amount.toString()).putExtra("items", id).putExtra(
+					"amount", amount.toString()).putExtra("items", itemCount).putExtra(
 					"reference", reference.toString()));
 
 			break;
