@@ -136,8 +136,8 @@ public class CartItem {
 	public String getAmount() {
 		BigDecimal amount = BigDecimal.ZERO;
 		try {
-			BigDecimal fPrice = new BigDecimal(quantity);
-			amount = fPrice.multiply(new BigDecimal(price)).setScale(2, BigDecimal.ROUND_CEILING);
+			BigDecimal units = new BigDecimal(quantity);
+			amount = units.multiply(new BigDecimal(price)).setScale(2, BigDecimal.ROUND_CEILING);
 		} catch (Exception e) {
 			return "0.00";
 		}
@@ -150,9 +150,8 @@ public class CartItem {
 	 */
 	public BigDecimal getSubtotal() {
 		try {
-			BigDecimal fPrice = new BigDecimal(quantity);
-			BigDecimal amount = fPrice.multiply(new BigDecimal(price)).setScale(0, BigDecimal.ROUND_CEILING);
-			return amount;
+			BigDecimal units = new BigDecimal(quantity);
+			return units.multiply(new BigDecimal(price)).setScale(0, BigDecimal.ROUND_CEILING);
 		} catch (Exception e) {
 			return BigDecimal.ZERO;
 		}
