@@ -53,11 +53,11 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				String cmd = "REGIS " + token;
 				SmsSender.sendSmsWithFlags(activity, cmd, null, 16);
-				String result2 = request("REGIS " + token, "XXXXXXXXXX");
-				if (NumberParser.parseLongOrDefault(result2, 0L) == 0L)
-					return result2;
+				String reply = request("REGIS " + token, "XXXXXXXXXX");
+				if (NumberParser.parseLongOrDefault(reply, 0L) == 0L)
+					return reply;
 
-				msisdn = result2;
+				msisdn = reply;
 				AppDatabase.setProperty(activity, 1, msisdn);
 			}
 
@@ -92,9 +92,9 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 	protected String fetch(String... params) {
 		try {
 			results = new String[params.length];
-			char c = 'a';
+			int i = 0;
 			for (String receiveText : params)
-				results[c++ - 'a'] = request(receiveText, null);
+				results[i++] = request(receiveText, null);
 
 			if (results.length > 0)
 				return results[0];
