@@ -2,6 +2,7 @@ package com.tordatra.etisalat.shopping;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.TextView;
@@ -164,7 +165,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 								.loadDataWithBaseURL(sdcard.toURI().toString(),
 										pdg.descriptionHtml, "text/html", null,
 										null);
-						pdg.descriptionWebView.setBackgroundColor(0x00000000);
+						pdg.descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 						pdg.descriptionWebView
 								.setBackgroundResource(R.drawable.texteditbackground);
 						return;

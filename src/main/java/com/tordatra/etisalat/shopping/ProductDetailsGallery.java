@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -136,7 +137,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 			File sdcard = Environment.getExternalStorageDirectory();
 			
 			descriptionWebView.loadDataWithBaseURL(sdcard.toURI().toString(), descriptionHtml, "text/html", null, null);
-			descriptionWebView.setBackgroundColor(0x00000000);
+			descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 			descriptionWebView.setBackgroundResource(R.drawable.texteditbackground);
     		}else
         if(bundle.getString("name")!= null){
@@ -154,7 +155,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 			
         	descriptionHtml = "<html><head><style>@font-face{font-family: Etisalat-Medium; src: url('file:///android_asset/fonts/etisalat.otf');} body{font-family: Etisalat-Medium;} a{color:#FFFFFF;} </style></head><body><p>" + bundle.getString("description") + "</p></body></html>";
         	descriptionWebView.loadDataWithBaseURL(sdcard.toURI().toString(), descriptionHtml, "text/html", null, null);
-        	descriptionWebView.setBackgroundColor(0x00000000);
+        	descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
         	descriptionWebView.setBackgroundResource(R.drawable.texteditbackground);
         	
         	if(productId == null || productId == ""){
@@ -254,7 +255,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
 			File sdcard = Environment.getExternalStorageDirectory();
 			
 			descriptionWebView.loadDataWithBaseURL(sdcard.toURI().toString(), descriptionHtml, "text/html", null, null);
-			descriptionWebView.setBackgroundColor(0x00000000);
+			descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 			descriptionWebView.setBackgroundResource(R.drawable.texteditbackground);
 		}    
     	
