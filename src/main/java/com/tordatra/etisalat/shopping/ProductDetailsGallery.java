@@ -277,7 +277,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
         		imageProjection, 
         		MediaStore.Images.Media.DATA + " LIKE ?", 
         		mediaSelectionArgs, 
-        		sort + ""); 
+        		sort); 
         int imageIdColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);    
         int imagePathColumn = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);    
         int imageCount = imageCursor.getCount();
@@ -304,7 +304,7 @@ public class ProductDetailsGallery extends BaseActivity implements View.OnClickL
  				videoProjection, 
  				MediaStore.Video.Media.DATA + " LIKE ?", 
  				mediaSelectionArgs, 
- 				sort + ""); 
+ 				sort); 
  		int videoIdColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);    
  		int videoPathColumn = videoCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);   
  		int videoCount = videoCursor.getCount();
