@@ -2,6 +2,7 @@ package com.tordatra.etisalat.shopping;
 
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 public class Thumbnail {
 	private int id;
@@ -17,7 +18,7 @@ public class Thumbnail {
 		if (kind == 0)
 			return;
 		
-		bitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+		bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 	}
 
 	public Thumbnail(int id, String path, Bitmap bitmap, int kind) {
