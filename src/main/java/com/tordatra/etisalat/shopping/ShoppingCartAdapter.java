@@ -75,8 +75,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartItem> {
 			vh.barcode = "";
 			vh.nameView.setText("Total");
 			vh.quantityView.setText(item.getTotalCount());
-			String s = toPersianDigits(item.getTotalAmount());
-			vh.amountView.setText(s);
+			vh.amountView.setText(toPersianDigits(item.getTotalAmount()));
 			vh.priceView.setText("");
 		} else {
 			vh.nameView.setText(item.getName());
