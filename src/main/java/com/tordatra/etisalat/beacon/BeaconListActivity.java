@@ -152,7 +152,7 @@ public class BeaconListActivity extends DrawerListActivity
 			{
 				// Video entries open only on the SPECIAL channel. Otherwise they fall through to
 				// the isValid branch.
-				if(com.tordatra.common.DebugLog.CHANNEL == DebugLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
+				if(DebugLog.CHANNEL == DebugLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
 					Intent itemIntent = new Intent(this.getBaseContext(), BeaconItemActivity.class);
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.TITLE", beacon.getTitle() );
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.DESCRIPTION", beacon.getContent() );
