@@ -64,8 +64,7 @@ public class BeaconItemAdapter extends ArrayAdapter{
 					false);
 		}
 
-		Object tag = view.getTag();
-		BeaconItemViewHolder viewHolder = (BeaconItemViewHolder) tag;
+		BeaconItemViewHolder viewHolder = (BeaconItemViewHolder) view.getTag();
 
 		// A holder is built only for a newly inflated view and stored as its tag. Its index is
 		// set on every bind, so a recycled view records the entry it now shows.
@@ -76,9 +75,8 @@ public class BeaconItemAdapter extends ArrayAdapter{
 					(TextView) view.findViewById(R.id.tvURL),
 					(TextView) view.findViewById(R.id.tvDistance), item.getIndex());			
 			view.setTag(viewHolder);
-			viewHolder = (BeaconItemViewHolder) view.getTag();
 		}
-		viewHolder.beaconId = item.getIndex();
+		viewHolder.index = item.getIndex();
 
 		viewHolder.titleView.setText(item.getTitle());
 		viewHolder.descView.setText(item.getContent());		
@@ -95,15 +93,15 @@ public class BeaconItemAdapter extends ArrayAdapter{
 	}
 
 	public class BeaconItemViewHolder {
-		public int beaconId;
+		public int index;
 		public TextView titleView;
 		public TextView descView;
 		public TextView urlView;
 		public TextView distanceView;	
 
 		public BeaconItemViewHolder(TextView title, TextView desc, TextView url,
-				TextView distance, int beaconId) {
-			this.beaconId = beaconId;
+				TextView distance, int index) {
+			this.index = index;
 			titleView = title;
 			descView = desc;
 			urlView = url;

@@ -32,7 +32,7 @@ public class BeaconListActivity extends DrawerListActivity
 {
 
 	public static ArrayList<BeaconEntry> beaconItems;
-	BeaconItemAdapter adapter3;
+	BeaconItemAdapter beaconAdapter;
 	public static ArrayList<String> itemTitles;
 	public static ArrayAdapter<String> titleAdapter;
 
@@ -75,9 +75,9 @@ public class BeaconListActivity extends DrawerListActivity
 		}
 
 		@Override
-		public void showNotification( final int id, final String channel, final String title, final String body )
+		public void showNotification( final int id, final String url, final String title, final String body )
 		{
-			NotificationCompat.Builder builder2 = new NotificationCompat.Builder( BeaconListActivity.this )
+			NotificationCompat.Builder builder = new NotificationCompat.Builder( BeaconListActivity.this )
 			.setSmallIcon( R.drawable.iconcarrefour )
 			.setContentTitle( title )
 			.setContentText( body )
@@ -87,8 +87,8 @@ public class BeaconListActivity extends DrawerListActivity
 			// Request code 0 and flags 0, so every notification shares one PendingIntent that
 			// opens this activity.
 			PendingIntent pending = PendingIntent.getActivity(BeaconListActivity.this, 0, resultIntent, 0);
-			builder2.setContentIntent( pending );
-			Notification notification = builder2.build();
+			builder.setContentIntent( pending );
+			Notification notification = builder.build();
 
 			// Assignment replaces any flags set by the builder. FLAG_INSISTENT repeats the sound
 			// until the user acts; FLAG_AUTO_CANCEL removes the notification on tap.
@@ -108,7 +108,7 @@ public class BeaconListActivity extends DrawerListActivity
 				@Override
 				public void run()
 				{
-					adapter3.notifyDataSetChanged();
+					beaconAdapter.notifyDataSetChanged();
 				}
 			} );
 		}
@@ -143,16 +143,16 @@ public class BeaconListActivity extends DrawerListActivity
 	public void onListItemClick( AbsListView av, View v, int position, long id )
 	{
 		super.onListItemClick( av, v, position, id );
-		// beaconId comes from the view holder tag set in BeaconItemAdapter.getView. The loop
+		// The index comes from the view holder tag set in BeaconItemAdapter.getView. The loop
 		// visits every entry, so each entry with a matching index starts an activity.
-		final int beaconId=( (BeaconItemAdapter.BeaconItemViewHolder) v.getTag() ).beaconId;
+		final int index=( (BeaconItemAdapter.BeaconItemViewHolder) v.getTag() ).index;
 		for ( final BeaconEntry beacon : beaconItems )
 		{
-			if ( beacon.getIndex() == beaconId )
+			if ( beacon.getIndex() == index )
 			{
 				// Video entries open only on the SPECIAL channel. Otherwise they fall through to
 				// the isValid branch.
-				if(com.tordatra.common.DebugLog.CHANNEL == DebugLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
+				if(DebugLog.CHANNEL == DebugLog.Channel.SPECIAL&&beacon.getType()==BeaconEntry.MessageType.VDEO){
 					Intent itemIntent = new Intent(this.getBaseContext(), BeaconItemActivity.class);
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.TITLE", beacon.getTitle() );
 					itemIntent.putExtra( "com.tordatra.etisalat.beacon.DESCRIPTION", beacon.getContent() );
@@ -198,8 +198,8 @@ public class BeaconListActivity extends DrawerListActivity
 		// A new static list is created on each create. The adapter holds this same reference, so
 		// entries added later appear after notifyChanged.
 		beaconItems =  new ArrayList<BeaconEntry>();
-		adapter3 =new BeaconItemAdapter(this, beaconItems);
-		setAdapter(BeaconListActivity.this,adapter3);
+		beaconAdapter =new BeaconItemAdapter(this, beaconItems);
+		setAdapter(BeaconListActivity.this,beaconAdapter);
 
 		BeaconManager.init( this, callback );
 

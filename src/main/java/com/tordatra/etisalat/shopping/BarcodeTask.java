@@ -2,6 +2,7 @@ package com.tordatra.etisalat.shopping;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.TextView;
@@ -53,11 +54,11 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 			if (Base64Codec.isNullOrEmpty(msisdn)) {
 				String cmd = "REGIS " + token;
 				SmsSender.sendSmsWithFlags(activity, cmd, null, 16);
-				String result2 = request("REGIS " + token, "XXXXXXXXXX");
-				if (NumberParser.parseLongOrDefault(result2, 0L) == 0L)
-					return result2;
+				String reply = request("REGIS " + token, "XXXXXXXXXX");
+				if (NumberParser.parseLongOrDefault(reply, 0L) == 0L)
+					return reply;
 
-				msisdn = result2;
+				msisdn = reply;
 				AppDatabase.setProperty(activity, 1, msisdn);
 			}
 
@@ -92,9 +93,9 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 	protected String fetch(String... params) {
 		try {
 			results = new String[params.length];
-			char c = 'a';
+			int i = 0;
 			for (String receiveText : params)
-				results[c++ - 'a'] = request(receiveText, null);
+				results[i++] = request(receiveText, null);
 
 			if (results.length > 0)
 				return results[0];
@@ -151,7 +152,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 						pdg.stockCount = pdg.getString(R.string.avai);
 						pdg.descriptionHtml = matcher.group(4);
 
-						pdg.titleView4.setText(pdg.productName);
+						pdg.titleView.setText(pdg.productName);
 						pdg.availabilityView
 								.setText(pdg.getString(R.string.avai));
 						pdg.priceView.setText(priceFormatted);
@@ -164,7 +165,7 @@ public class BarcodeTask extends AsyncTask<String, Integer, String> {
 								.loadDataWithBaseURL(sdcard.toURI().toString(),
 										pdg.descriptionHtml, "text/html", null,
 										null);
-						pdg.descriptionWebView.setBackgroundColor(0x00000000);
+						pdg.descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
 						pdg.descriptionWebView
 								.setBackgroundResource(R.drawable.texteditbackground);
 						return;

@@ -42,12 +42,9 @@ public class SelectMerchant extends DrawerListActivity {
 		case 0:
 			String merchant = merchantCodes[position];
 
-			boolean found = false;
 			int count = AppDatabase.getCartCount(this, merchant);
-			if (count > 0)
-				found = true;
 
-			if (found) {
+			if (count > 0) {
 				startActivity(new Intent(this, ShoppingCart.class));
 				finish();
 				return;
@@ -63,7 +60,7 @@ public class SelectMerchant extends DrawerListActivity {
 			startActivityForResult(
 					new Intent(this, ProductDetailsGallery.class).putExtra("id",
 							tagId).putExtra("format", "nfc-tag").putExtra(
-							"merchant", merchantCode), 0x66);
+							"merchant", merchantCode), REQUEST_PRODUCT_DETAILS);
 			break;
 		case 1:
 			startActivity(new Intent(this, ShoppingActivity.class));

@@ -62,11 +62,11 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartItem> {
 		// A recycled row already carries its holder in the tag; only a fresh view gets one built.
 		CartViewHolder vh = (CartViewHolder) view.getTag();
 		if (vh == null) {
-			view.setTag(new CartViewHolder((TextView) view.findViewById(R.id.txtname), (TextView) view
+			vh = new CartViewHolder((TextView) view.findViewById(R.id.txtname), (TextView) view
 					.findViewById(R.id.txtbarcode), (TextView) view.findViewById(R.id.txtquantity),
 					(TextView) view.findViewById(R.id.txtprice), (TextView) view.findViewById(R.id.txtamount), item
-							.getPosition()));
-			vh = (CartViewHolder) view.getTag();
+							.getPosition());
+			view.setTag(vh);
 		}
 		// A row with no name is the totals row that CartItem.buildCart appends last, so it shows
 		// count and summed amount instead of product fields.
@@ -75,8 +75,7 @@ public class ShoppingCartAdapter extends ArrayAdapter<CartItem> {
 			vh.barcode = "";
 			vh.nameView.setText("Total");
 			vh.quantityView.setText(item.getTotalCount());
-			String s = toPersianDigits(item.getTotalAmount());
-			vh.amountView.setText(s);
+			vh.amountView.setText(toPersianDigits(item.getTotalAmount()));
 			vh.priceView.setText("");
 		} else {
 			vh.nameView.setText(item.getName());
