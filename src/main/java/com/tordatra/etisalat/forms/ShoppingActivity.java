@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 public class ShoppingActivity extends BaseActivity
 			implements View.OnClickListener
 {
-	private static final int REQUEST_SCAN = 1000;
+	private static final int REQUEST_QR_SCAN = 1000;
 	final static Pattern QR_PATTERN = Pattern.compile("^([^~]+)~(\\d+|\\d*\\.(\\d{1,2})?)~(.*)");
 	/**
 	 * Captures only the quoted string values of "transno", "vendor" and "amountdue". A value stops
@@ -53,7 +53,7 @@ public class ShoppingActivity extends BaseActivity
 			// startActivityForResult throws and the catch offers a download instead.
 			Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 			intent.putExtra("SCAN_MODE", "QR_CODE_MODE");
-			startActivityForResult(intent, REQUEST_SCAN);
+			startActivityForResult(intent, REQUEST_QR_SCAN);
 		}
 		catch(Exception e)
 		{
@@ -75,7 +75,7 @@ public class ShoppingActivity extends BaseActivity
 		super.onActivityResult(requestCode, resultCode, intent);
 		switch(requestCode)
 		{
-			case REQUEST_SCAN:
+			case REQUEST_QR_SCAN:
 				if(resultCode == RESULT_OK)
 				{
 					final String qr = intent.getStringExtra("SCAN_RESULT");
