@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SplashActivity extends BaseActivity
 {
     final AtomicBoolean launched = new AtomicBoolean();
-	OfferSession         session             = new OfferSession();
+	OfferSession        session             = new OfferSession();
 
     private EulaDialog  eulaDialog;
 

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.tordatra.common.BaseActivity;
+import com.tordatra.common.BillSession;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.OfferSession;
-import com.tordatra.common.BillSession;
 
 import ir.prirator.monies.R;
 

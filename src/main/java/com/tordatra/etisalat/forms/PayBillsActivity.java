@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tordatra.common.BaseActivity;
+import com.tordatra.common.BillSession;
 import com.tordatra.common.DebugLog;
 import com.tordatra.common.FontApplier;
 import com.tordatra.common.InputValidator;
-import com.tordatra.common.BillSession;
 import com.tordatra.common.SmsRequestTask;
 
 import java.util.regex.Matcher;
