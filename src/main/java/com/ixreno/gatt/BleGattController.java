@@ -26,13 +26,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 public abstract class BleGattController {
 
-    public static final int ERROR_DISCONNECTED     = 10787;
-    public static final int ERROR_TIMEOUT          = 10788;
-    public static final int ERROR_BUSY             = 10789;
-    public static final int ERROR_NOT_READY        = 10790;
-    public static final int ERROR_CONNECT_FAILED   = 10791;
-    public static final int ERROR_SEND_FAILED      = 10792;
-    public static final int ERROR_UNKNOWN          = 10793;
+    public static final int DEVICE_INFO_SYSTEM_ID         = 10787;
+    public static final int DEVICE_INFO_MODEL_NUMBER      = 10788;
+    public static final int DEVICE_INFO_SERIAL_NUMBER     = 10789;
+    public static final int DEVICE_INFO_FIRMWARE_REVISION = 10790;
+    public static final int DEVICE_INFO_HARDWARE_REVISION = 10791;
+    public static final int DEVICE_INFO_SOFTWARE_REVISION = 10792;
+    public static final int DEVICE_INFO_MANUFACTURER_NAME = 10793;
 
     public static final int STATUS_IDLE            = 0;
     public static final int STATUS_CONNECTING      = 1;

@@ -595,17 +595,17 @@ public class CcidGattDevice extends BleGattController {
     final int resolveIndex(final UUID uuid) {
         int index = 0;
         if (uuid.compareTo(CHAR_SYSTEM_ID) == 0) {
-            index = 10787;
+            index = DEVICE_INFO_SYSTEM_ID;
         } else if (uuid.compareTo(CHAR_MODEL_NUMBER) == 0) {
-            index = 10788;
+            index = DEVICE_INFO_MODEL_NUMBER;
         } else if (uuid.compareTo(CHAR_SERIAL_NUMBER) == 0) {
-            index = 10789;
+            index = DEVICE_INFO_SERIAL_NUMBER;
         } else if (uuid.compareTo(CHAR_FIRMWARE_REVISION) == 0) {
-            index = 10790;
+            index = DEVICE_INFO_FIRMWARE_REVISION;
         } else if (uuid.compareTo(CHAR_HARDWARE_REVISION) == 0) {
-            index = 10791;
+            index = DEVICE_INFO_HARDWARE_REVISION;
         } else if (uuid.compareTo(CHAR_MANUFACTURER_NAME) == 0) {
-            index = 10793;
+            index = DEVICE_INFO_MANUFACTURER_NAME;
         }
         return index;
     }
@@ -652,7 +652,7 @@ public class CcidGattDevice extends BleGattController {
             }
         } else if (uuid.compareTo(CHAR_SYSTEM_ID) == 0) {
             if (failureListener != null) {
-                failureListener.onFailure(self, 10787, value, status);
+                failureListener.onFailure(self, DEVICE_INFO_SYSTEM_ID, value, status);
             }
         } else {
             String strValue = "";
@@ -919,16 +919,16 @@ public class CcidGattDevice extends BleGattController {
      */
     @Override
     public boolean readDeviceInfo(int infoId) {
-        if (!allDescriptorsWritten && infoId != 10793) return false;
+        if (!allDescriptorsWritten && infoId != DEVICE_INFO_MANUFACTURER_NAME) return false;
 
         BluetoothGattCharacteristic characteristic = null;
         switch(infoId) {
-            case 10787: characteristic = systemIdCharacteristic; break;
-            case 10788: characteristic = modelNumberCharacteristic; break;
-            case 10789: characteristic = serialNumberCharacteristic; break;
-            case 10790: characteristic = firmwareRevisionCharacteristic; break;
-            case 10791: characteristic = hardwareRevisionCharacteristic; break;
-            case 10793: characteristic = manufacturerNameCharacteristic; break;
+            case DEVICE_INFO_SYSTEM_ID: characteristic = systemIdCharacteristic; break;
+            case DEVICE_INFO_MODEL_NUMBER: characteristic = modelNumberCharacteristic; break;
+            case DEVICE_INFO_SERIAL_NUMBER: characteristic = serialNumberCharacteristic; break;
+            case DEVICE_INFO_FIRMWARE_REVISION: characteristic = firmwareRevisionCharacteristic; break;
+            case DEVICE_INFO_HARDWARE_REVISION: characteristic = hardwareRevisionCharacteristic; break;
+            case DEVICE_INFO_MANUFACTURER_NAME: characteristic = manufacturerNameCharacteristic; break;
         }
 
         if(characteristic != null) {

@@ -257,13 +257,13 @@ public class SecureBleDevice extends BleGattController
   final int resolveIndex(UUID paramUUID)
   {
     if (paramUUID.compareTo(modelNumberCharUuid) == 0)
-      return 10788;
+      return DEVICE_INFO_MODEL_NUMBER;
     if (paramUUID.compareTo(serialNumberCharUuid) == 0)
-      return 10789;
+      return DEVICE_INFO_SERIAL_NUMBER;
     if (paramUUID.compareTo(firmwareRevisionCharUuid) == 0)
-      return 10790;
+      return DEVICE_INFO_FIRMWARE_REVISION;
     if (paramUUID.compareTo(manufacturerNameCharUuid) == 0)
-      return 10793;
+      return DEVICE_INFO_MANUFACTURER_NAME;
     return 0;
   }
 
@@ -302,7 +302,7 @@ public class SecureBleDevice extends BleGattController
       catch (UnsupportedEncodingException localUnsupportedEncodingException)
       {
       }
-      if ((resolveIndex(localUUID) == 10789) && (Arrays.equals(noSerialBytes, arrayOfByte)))
+      if ((resolveIndex(localUUID) == DEVICE_INFO_SERIAL_NUMBER) && (Arrays.equals(noSerialBytes, arrayOfByte)))
         str = "No SN assigned";
       if (resolveIndex(localUUID) != 0)
         super.failureListener.onFailure(super.self, resolveIndex(localUUID), str, paramInt);
@@ -531,20 +531,20 @@ public class SecureBleDevice extends BleGattController
 
   public boolean readDeviceInfo(int paramInt)
   {
-    if ((!super.allDescriptorsWritten) && (paramInt != 10793))
+    if ((!super.allDescriptorsWritten) && (paramInt != DEVICE_INFO_MANUFACTURER_NAME))
       return false;
     BluetoothGattCharacteristic localBluetoothGattCharacteristic = null;
-    if (paramInt == 10787)
+    if (paramInt == DEVICE_INFO_SYSTEM_ID)
       localBluetoothGattCharacteristic = super.systemIdCharacteristic;
-    else if (paramInt == 10788)
+    else if (paramInt == DEVICE_INFO_MODEL_NUMBER)
       localBluetoothGattCharacteristic = super.modelNumberCharacteristic;
-    else if (paramInt == 10789)
+    else if (paramInt == DEVICE_INFO_SERIAL_NUMBER)
       localBluetoothGattCharacteristic = super.serialNumberCharacteristic;
-    else if (paramInt == 10790)
+    else if (paramInt == DEVICE_INFO_FIRMWARE_REVISION)
       localBluetoothGattCharacteristic = super.firmwareRevisionCharacteristic;
-    else if (paramInt == 10791)
+    else if (paramInt == DEVICE_INFO_HARDWARE_REVISION)
       localBluetoothGattCharacteristic = super.hardwareRevisionCharacteristic;
-    else if (paramInt == 10793)
+    else if (paramInt == DEVICE_INFO_MANUFACTURER_NAME)
       localBluetoothGattCharacteristic = super.manufacturerNameCharacteristic;
     if (localBluetoothGattCharacteristic == null)
       return false;
@@ -714,7 +714,7 @@ public class SecureBleDevice extends BleGattController
     {
       super.allDescriptorsWritten = false;
       String str = TAG;
-      readDeviceInfo(10793);
+      readDeviceInfo(DEVICE_INFO_MANUFACTURER_NAME);
       return;
     }
     String str2 = TAG;
