@@ -211,13 +211,13 @@ public class SmsRequestTask extends AsyncTask
 
 						final ArrayList<String> items = new ArrayList<String>();
 
-						String[] myArray2 = new String[myArray.length()];
+						String[] billChoices = new String[myArray.length()];
 
 						for(int i = 0; i < myArray.length(); i++){
 							JSONObject myjson = myArray.getJSONObject(i);
 							// Each bill becomes one line of a single-choice list. A missing key
 							// throws, and the exception message becomes the task result.
-							myArray2[i] =  "PaymentID: "+ myjson.getString("PAYMENT_ID") + " Disbursement: "+myjson.getString("DISBURSEMENT") +" Biller ID: "+ myjson.getString("BILL_ID") + " Month name: "+ myjson.getString("MONTH_NAME");		
+							billChoices[i] =  "PaymentID: "+ myjson.getString("PAYMENT_ID") + " Disbursement: "+myjson.getString("DISBURSEMENT") +" Biller ID: "+ myjson.getString("BILL_ID") + " Month name: "+ myjson.getString("MONTH_NAME");		
 						}
 						activity.runOnUiThread(new Runnable() {
 							public void run() {
@@ -225,7 +225,7 @@ public class SmsRequestTask extends AsyncTask
 								alertDiolog.setTitle(R.string.billpostpaid); 
 								if(hasBill)
 								{
-									alertDiolog.setSingleChoiceItems(myArray2, -1, new DialogInterface.OnClickListener() {
+									alertDiolog.setSingleChoiceItems(billChoices, -1, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int item) {
 										}
 									});
@@ -269,19 +269,19 @@ public class SmsRequestTask extends AsyncTask
 					} 
 					else if (this.activity.getClass() == AirtimePackagesActivity.class) 
 					{
-						StringBuilder sb1 = new StringBuilder();
+						StringBuilder sb = new StringBuilder();
 						JSONObject objOne = new JSONObject(response);
 						lastResponse = response;
 						// getString throws when OfferFee is absent, so that case ends in the catch
 						// at the end of sendRequest, not in these branches.
 						String fee = objOne.getString("OfferFee");
 						if (fee != null) {
-							sb1.append( fee.equals(null) ? activity
+							sb.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
 											.getString(R.string.amountdue) + fee);
 							paymentState.setFee(fee);
 						} else {
-							sb1.append( fee.equals(null) ? activity
+							sb.append( fee.equals(null) ? activity
 									.getString(R.string.failTrans) : activity
 											.getString(R.string.amountdue) + fee);
 						}
@@ -293,7 +293,7 @@ public class SmsRequestTask extends AsyncTask
 								alertDiolog.setTitle(R.string.notify);
 								if (fee != null) {
 									alertDiolog.setCancelable(false);
-									alertDiolog.setMessage(sb1.toString());
+									alertDiolog.setMessage(sb.toString());
 									alertDiolog.setPositiveButton(
 											R.string.sendbutton,
 											new DialogInterface.OnClickListener() {
@@ -319,7 +319,7 @@ public class SmsRequestTask extends AsyncTask
 												}
 											});
 								} else {
-									alertDiolog.setMessage(sb1.toString());
+									alertDiolog.setMessage(sb.toString());
 									alertDiolog.setNegativeButton(
 											R.string.cancel,
 											new DialogInterface.OnClickListener() {
